@@ -1,0 +1,143 @@
+package brinevik.com.chinaculture.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.q_2;
+
+import java.io.File;
+
+import brinevik.com.chinaculture.R;
+import brinevik.com.chinaculture.app.model.StoragePaths;
+
+public class DownloadService extends Service {
+    private final String logTag = "DownloadService";
+    private NotificationManager notificationManager;
+    private Notification.Builder notificationBuilder;
+
+    public DownloadService() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent==null){
+            return super.onStartCommand(intent, flags, startId);
+        }
+        String downloadUrl = intent.getStringExtra("url");
+        Log.i(logTag, "onStartCommand: "+downloadUrl);
+        final String subfix = intent.getStringExtra("filename");
+        final String apkpath = StoragePaths.rootDir +subfix+ ".apk";
+
+        final String apkurl = downloadUrl;
+        q_2.a(this);
+        notificationBuilder = createNotificationBuilder();
+
+        q_2.a().a(apkurl)
+                .a(10)
+                .a(StoragePaths.rootDir +subfix+ ".apk")
+                .a(new i() {
+                    @Override
+                    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+
+                    }
+
+                    @Override
+                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                        notificationBuilder.setContentText("正在下载更新");
+                        notificationBuilder.setProgress(totalBytes,soFarBytes,false);
+                        Notification notification = notificationBuilder.build();
+                        notificationManager.notify(0,notification);
+                    }
+
+                    @Override
+                    protected void c(a_2 task) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        notificationBuilder.setContentText("下载完毕");
+                        notificationBuilder.setOngoing(false);
+                        notificationBuilder.setProgress(100,100,false);
+                        notificationBuilder.setContentIntent(PendingIntent.getActivity(DownloadService.this,20,createInstallIntent(new File(apkpath)),PendingIntent.FLAG_ONE_SHOT));
+                        Notification notification = notificationBuilder.build();
+                        notificationManager.notify(0,notification);
+                    }
+
+
+                    @Override
+                    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                        Log.i(logTag, "paused: ");
+                    }
+
+                    @Override
+                    protected void a(a_2 task, Throwable e) {
+                        notificationBuilder.setContentText("下载失败");
+                        notificationBuilder.setOngoing(false);
+                        Notification notification = notificationBuilder.build();
+                        notificationManager.notify(0,notification);
+                    }
+
+                    @Override
+                    protected void d(a_2 task) {
+                        Log.i(logTag, "warn: AHHHH");
+                    }
+                })
+                .c();
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    // no download was started, so there is no notification to update
+    if (notificationBuilder == null) {
+        return;
+    }
+    notificationBuilder.setContentText("下载失败");
+    notificationBuilder.setOngoing(false);
+    Notification notification = notificationBuilder.build();
+    notificationManager.notify(0,notification);
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+    }
+
+    private Notification.Builder createNotificationBuilder(){
+        Notification.Builder builder = new Notification.Builder(DownloadService.this);
+        builder.setSmallIcon(R.mipmap.logo_notifcation);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.mipmap.app_logo));
+        builder.setTicker("开始下载更新");
+        builder.setOngoing(true);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setAutoCancel(true);
+        builder.setContentTitle("华夏文艺");
+        return builder;
+    }
+
+    private Intent createInstallIntent(File file){
+        Intent intent = new Intent();
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        return intent;
+    }
+
+}

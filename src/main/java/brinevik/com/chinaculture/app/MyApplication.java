@@ -1,0 +1,112 @@
+package brinevik.com.chinaculture.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.man.MANService;
+import com.alibaba.sdk.android.man.MANServiceProvider;
+import com.mob.MobSDK;
+import com.previewlibrary.c_2;
+import com.scwang.smartrefresh.header.a_2;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.b_2;
+import com.scwang.smartrefresh.layout.a.d_2;
+import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.a.h;
+import com.tencent.smtt.sdk.QbSdk;
+
+import java.io.File;
+
+import ninegrid.NineGridView;
+
+import brinevik.com.chinaculture.R;
+import brinevik.com.chinaculture.util.WxPayHelper;
+import brinevik.com.chinaculture.app.api.UserInfoBean;
+import brinevik.com.chinaculture.app.model.GlidePreviewLoader;
+import brinevik.com.chinaculture.app.model.NineGridImageLoader;
+import brinevik.com.chinaculture.app.model.StoragePaths;
+
+public class MyApplication extends Application {
+    public static String appName;
+    public static Context appContext;
+    private static UserInfoBean.UserInfoResponse.InfoBean currentUser;
+    private static String city = "金华市";
+
+    public static UserInfoBean.UserInfoResponse.InfoBean getCurrentUser() {
+        return currentUser;
+    }
+
+    public static void setCurrentUser(UserInfoBean.UserInfoResponse.InfoBean currentUser) {
+        MyApplication.currentUser = currentUser;
+    }
+
+    public static String getCity() {
+        return city;
+    }
+
+    public static void setCity(String city) {
+        MyApplication.city = city;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        c_2.a().a(new GlidePreviewLoader());
+        createAppDirectory();
+        com.uuzuche.lib_zxing.activity.c_2.a(this);
+        MobSDK.init(getApplicationContext(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
+        initWechat();
+
+
+
+        //阿里移动引擎
+        MANService manService = MANServiceProvider.getService();
+
+        try {
+            manService.getMANAnalytics().init(this, getApplicationContext());
+        } catch (Exception e) {
+            Log.e("APP", "onCreate: ",e );
+        }
+        manService.getMANAnalytics().turnOffAutoPageTrack();
+
+        // 初始化图片加载器
+        NineGridView.setImageLoader(new NineGridImageLoader());
+
+        //腾讯X5内核的初始化
+        QbSdk.initX5Environment(getApplicationContext(), null );
+    }
+
+    private void initWechat(){
+        WxPayHelper.getApi();
+
+    }
+
+    private void createAppDirectory(){
+        File appDirectory = new File(StoragePaths.photoDir);
+        if (!appDirectory.exists()){
+            appDirectory.mkdirs();
+        }
+    }
+
+    static {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+            @Override
+            public e a(final Context context, h refreshLayout) {
+                refreshLayout.c(R.color.background,R.color.black_text);//全局设置主题颜色
+                return new a_2(context).a(context.getResources().getColor(R.color.mainColor));
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+
+            @Override
+            public d_2 a(Context context, h refreshLayout) {
+                return new com.scwang.smartrefresh.layout.c.b_2(context);
+            }
+        });
+    }
+
+
+
+}

@@ -1,0 +1,31 @@
+package brinevik.com.chinaculture.part.edit.repository;
+
+import android.util.Log;
+
+import java.util.HashMap;
+
+import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.model.ApiClient;
+import brinevik.com.chinaculture.part.edit.api.EditorListBean;
+import brinevik.com.chinaculture.part.edit.api.EditorService;
+
+//投稿列表
+public class EditorListImpl {
+    private final String tag = "EditorListImpl";
+
+    /**
+     * Requests the author list for this app, keyed by MyApplication.appName. The result goes to
+     * callback.
+     */
+    public void loadEditorList(d.d_2<EditorListBean.EditorListResponse> callback) {
+        EditorListBean bean = new EditorListBean(MyApplication.appName);
+        HashMap<String, Object> map = bean.getMap();
+        // Logs the request map before it is sent.
+        Log.i(tag, "getData: " + map.toString());
+        ApiClient.getRetrofit()
+                .a(EditorService.class)
+                .studentList(map)
+                .a(callback);
+    }
+
+}

@@ -1,0 +1,90 @@
+package brinevik.com.chinaculture.part.edit.repository;
+
+import a.ab;
+import a.v;
+
+import android.util.Log;
+
+import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.model.ApiClient;
+import brinevik.com.chinaculture.app.model.JsonUtil;
+import brinevik.com.chinaculture.part.edit.api.EditorService;
+import brinevik.com.chinaculture.part.edit.api.StarsBean;
+import brinevik.com.chinaculture.part.edit.api.SubmissionBean;
+import brinevik.com.chinaculture.part.edit.api.UserValueBean;
+import brinevik.com.chinaculture.util.MessageUtils;
+
+/**
+ * 点评老师和主播
+ */
+
+public class EditorSubmissionImpl {
+    /**
+     * ratings0[0] == -1 means no anchor is chosen. A self-review needs more than 30 characters, so
+     * exactly 30 is rejected. ratings1 is only checked when isSelf is false.
+     */
+    public boolean validateRating(int[] ratings0, int[] ratings1, boolean isSelf, String selfContent) {
+        boolean flag = false;
+        if (ratings0[0] == -1) {
+            MessageUtils.showToast(MyApplication.appContext, "请选择主播");
+        } else {
+            if (isSelf) {
+                if (selfContent.length() <= 30) {
+                    MessageUtils.showToast(MyApplication.appContext, "自我点评字数至少为30字");
+                } else {
+                    flag = true;
+                }
+            } else {
+                if (ratings1[0] == -1) {
+                    MessageUtils.showToast(MyApplication.appContext, "请选择点评老师");
+                } else {
+                    flag = true;
+                }
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * The request body holds only the submission id.
+     */
+    public void submitStars(int editorId, d.d_2<StarsBean.StarsResponse> callback) {
+        StarsBean starsBean = new StarsBean(editorId);
+        // Unlike the form-map calls elsewhere, these endpoints take a JSON body.
+        String json = JsonUtil.toJson(starsBean);
+        String tag = "点评老师和主播";
+        Log.i(tag, "getData: " + json);
+        ab body = ab.create(v.a("Content-Type, application/json"), json);
+        ApiClient.getRetrofit()
+                .a(EditorService.class)
+                .stars(body)
+                .a(callback);
+    }
+
+    // 获取当前账号身份
+    public void fetchUserValue(d.d_2<UserValueBean.UserValueResponse> callback) {
+        // Identifies the app by MyApplication.appName so the server returns this account's role.
+        UserValueBean userValueBean = new UserValueBean(MyApplication.appName);
+        String json = JsonUtil.toJson(userValueBean);
+        String tag = "获取用户权限";
+        Log.i(tag, "getValue: " + json);
+        ab body = ab.create(v.a("Content-Type, application/json"), json);
+        ApiClient.getRetrofit()
+                .a(EditorService.class)
+                .userValue(body)
+                .a(callback);
+    }
+
+    // 投稿
+    public void submitSubmission(SubmissionBean submissionBean, d.d_2<SubmissionBean.SubmissionResponse> callback) {
+        // The whole bean is serialized as given. No fields are checked here.
+        String json = JsonUtil.toJson(submissionBean);
+        String tag = "投稿";
+        Log.i(tag, "submit: " + json);
+        ab body = ab.create(v.a("Content-Type, application/json"), json);
+        ApiClient.getRetrofit()
+                .a(EditorService.class)
+                .submission(body)
+                .a(callback);
+    }
+}

@@ -1,0 +1,26 @@
+package brinevik.com.chinaculture.part.my.presenter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Yes/no confirmation before clearing cache files; the clearing itself is done by the caller's
+ * listener.
+ */
+public class ClearCacheDialog {
+
+    /**
+     * 展示清除缓存确认对话框
+     *
+     * @param context
+     * @param listener
+     */
+    public void showClearCacheConfirm(Context context, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .a("提示")
+                .b("将要清除缓存文件")
+                .a("是", listener)
+                .b("否", null).c();
+    }
+}

@@ -1,0 +1,241 @@
+package brinevik.com.chinaculture.part.my.presenter;
+
+import a.ab;
+import a.v;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import d.d_2;
+import brinevik.com.chinaculture.R;
+import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.api.UserInfoBean;
+import brinevik.com.chinaculture.app.model.ApiClient;
+import brinevik.com.chinaculture.app.model.JsonUtil;
+import brinevik.com.chinaculture.app.model.StoragePaths;
+import brinevik.com.chinaculture.part.edit.api.ProvinceBean;
+import brinevik.com.chinaculture.part.edit.callback.EditorCallbacks;
+import brinevik.com.chinaculture.part.my.api.BindRecommendCodeBean;
+import brinevik.com.chinaculture.part.my.api.MyService;
+import brinevik.com.chinaculture.part.my.api.RecommendCodeBean;
+import brinevik.com.chinaculture.part.my.api.UpdateInfoBean;
+import brinevik.com.chinaculture.util.AssetReader;
+import brinevik.com.chinaculture.util.ImageUploader;
+import brinevik.com.chinaculture.util.MessageUtils;
+
+public class UserProfileManager {
+
+    /**
+     * provinces, citiesByProvince and districtsByProvince are parallel lists: index i in each
+     * refers to the same province, so the picker's first index can address all three.
+     */
+    ArrayList<ProvinceBean> provinces = new ArrayList<>();
+    ArrayList<List<String>> citiesByProvince = new ArrayList<>();
+    /**
+     * cities, districts and districtsByCity are scratch fields reassigned for every province or
+     * city while parsing. Fresh lists are made each time, so lists already added are never shared.
+     */
+    ArrayList<String> cities;
+
+    ArrayList<List<List<String>>> districtsByProvince = new ArrayList<>();
+    ArrayList<String> districts;
+    ArrayList<List<String>> districtsByCity;
+
+    private com.bigkoo.pickerview.a_2 optionsPickerView;
+
+    /**
+     * The picker is built once and then reused. The address data is parsed only on first use. Only
+     * province and city are offered, and the district argument is always "".
+     */
+    public void showAddressPicker(Context context, EditorCallbacks.AddressCallback callback) {
+        if (optionsPickerView == null) {
+            optionsPickerView = new com.bigkoo.pickerview.a_2.a_3(context, new com.bigkoo.pickerview.a_2.b_2() {
+                @Override
+                public void a(int options1, int option2, int options3, View v) {
+                    callback.onAddressPicked(provinces.get(options1).getName(), citiesByProvince.get(options1).get(option2), "");
+                }
+            })
+                    .a("确定")
+                    .b("取消")
+                    .c("选择地址")
+                    .d(18)
+                    .e(20)
+                    .c(Color.BLACK)
+                    .a(context.getResources().getColor(R.color.orange))
+                    .b(Color.GRAY)
+                    .f(18)
+                    .c(true)
+                    .d(false)
+                    .a(false, false, false)
+                    .b(true)
+                    .a(false)
+                    .a();
+        }
+
+        // An empty list means the asset has not been parsed yet. If parsing produced nothing, the
+        // asset is read again on the next call.
+        if (provinces.size() == 0) {
+            parseAddressJson(AssetReader.readAsset(context, "address.json"));
+            optionsPickerView.a(provinces, citiesByProvince);
+        }
+        optionsPickerView.e();
+    }
+
+    public boolean checkProfileInput(Context context, String nickname, String address) {
+        if (TextUtils.isEmpty(nickname)) {
+            MessageUtils.showToast(context, "姓名不能留空！");
+        } else if (TextUtils.isEmpty(address)) {
+            MessageUtils.showToast(context, "请选择您的城市");
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Expects an array of objects, each with a "name" and a "city" array. Each city needs a "name"
+     * and an "area" array of strings. On JSONException, parsing stops and the entries added so far
+     * are kept.
+     */
+    private void parseAddressJson(String json) {
+        try {
+            JSONArray provinceArray = new JSONArray(json);
+            for (int i_provinces = 0; i_provinces < provinceArray.length(); i_provinces++) {
+                JSONObject provinceObject = provinceArray.optJSONObject(i_provinces);
+
+                String provinceName = provinceObject.getString("name");
+                // The province is added before its cities. If parsing fails partway through a
+                // province, provinces ends up one longer than citiesByProvince.
+                provinces.add(new ProvinceBean(provinceName));
+
+                JSONArray cityArray = provinceObject.optJSONArray("city");
+                cities = new ArrayList<>();
+                districtsByCity = new ArrayList<>();
+
+                for (int i_city = 0; i_city < cityArray.length(); i_city++) {
+                    JSONObject cityObject = cityArray.optJSONObject(i_city);
+                    String cityName = cityObject.optString("name");
+                    cities.add(cityName);
+
+                    districts = new ArrayList<>();
+                    JSONArray districtArray = cityObject.optJSONArray("area");
+                    for (int i_district = 0; i_district < districtArray.length(); i_district++) {
+                        String districtName = districtArray.getString(i_district);
+                        districts.add(districtName);
+                    }
+                    districtsByCity.add(districts);
+                }
+
+                districtsByProvince.add(districtsByCity);
+                citiesByProvince.add(cities);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Request code 188 must match the one checked in the activity's result handler. The crop is
+     * fixed at 1:1, and captured and compressed files go to StoragePaths.photoDir.
+     */
+    public void openImagePicker(Activity activity) {
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .setOutputCameraPath(StoragePaths.photoDir)
+                .compressSavePath(StoragePaths.photoDir)
+                .isCamera(true)
+                .enableCrop(true)
+                .theme(R.style.picture_selecter)
+                .withAspectRatio(1, 1)
+                .circleDimmedLayer(true)
+                .forResult(188);
+    }
+
+    /**
+     * infoBean is modified in place before any request is made. address must contain at least one
+     * comma, as in "province,city". Without one, chosenAddress[1] throws
+     * ArrayIndexOutOfBoundsException. sex is sent as its decimal string, so 1 becomes "1".
+     */
+    public void updateUserInfo(String nickname, String headPhoto, final int sex, String address, final UserInfoBean.UserInfoResponse.InfoBean infoBean, final d_2<UpdateInfoBean.UpdateInfoResponse> callback) {
+        infoBean.setNickname(nickname);
+        infoBean.setSex("" + sex);
+
+        String[] chosenAddress = address.split(",");
+        infoBean.setProvince(chosenAddress[0]);
+        infoBean.setCity(chosenAddress[1]);
+
+        // A value starting with "http" (this includes "https") is treated as an existing URL and
+        // posted unchanged. Anything else is taken as a local file path.
+        if (headPhoto.startsWith("http")) {
+            infoBean.setHeadimgurl(headPhoto);
+            postUserInfo(infoBean, callback);
+        } else {
+            // The upload is skipped when the object already exists. Both branches build the same
+            // URL from objectKey, so the posted value does not depend on whether an upload
+            // happened.
+            ImageUploader.checkPhotoExists(headPhoto, new ImageUploader.PhotoCheckCallback() {
+                @Override
+                public void onPhotoExists(String objectKey) {
+                    infoBean.setHeadimgurl("http://oss.media-host.example/user-dir/" + objectKey);
+                    postUserInfo(infoBean, callback);
+                }
+
+                @Override
+                public void onPhotoMissing(final String objectKey) {
+                    ImageUploader.uploadFile(new File(headPhoto), new ImageUploader.UploadCallback() {
+                        @Override
+                        public void onUploaded(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
+                            infoBean.setHeadimgurl("http://oss.media-host.example/user-dir/" + objectKey);
+                            postUserInfo(infoBean, callback);
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    private void postUserInfo(UserInfoBean.UserInfoResponse.InfoBean infoBean, d_2<UpdateInfoBean.UpdateInfoResponse> callback) {
+        UpdateInfoBean updateInfoBean = new UpdateInfoBean(MyApplication.appName, infoBean);
+        String updateJson = JsonUtil.toJson(updateInfoBean);
+        Log.i("update", "update: " + updateJson);
+
+        ab updateBody = ab.create(v.a("Content-Type, application/json"), updateJson);
+        ApiClient.getRetrofit().create(MyService.class).updateUserinfo(updateBody).a(callback);
+    }
+
+    public void getRecommendCode2(d_2<RecommendCodeBean.RecommendCodeResponse> callback) {
+        RecommendCodeBean getBean = new RecommendCodeBean(MyApplication.appName);
+        String getJson = JsonUtil.toJson(getBean);
+        Log.i("RecommendCode", "getRecommendCode: " + getJson);
+
+        ab requestBody = ab.create(v.a("Content-Type, application/json"), getJson);
+        ApiClient.getRetrofit().create(MyService.class).getRecommendCode(requestBody).a(callback);
+    }
+
+    public void bindRecommendCode2(String recommendCode, d_2<BindRecommendCodeBean.BindRecommendCodeResponse> callback) {
+        BindRecommendCodeBean bindBean = new BindRecommendCodeBean(MyApplication.appName, recommendCode);
+        String bindJson = JsonUtil.toJson(bindBean);
+        Log.i("Bind", "bindRecommendCode: " + bindJson);
+
+        ab requestBody = ab.create(v.a("Content-Type, application/json"), bindJson);
+        ApiClient.getRetrofit().create(MyService.class).bindRecommendCode(requestBody).a(callback);
+    }
+}

@@ -1,0 +1,224 @@
+package brinevik.com.chinaculture.util;
+
+import a.ab;
+import a.v;
+
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.gcssloop.encrypt.oneway.MD5Util;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.api.CheckMultiplePhotoBean;
+import brinevik.com.chinaculture.app.api.CheckPhotoBean;
+import brinevik.com.chinaculture.app.api.CoreServices;
+import brinevik.com.chinaculture.app.model.ApiClient;
+import brinevik.com.chinaculture.app.model.JsonUtil;
+import brinevik.com.chinaculture.app.model.LoadingDialogManager;
+import brinevik.com.chinaculture.app.model.OssClientHolder;
+
+/**
+ * Image Uploader
+ * <p>
+ * Check and  upload image to Alibaba Cloud.
+ */
+
+public class ImageUploader {
+    /**
+     * Both methods receive the MD5-based name, never the original file path.
+     */
+    public interface PhotoCheckCallback {
+        void onPhotoExists(String fileName);
+
+        void onPhotoMissing(String fileName);
+    }
+
+    /**
+     * onPartialUpload receives the local paths that still need uploading, then the names
+     * PhoneValidator.getPhotoNames returns for all paths, in input order.
+     */
+    public interface MultiPhotoCallback {
+        void onAllUploaded(List<String> urls);
+
+        void onPartialUpload(List<String> listName, List<String> listUrl);
+    }
+
+    public interface UploadCallback {
+        void onUploaded(PutObjectRequest request, PutObjectResult result);
+    }
+
+    /**
+     * Upload a file to Alibaba Cloud OSS.
+     */
+    public static void uploadFile(File image, UploadCallback callback) {
+        // The object key is the MD5 of the file plus ".jpg", so the same image always maps to the
+        // same key. It is built the same way as in checkPhotoExists, and the two must stay in
+        // sync.
+        final String fileName = MD5Util.md5(image) + ".jpg";
+        PutObjectRequest put = new PutObjectRequest(
+                "example-bucket", "user-dir/" + fileName, image.getPath());
+        OssClientHolder.getClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                notifyUploaded(request, result);
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                handleFailure(request, clientExcepion, serviceException);
+            }
+
+            /**
+             * Upload successfully，callback
+             * @param request 请求
+             * @param result  结果
+             */
+            private void notifyUploaded(PutObjectRequest request, PutObjectResult result) {
+                callback.onUploaded(request, result);
+            }
+
+            /**
+             * Upload failed
+             * @param request 请求
+             * @param clientExcepion 异常
+             * @param serviceException 异常
+             */
+            private void handleFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                // On failure the loading dialog is dismissed and a toast shown here. The callback
+                // is never invoked, so callers get no failure notice.
+                LoadingDialogManager.dismissLoading();
+                MessageUtils.showToast(MyApplication.appContext, "上传失败");
+                if (clientExcepion != null) {
+                    clientExcepion.printStackTrace();
+                }
+                if (serviceException != null) {
+                    Log.i("ErrorCode", serviceException.getErrorCode());
+                    Log.i("RequestId", serviceException.getRequestId());
+                    Log.i("HostId", serviceException.getHostId());
+                    Log.i("RawMessage", serviceException.getRawMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Check photo if uploaded
+     * @param filePath 图片文件的全路径
+     * @param callback 回调
+     */
+    public static void checkPhotoExists(final String filePath, final PhotoCheckCallback callback) {
+        // Must produce the same name as uploadFile does, MD5 plus ".jpg", or images uploaded
+        // earlier will not be found.
+        String md5 = MD5Util.md5(new File(filePath));
+        final String fileName = md5 + ".jpg";
+        CheckPhotoBean photoBean = new CheckPhotoBean(fileName);
+        HashMap<String, String> map = photoBean.getMap();
+        Log.i("checkAliCloud", "upLoad: " + map.toString());
+        b_2<CheckPhotoBean.CheckPhotoResponse> call = ApiClient.getRetrofit()
+                .a(CoreServices.class)
+                .checkPhoto(map);
+        call.a(new d_2<CheckPhotoBean.CheckPhotoResponse>() {
+            @Override
+            public void a(b_2<CheckPhotoBean.CheckPhotoResponse> call, l<CheckPhotoBean.CheckPhotoResponse> response) {
+                CheckPhotoBean.CheckPhotoResponse data = response.a();
+                // A null body is treated as failure: the loading dialog is dismissed, a toast is
+                // shown, and neither callback method is called.
+                if (data == null) {
+                    LoadingDialogManager.dismissLoading();
+                    MessageUtils.showToast(MyApplication.appContext, "上传失败");
+                    Log.e("", "onResponse: null");
+                } else {
+                    if (data.getResult() == 0) {    //文件不存在,上传图片
+                        callback.onPhotoMissing(fileName);
+                    } else if (data.getResult() == 1) {  //文件存在
+                        callback.onPhotoExists(fileName);
+                    } else {
+                        LoadingDialogManager.dismissLoading();
+                        MessageUtils.showToast(MyApplication.appContext, "上传失败");
+                        Log.i("PhotoUpload", "onResponse: " + data.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void a(b_2<CheckPhotoBean.CheckPhotoResponse> call, Throwable t) {
+                Log.e("", "onFailure: ", t);
+                LoadingDialogManager.dismissLoading();
+                MessageUtils.showToast(MyApplication.appContext, "上传失败");
+            }
+        });
+    }
+
+    /**
+     * Checks all paths in one request. Entries in res_list are matched to paths by index, so the
+     * server must return them in the same order and no more entries than there are paths.
+     */
+    public static void checkMultiplePhotos(final List<String> paths, final MultiPhotoCallback callback) {
+        String photoName = PhoneValidator.joinPhotoNames(paths);
+        String json = JsonUtil.toJson(new CheckMultiplePhotoBean(photoName));
+        Log.i("检查多张图片", "checkPhoto: " + json);
+        v contentType = v.a("application/json");
+        ab body = ab.create(contentType, json);
+        ApiClient.getRetrofit().a(CoreServices.class).checkMultiplePhoto(body)
+                .a(new d_2<CheckMultiplePhotoBean.CheckMultiplePhotoResponse>() {
+                    @Override
+                    public void a(b_2<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> call,
+                                  l<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> response) {
+                        CheckMultiplePhotoBean.CheckMultiplePhotoResponse data = response.a();
+                        if (data != null) {
+                            // Only result 1 counts as a completed check. Any other result, like a
+                            // null body, dismisses the loading dialog and shows a toast.
+                            if (data.getResult() == 1) {
+                                List<CheckMultiplePhotoBean.CheckMultiplePhotoResponse.ResListBean> list = data.getRes_list();
+                                List<Integer> needUpdates = new ArrayList<>();
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (list.get(i).getRes() == 0) { //0有需要上传的图片
+                                        needUpdates.add(i);
+                                        Log.i("图片检查", "onResponse: 有图片需要上传");
+                                    }
+                                }
+                                // With a null callback nothing further happens, and the loading
+                                // dialog is left as it is.
+                                if (needUpdates.size() != 0 && callback != null) {   //有需要上传的图片
+                                    List<String> needFullNames = new ArrayList<>();
+                                    // Maps the collected indices back to the original paths. For
+                                    // example, paths [p0, p1, p2] with res [1, 0, 0] give [p1,
+                                    // p2].
+                                    for (int index : needUpdates)
+                                        needFullNames.add(paths.get(index));
+                                    callback.onPartialUpload(needFullNames, PhoneValidator.getPhotoNames(paths));
+                                } else if (needUpdates.size() == 0 && callback != null) {    //都已上传，直接返回已经上传成功的图片
+                                    callback.onAllUploaded(PhoneValidator.getPhotoNames(paths));
+                                }
+                            } else {
+                                LoadingDialogManager.dismissLoading();
+                                MessageUtils.showToast(MyApplication.appContext, "上传失败");
+                            }
+                        } else {
+                            LoadingDialogManager.dismissLoading();
+                            MessageUtils.showToast(MyApplication.appContext, "上传失败");
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> call, Throwable t) {
+                        LoadingDialogManager.dismissLoading();
+                        Log.e("mutPhotoCheck", "onFailure: ", t);
+                        MessageUtils.showToast(MyApplication.appContext, "上传失败");
+                    }
+                });
+    }
+}

@@ -1,0 +1,38 @@
+package brinevik.com.chinaculture.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.widget.Toast;
+
+public class MessageUtils {
+
+    public static Toast toast;
+
+    public static void showToast(Context context, String msg){
+        if (toast==null){
+            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        }
+        toast.setText(msg);
+        toast.show();
+    }
+
+    public static void showSnackbar(Activity activity, String msg){
+        Snackbar.a(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_INDEFINITE).a();
+    }
+
+    public static void showSnackbarAction(Activity activity, String msg, String action){
+        Snackbar.a(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).a(action, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        }).a();
+    }
+
+    public static void showSnackbar(CoordinatorLayout coordinatorLayout, String msg){
+        Snackbar.a(coordinatorLayout, msg, Snackbar.LENGTH_INDEFINITE).a();
+    }
+}
