@@ -1,0 +1,7 @@
+package brinevik.com.chinaculture.backend;
+
+/** The backend stand-in's endpoints of this part (see Backend). */
+class MyShopApi {
+    static void register(final Backend b) {
+    }
+}
