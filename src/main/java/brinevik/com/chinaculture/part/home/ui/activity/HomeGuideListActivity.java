@@ -140,7 +140,7 @@ public class HomeGuideListActivity extends BaseActivity
 
     public void loadGuides() {
         GuideListBean guide = new GuideListBean(page, 10, label);
-        HashMap<String, String> map = guide.getMap();
+        HashMap<String, Object> map = guide.getMap();
         Log.i(TAG, "getData: " + map.toString());
         guideModel.loadGuideList(map,
                 new d.d_2<GuideListBean.GuideListResponse>() {

@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
     private void loadHomeList() {
 
         // Requests 10 items per page for the current city.
-        HashMap<String, String> map = new HomeListBean(MyApplication.getCity(), page, 10).getMap();
+        HashMap<String, Object> map = new HomeListBean(MyApplication.getCity(), page, 10).getMap();
         Log.i(TAG, "initList: " + JsonUtil.toJson(map));
         HomeService homeService = ApiClient.getRetrofit()
                 .a(HomeService.class);
