@@ -71,10 +71,10 @@ public class CommunityAdapter extends RecyclerView.Adapter {
      * set again each time, so no row keeps a previous row's state.
      */
     public void bindHolder(final FeedViewHolder holder, final int position) {
-        List<ninegrid.a_2> imageInfo = new ArrayList<>();
-        ninegrid.a_2 imageInfo1 = new ninegrid.a_2();
-        imageInfo1.a("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
-        imageInfo1.b("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
+        List<ninegrid.ImageInfo> imageInfo = new ArrayList<>();
+        ninegrid.ImageInfo imageInfo1 = new ninegrid.ImageInfo();
+        imageInfo1.setThumbnailUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
+        imageInfo1.setBigImageUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
         // nextInt(9) gives 0..8 and the increment makes it 1..9. For example, 0 becomes a single
         // entry and 8 becomes nine entries, all the same object.
         Random random = new Random();
@@ -83,10 +83,10 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < num; i++) {
             imageInfo.add(imageInfo1);
         }
-        List<com.shuyu.textutillib.c.a_2> mSpanInfoBeanList = new ArrayList<>();
-        com.shuyu.textutillib.c.a_2 topic = new com.shuyu.textutillib.c.a_2();
-        topic.a("Ti国际邀请赛");
-        topic.b("12");
+        List<com.shuyu.textutillib.model.TopicModel> mSpanInfoBeanList = new ArrayList<>();
+        com.shuyu.textutillib.model.TopicModel topic = new com.shuyu.textutillib.model.TopicModel();
+        topic.setTopicName("Ti国际邀请赛");
+        topic.setTopicId("12");
         mSpanInfoBeanList.add(topic);
 
         holder.content.setTopicColor(activity.getResources().getColor(R.color.blue2));
@@ -94,17 +94,17 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         holder.content.setNeedUrlShow(false);
         // Every topic click opens ThemeActivity, whichever topic was tapped. Setting this on each
         // bind replaces the callback left on a recycled holder.
-        holder.content.setSpanTopicCallBackListener(new com.shuyu.textutillib.b.e() {
+        holder.content.setSpanTopicCallBackListener(new com.shuyu.textutillib.listener.SpanTopicCallBack() {
 
             //点击话题打开话题页
             @Override
-            public void a(View textView, com.shuyu.textutillib.c.a_2 Topic) {
+            public void onClick(View textView, com.shuyu.textutillib.model.TopicModel Topic) {
                 Intent intent = new Intent(activity, ThemeActivity.class);
                 activity.startActivity(intent);
             }
         });
 
-        holder.content.a("#Ti国际邀请赛#It's high noon.[e21].", null, mSpanInfoBeanList);
+        holder.content.setRichText("#Ti国际邀请赛#It's high noon.[e21].", null, mSpanInfoBeanList);
 
         // Both branches load an icon, so a recycled row is always overwritten. Without the else
         // branch, a row reused from the playing position would keep showing pause.

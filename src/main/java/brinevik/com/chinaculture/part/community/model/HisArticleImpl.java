@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.GsonBuilder;
 
-import d.d_2;
+import retrofit2.Callback;
 
 import java.util.Map;
 
@@ -20,13 +20,13 @@ public class HisArticleImpl {
    * Results arrive only through the callback; this method returns nothing.
    */
   public void loadManuscripts(String userId, int page,
-      d_2<ManuscriptsListBean.ManuscriptsListResponse> callback) {
+      Callback<ManuscriptsListBean.ManuscriptsListResponse> callback) {
     Map params = new ManuscriptsListBean(userId, page, 10, 11).getMap();
     // Logs the request parameters as JSON before sending them.
     Log.i(tag, "getData: " + new GsonBuilder().create().toJson(params));
     ApiClient.getRetrofit()
-        .a(MyService.class)
+        .create(MyService.class)
         .manuscriptsList(params)
-        .a(callback);
+        .enqueue(callback);
   }
 }

@@ -21,10 +21,10 @@ public class PickerDialog {
           // options1 indexes the list captured when the picker was first built.
           listener.onPick(list.get(options1));
         }
-      }).a();
-      picker.a(list);
+      }).build();
+      picker.setPicker(list);
     }
-    picker.e();
+    picker.show();
   }
 
   public interface OnPickListener {

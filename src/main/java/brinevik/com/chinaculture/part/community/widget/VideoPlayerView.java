@@ -1,10 +1,10 @@
 package brinevik.com.chinaculture.part.community.widget;
 
-import cn.jzvd.i;
+import cn.jzvd.JzvdStd;
 
 import brinevik.com.chinaculture.R;
 
-public class VideoPlayerView extends i {
+public class VideoPlayerView extends JzvdStd {
 
   @Override
   public int getLayoutId() {
@@ -12,12 +12,12 @@ public class VideoPlayerView extends i {
   }
 
   @Override
-  public void x() {
-    super.x();
+  public void onStatePlaying() {
+    super.onStatePlaying();
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onAutoCompletion() {
+    super.onAutoCompletion();
   }
 }

@@ -49,7 +49,7 @@ public class AddEditorImpl implements EditorCallbacks {
     private String authorName, school, classRoom, address, guideTeacher, title, content;
     private int level;
     // 请求接口结果回调
-    private d.d_2<AddEditorBean.AddEditorResponse> callback;
+    private retrofit2.Callback<AddEditorBean.AddEditorResponse> callback;
 
     // 打开图片选择器
     public void openImagePicker(Activity context) {
@@ -79,20 +79,20 @@ public class AddEditorImpl implements EditorCallbacks {
                     // within the twelve entries.
                     callback.onConstellationPicked(constellations.get(i));
                 }
-            }).a("确定").b("取消").c("选择星座")
-                    .d(18).e(20).c(0xFF000000)
-                    .a(context.getResources().getColor(R.color.orange))
-                    .b(Color.GRAY).f(18).c(false)
-                    .d(false).a(false, false, false)
-                    .a(1, 1, 1).b(true).a(false).a();
+            }).setSubmitText("确定").setCancelText("取消").setTitleText("选择星座")
+                    .setSubCalSize(18).setTitleSize(20).setTitleColor(0xFF000000)
+                    .setSubmitColor(context.getResources().getColor(R.color.orange))
+                    .setCancelColor(Color.GRAY).setContentTextSize(18).setLinkage(false)
+                    .isCenterLabel(false).setCyclic(false, false, false)
+                    .setSelectOptions(1, 1, 1).setOutSideCancelable(true).isDialog(false).build();
         }
         // Filled and bound to the picker only once. The list must exist before it is handed to the
         // picker.
         if (constellations == null) {
             initConstellations();
-            constellationPicker.a(constellations);
+            constellationPicker.setPicker(constellations);
         }
-        constellationPicker.e();
+        constellationPicker.show();
     }
 
     private List<String> constellations;
@@ -134,21 +134,21 @@ public class AddEditorImpl implements EditorCallbacks {
                     callback.onAddressPicked(provinces.get(i).getName(),
                             cityList.get(i).get(i1), areaList.get(i).get(i1).get(i2));
                 }
-            }).a("确定").b("取消").c("选择地址")
-                    .d(18).e(20).c(0xFF000000)
-                    .a(context.getResources().getColor(R.color.orange))
-                    .b(Color.GRAY).f(18).c(true)
-                    .d(false).a(false, false, false)
-                    .b(true).a(false).a();
+            }).setSubmitText("确定").setCancelText("取消").setTitleText("选择地址")
+                    .setSubCalSize(18).setTitleSize(20).setTitleColor(0xFF000000)
+                    .setSubmitColor(context.getResources().getColor(R.color.orange))
+                    .setCancelColor(Color.GRAY).setContentTextSize(18).setLinkage(true)
+                    .isCenterLabel(false).setCyclic(false, false, false)
+                    .setOutSideCancelable(true).isDialog(false).build();
         }
         // An empty province list means the asset has not been parsed yet. If parsing yields
         // nothing, the file is read again on every show.
         if (provinces.size() == 0) {
             String address = AssetReader.readAsset(context, "address.json");
             parseAddressJson(address);
-            addressPicker.a(provinces, cityList, areaList);
+            addressPicker.setPicker(provinces, cityList, areaList);
         }
-        addressPicker.e();
+        addressPicker.show();
     }
 
     /**
@@ -197,7 +197,7 @@ public class AddEditorImpl implements EditorCallbacks {
      * The fields are set before the async photo check starts. A second call before the first
      * finishes overwrites them.
      */
-    public void submitEditor(String photoPath, String authorName, int level, String school, String classRoom, String address, String guideTeacher, String title, String content, d.d_2<AddEditorBean.AddEditorResponse> callback) {
+    public void submitEditor(String photoPath, String authorName, int level, String school, String classRoom, String address, String guideTeacher, String title, String content, retrofit2.Callback<AddEditorBean.AddEditorResponse> callback) {
         this.photoPath = photoPath;
         this.authorName = authorName;
         this.level = level;
@@ -244,9 +244,9 @@ public class AddEditorImpl implements EditorCallbacks {
         AddEditorBean bean = new AddEditorBean(MyApplication.appName, "http://oss.media-store.example/user-dir/" + fileName, authorName, level, school, classRoom, address, guideTeacher, title, content);
         Map<String, Object> map = bean.getMap();
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .addEditor(map)
-                .a(callback);
+                .enqueue(callback);
     }
 
     /**

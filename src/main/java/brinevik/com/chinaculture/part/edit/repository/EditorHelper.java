@@ -39,16 +39,16 @@ public class EditorHelper {
 
     private void showDeleteDialog(Context context, final List<String> photos, final int position, final EditorAdapter adapter) {
         new AlertDialog.Builder(context)
-                .a("警告")
-                .b("确认删除？")
-                .a("删除", new DialogInterface.OnClickListener() {
+                .setTitle("警告")
+                .setMessage("确认删除？")
+                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes by int index, then redraws the whole adapter.
                         photos.remove(position);
                         adapter.notifyDataSetChanged();
                     }
-                }).b("不", null).c();
+                }).setNegativeButton("不", null).show();
     }
 
     // 校验投稿表单
@@ -71,13 +71,13 @@ public class EditorHelper {
     }
 
     /****************************编辑**************************/
-    public void fetchGuide(d.d_2<GudieResponse> callback) {
+    public void fetchGuide(retrofit2.Callback<GudieResponse> callback) {
         // The request carries only the base parameter map.
         Map<String, String> map = new BaseBean().getBaseMap();
         ApiClient.getRetrofit()
-                .a(HomeService.class)
+                .create(HomeService.class)
                 .getGuide(map)
-                .a(callback);
+                .enqueue(callback);
     }
 
     /**

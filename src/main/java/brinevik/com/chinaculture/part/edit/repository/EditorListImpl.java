@@ -17,15 +17,15 @@ public class EditorListImpl {
      * Requests the author list for this app, keyed by MyApplication.appName. The result goes to
      * callback.
      */
-    public void loadEditorList(d.d_2<EditorListBean.EditorListResponse> callback) {
+    public void loadEditorList(retrofit2.Callback<EditorListBean.EditorListResponse> callback) {
         EditorListBean bean = new EditorListBean(MyApplication.appName);
         HashMap<String, Object> map = bean.getMap();
         // Logs the request map before it is sent.
         Log.i(tag, "getData: " + map.toString());
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .studentList(map)
-                .a(callback);
+                .enqueue(callback);
     }
 
 }

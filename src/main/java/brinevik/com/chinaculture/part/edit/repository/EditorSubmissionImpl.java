@@ -1,7 +1,7 @@
 package brinevik.com.chinaculture.part.edit.repository;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.util.Log;
 
@@ -48,43 +48,43 @@ public class EditorSubmissionImpl {
     /**
      * The request body holds only the submission id.
      */
-    public void submitStars(int editorId, d.d_2<StarsBean.StarsResponse> callback) {
+    public void submitStars(int editorId, retrofit2.Callback<StarsBean.StarsResponse> callback) {
         StarsBean starsBean = new StarsBean(editorId);
         // Unlike the form-map calls elsewhere, these endpoints take a JSON body.
         String json = JsonUtil.toJson(starsBean);
         String tag = "点评老师和主播";
         Log.i(tag, "getData: " + json);
-        ab body = ab.create(v.a("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .stars(body)
-                .a(callback);
+                .enqueue(callback);
     }
 
     // 获取当前账号身份
-    public void fetchUserValue(d.d_2<UserValueBean.UserValueResponse> callback) {
+    public void fetchUserValue(retrofit2.Callback<UserValueBean.UserValueResponse> callback) {
         // Identifies the app by MyApplication.appName so the server returns this account's role.
         UserValueBean userValueBean = new UserValueBean(MyApplication.appName);
         String json = JsonUtil.toJson(userValueBean);
         String tag = "获取用户权限";
         Log.i(tag, "getValue: " + json);
-        ab body = ab.create(v.a("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .userValue(body)
-                .a(callback);
+                .enqueue(callback);
     }
 
     // 投稿
-    public void submitSubmission(SubmissionBean submissionBean, d.d_2<SubmissionBean.SubmissionResponse> callback) {
+    public void submitSubmission(SubmissionBean submissionBean, retrofit2.Callback<SubmissionBean.SubmissionResponse> callback) {
         // The whole bean is serialized as given. No fields are checked here.
         String json = JsonUtil.toJson(submissionBean);
         String tag = "投稿";
         Log.i(tag, "submit: " + json);
-        ab body = ab.create(v.a("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .submission(body)
-                .a(callback);
+                .enqueue(callback);
     }
 }

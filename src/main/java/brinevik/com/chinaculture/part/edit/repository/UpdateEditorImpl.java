@@ -44,7 +44,7 @@ public class UpdateEditorImpl {
         return flag;
     }
 
-    public void updateEditor2(String id,  String title, String photo, int level, String school, String classroom, String address, String guideTeacher, d.d_2<UpdateEditorBean.UpdateEditorResponse> callback) {
+    public void updateEditor2(String id,  String title, String photo, int level, String school, String classroom, String address, String guideTeacher, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
         // A photo starting with "http" is treated as an existing remote URL and sent unchanged.
         // Anything else is a local path that is checked and uploaded if needed.
         if (photo.startsWith("http")) {
@@ -74,29 +74,29 @@ public class UpdateEditorImpl {
     }
 
     // 删除我的投稿
-    public void deleteEditor2(String id, String userId, d.d_2<DeleteEditorBean.DeleteEditorResponse> callback) {
+    public void deleteEditor2(String id, String userId, retrofit2.Callback<DeleteEditorBean.DeleteEditorResponse> callback) {
         // Deletes a submission identified by both its id and the user id.
         DeleteEditorBean deleteEditorBean = new DeleteEditorBean(id, userId);
         Map<String, Object> map = deleteEditorBean.getMap();
         Log.i(tag, "delete: " + map.toString());
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .deleteEditor(map)
-                .a(callback);
+                .enqueue(callback);
     }
 
     /**
      * The order of arguments into UpdateEditorBean differs from this method's parameter order:
      * photo comes after level.
      */
-    private void postUpdate(String id, String title, String photo, int level, String school, String classroom, String address,String guideTeacher, d.d_2<UpdateEditorBean.UpdateEditorResponse> callback) {
+    private void postUpdate(String id, String title, String photo, int level, String school, String classroom, String address,String guideTeacher, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
         UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.appName, id, title, level, photo, school, classroom, address,guideTeacher);
         Map<String, Object> map = updateEditorBean.getMap();
         Log.i(tag, "upload: " + map);
         ApiClient.getRetrofit()
-                .a(EditorService.class)
+                .create(EditorService.class)
                 .updateEditor(map)
-                .a(callback);
+                .enqueue(callback);
     }
 
 }

@@ -305,8 +305,8 @@ public class EditorFragment extends Fragment
                                         classView.setText(databean.getName());
                                     }
                                 })
-                                        .a(getContext().getResources().getColor(R.color.mainColor))
-                                        .b(true)
+                                        .setSubmitColor(getContext().getResources().getColor(R.color.mainColor))
+                                        .setOutSideCancelable(true)
                                         .build();
                         pickerView.setPicker(toNames(body.getData()));
                         pickerView.show();

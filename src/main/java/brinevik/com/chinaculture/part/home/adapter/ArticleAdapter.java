@@ -52,7 +52,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         // without a null check.
         SearchBean.SearchResponse.ArticlesBean.AuthorInfoBean authorInfo = bean.getAuthor_info();
         Glide.with(context).load(bean.getIcon())
-                .apply(GlideOptions.defaultIconOptions().b(new MultiTransformation(new com.bumptech.glide.b.d.a.g(), new jp.wasabeef.glide.transformations.b_2(30, 0))))
+                .apply(GlideOptions.defaultIconOptions().transform(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(30, 0))))
                 .into(holder.photoView);
         holder.titleView.setText(bean.getTitle());
         holder.schoolView.setText(authorInfo.getSchool());

@@ -61,8 +61,8 @@ public class GuideListAdapter extends RecyclerView.Adapter<GuideListAdapter.Guid
         );
         // Rounded corners use radius 20 with margin 0, added on top of the default icon options.
         Glide.with(context).load(dataBean.getIcon()).apply(
-                GlideOptions.defaultIconOptions().b(new MultiTransformation(
-                        new com.bumptech.glide.b.d.a.g(), new RoundedCornersTransformation(20, 0)))
+                GlideOptions.defaultIconOptions().transform(new MultiTransformation(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(20, 0)))
         ).into(holder.photoView);
 
     }

@@ -72,7 +72,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
         // Rounded corners use radius 10 with margin 0, applied last in the transformation chain.
         requestBuilder
                 .apply(RequestOptions.bitmapTransform(new MultiTransformation(
-                        new com.bumptech.glide.b.d.a.g(),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCornersTransformation(10, 0)
                 ))
                 ).into(holder.photoView);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.yokeyword.indexablerv.f;
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.model.OnItemClickListener;
@@ -19,7 +19,7 @@ import brinevik.com.chinaculture.app.model.OnItemClickListener;
  * Indexbar Location Header
  */
 
-public class LocationHeaderAdapter extends f {
+public class LocationHeaderAdapter extends IndexableHeaderAdapter {
 
     /**
      * Points at the current-city label of the most recently created header holder. It is null
@@ -36,12 +36,12 @@ public class LocationHeaderAdapter extends f {
     }
 
     @Override
-    public int a() {
+    public int getItemViewType() {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         // Kept for the bind step, which reads resources through it. If binding ran before this,
         // the context would still be null.
         context = parent.getContext();
@@ -50,7 +50,7 @@ public class LocationHeaderAdapter extends f {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, Object entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Object entity) {
 
         LocationViewHolder viewHolder = (LocationViewHolder) holder;
         // Loaded once and reused on every rebind. The click handler indexes this same array, so

@@ -17,8 +17,8 @@ import brinevik.com.chinaculture.util.DateUtils;
 import brinevik.com.chinaculture.util.ImageOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.b.d.a.g;
-import jp.wasabeef.glide.transformations.b_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Binds manuscript items in one of two modes fixed at construction. With showReward, it shows a
@@ -57,7 +57,7 @@ public class ManuscriptsAdapter extends RecyclerView.Adapter<ManuscriptsAdapter.
             Glide.with(context)
                     .load(bean.getIcon())
                     .apply(ImageOptions.bannerOptions()
-                            .b(new MultiTransformation(new g(), new b_2(15, 0)))
+                            .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(15, 0)))
                     )
                     .into(holder.photoView);
         } else {
@@ -69,7 +69,7 @@ public class ManuscriptsAdapter extends RecyclerView.Adapter<ManuscriptsAdapter.
                 Glide.with(context)
                         .load(bean.getImg_url().get(0))
                         .apply(ImageOptions.defaultIconOptions()
-                                .b(new MultiTransformation(new g(), new b_2(15, 0)))
+                                .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(15, 0)))
                         )
                         .into(holder.photoView);
             }

@@ -18,8 +18,8 @@ import brinevik.com.chinaculture.util.DateUtils;
 import brinevik.com.chinaculture.util.ImageOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.b.d.a.g;
-import jp.wasabeef.glide.transformations.b_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Lists collected articles with counts, author name and school, upload date and icon. It supports
@@ -60,7 +60,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         Glide.with(context)
                 .load(bean.getIcon())
                 .apply(ImageOptions.bannerOptions()
-                        .b(new MultiTransformation(new g(), new b_2(15, 0)))
+                        .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(15, 0)))
                 )
                 .into(holder.coverView);
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -55,20 +55,20 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        c.b_2 share = new c.b_2();
-        share.a();
+        cn.sharesdk.onekeyshare.OnekeyShare share = new cn.sharesdk.onekeyshare.OnekeyShare();
+        share.disableSSOWhenAuthorize();
         // The platform is chosen only by the tapped view's id. Any other id leaves it unset.
         switch (view.getId()){
             case R.id.tv_wechat :
-                share.a(Wechat.NAME);
+                share.setPlatform(Wechat.NAME);
                 break;
             case R.id.tv_moments:
-                share.a(WechatMoments.NAME);
+                share.setPlatform(WechatMoments.NAME);
                 break;
         }
-        share.a(new f() {
+        share.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void a(Platform platform, Platform.ShareParams shareParams) {
+            public void onShare(Platform platform, Platform.ShareParams shareParams) {
                 // getCurrentUser() is used without a null check, so a current user must exist
                 // whenever a share runs.
                 String uri = "http://share.example/wxpage/my?recommend_code="+ MyApplication.getCurrentUser().getMy_recommend_code();
@@ -79,7 +79,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 shareParams.setUrl(uri);
             }
         });
-        share.a(getContext());
+        share.show(getContext());
         // Closes the sheet right after the share call, without waiting for its outcome.
         dismiss();
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import d.d_2;
+import retrofit2.Callback;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.decoration.NoticeDialog;
 import brinevik.com.chinaculture.app.model.ApiClient;
@@ -14,10 +14,10 @@ import brinevik.com.chinaculture.part.my.api.BalanceBean;
 import brinevik.com.chinaculture.part.my.api.MyService;
 
 public class BalanceManager {
-    public void getBalance(d_2<BalanceBean.BalanceResponse> callback) {
+    public void getBalance(Callback<BalanceBean.BalanceResponse> callback) {
         Map<String, Object> params = new BalanceBean(MyApplication.appName).getMap();
         Log.i("获取钱包余额", "getData: " + JsonUtil.toJson(params));
-        ApiClient.getRetrofit().create(MyService.class).myBalance(params).a(callback);
+        ApiClient.getRetrofit().create(MyService.class).myBalance(params).enqueue(callback);
     }
 
     /**

@@ -14,7 +14,7 @@ import brinevik.com.chinaculture.part.my.api.DiamondBalanceBean;
 import brinevik.com.chinaculture.part.my.api.IntegralBalanceBean;
 import brinevik.com.chinaculture.part.my.api.IntegralPayBean;
 import brinevik.com.chinaculture.part.my.api.MyService;
-import d.Callback;
+import retrofit2.Callback;
 
 /**
  * Balance checks, balance fetches and points payment; the three requests are sent as parameter

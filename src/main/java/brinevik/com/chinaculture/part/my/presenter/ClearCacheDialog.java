@@ -18,9 +18,9 @@ public class ClearCacheDialog {
      */
     public void showClearCacheConfirm(Context context, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .a("提示")
-                .b("将要清除缓存文件")
-                .a("是", listener)
-                .b("否", null).c();
+                .setTitle("提示")
+                .setMessage("将要清除缓存文件")
+                .setPositiveButton("是", listener)
+                .setNegativeButton("否", null).show();
     }
 }

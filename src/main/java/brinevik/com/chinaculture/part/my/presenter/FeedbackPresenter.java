@@ -1,8 +1,8 @@
 package brinevik.com.chinaculture.part.my.presenter;
 
-import a.MediaType;
-import a.RequestBody;
-import d.Callback;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Callback;
 
 import android.app.Activity;
 import android.content.Context;

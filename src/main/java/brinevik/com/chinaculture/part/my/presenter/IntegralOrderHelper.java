@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import d.d_2;
+import retrofit2.Callback;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.model.ApiClient;
 import brinevik.com.chinaculture.app.model.JsonUtil;
@@ -37,7 +37,7 @@ public class IntegralOrderHelper {
         return false;
     }
 
-    public void submitIntegralOrder(String receiverName, String receiverPhone, String receiverAddress, String baby_Id, d_2<CreateIntegralOrderBean.CreateIntegralOrderResponse> callback) {
+    public void submitIntegralOrder(String receiverName, String receiverPhone, String receiverAddress, String baby_Id, Callback<CreateIntegralOrderBean.CreateIntegralOrderResponse> callback) {
         // The order is sent as a map built from the bean. The call returns at once and the result
         // arrives through callback.
         CreateIntegralOrderBean integralOrder = new CreateIntegralOrderBean(MyApplication.appName, baby_Id, 1, receiverName, receiverPhone, receiverAddress);
@@ -45,6 +45,6 @@ public class IntegralOrderHelper {
         Map<String, Object> params = integralOrder.getMap();
         Log.i("create order", "submit: " + JsonUtil.toJson(params));
 
-        ApiClient.getRetrofit().create(MyService.class).createIntegralOrder(params).a(callback);
+        ApiClient.getRetrofit().create(MyService.class).createIntegralOrder(params).enqueue(callback);
     }
 }

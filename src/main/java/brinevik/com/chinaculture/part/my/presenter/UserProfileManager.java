@@ -1,7 +1,7 @@
 package brinevik.com.chinaculture.part.my.presenter;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.d_2;
+import retrofit2.Callback;
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.api.UserInfoBean;
@@ -58,7 +58,7 @@ public class UserProfileManager {
     ArrayList<String> districts;
     ArrayList<List<String>> districtsByCity;
 
-    private com.bigkoo.pickerview.a_2 optionsPickerView;
+    private com.bigkoo.pickerview.OptionsPickerView optionsPickerView;
 
     /**
      * The picker is built once and then reused. The address data is parsed only on first use. Only
@@ -66,36 +66,36 @@ public class UserProfileManager {
      */
     public void showAddressPicker(Context context, EditorCallbacks.AddressCallback callback) {
         if (optionsPickerView == null) {
-            optionsPickerView = new com.bigkoo.pickerview.a_2.a_3(context, new com.bigkoo.pickerview.a_2.b_2() {
+            optionsPickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     callback.onAddressPicked(provinces.get(options1).getName(), citiesByProvince.get(options1).get(option2), "");
                 }
             })
-                    .a("确定")
-                    .b("取消")
-                    .c("选择地址")
-                    .d(18)
-                    .e(20)
-                    .c(Color.BLACK)
-                    .a(context.getResources().getColor(R.color.orange))
-                    .b(Color.GRAY)
-                    .f(18)
-                    .c(true)
-                    .d(false)
-                    .a(false, false, false)
-                    .b(true)
-                    .a(false)
-                    .a();
+                    .setSubmitText("确定")
+                    .setCancelText("取消")
+                    .setTitleText("选择地址")
+                    .setSubCalSize(18)
+                    .setTitleSize(20)
+                    .setTitleColor(Color.BLACK)
+                    .setSubmitColor(context.getResources().getColor(R.color.orange))
+                    .setCancelColor(Color.GRAY)
+                    .setContentTextSize(18)
+                    .setLinkage(true)
+                    .isCenterLabel(false)
+                    .setCyclic(false, false, false)
+                    .setOutSideCancelable(true)
+                    .isDialog(false)
+                    .build();
         }
 
         // An empty list means the asset has not been parsed yet. If parsing produced nothing, the
         // asset is read again on the next call.
         if (provinces.size() == 0) {
             parseAddressJson(AssetReader.readAsset(context, "address.json"));
-            optionsPickerView.a(provinces, citiesByProvince);
+            optionsPickerView.setPicker(provinces, citiesByProvince);
         }
-        optionsPickerView.e();
+        optionsPickerView.show();
     }
 
     public boolean checkProfileInput(Context context, String nickname, String address) {
@@ -174,7 +174,7 @@ public class UserProfileManager {
      * comma, as in "province,city". Without one, chosenAddress[1] throws
      * ArrayIndexOutOfBoundsException. sex is sent as its decimal string, so 1 becomes "1".
      */
-    public void updateUserInfo(String nickname, String headPhoto, final int sex, String address, final UserInfoBean.UserInfoResponse.InfoBean infoBean, final d_2<UpdateInfoBean.UpdateInfoResponse> callback) {
+    public void updateUserInfo(String nickname, String headPhoto, final int sex, String address, final UserInfoBean.UserInfoResponse.InfoBean infoBean, final Callback<UpdateInfoBean.UpdateInfoResponse> callback) {
         infoBean.setNickname(nickname);
         infoBean.setSex("" + sex);
 
@@ -212,30 +212,30 @@ public class UserProfileManager {
         }
     }
 
-    private void postUserInfo(UserInfoBean.UserInfoResponse.InfoBean infoBean, d_2<UpdateInfoBean.UpdateInfoResponse> callback) {
+    private void postUserInfo(UserInfoBean.UserInfoResponse.InfoBean infoBean, Callback<UpdateInfoBean.UpdateInfoResponse> callback) {
         UpdateInfoBean updateInfoBean = new UpdateInfoBean(MyApplication.appName, infoBean);
         String updateJson = JsonUtil.toJson(updateInfoBean);
         Log.i("update", "update: " + updateJson);
 
-        ab updateBody = ab.create(v.a("Content-Type, application/json"), updateJson);
-        ApiClient.getRetrofit().create(MyService.class).updateUserinfo(updateBody).a(callback);
+        RequestBody updateBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), updateJson);
+        ApiClient.getRetrofit().create(MyService.class).updateUserinfo(updateBody).enqueue(callback);
     }
 
-    public void getRecommendCode2(d_2<RecommendCodeBean.RecommendCodeResponse> callback) {
+    public void getRecommendCode2(Callback<RecommendCodeBean.RecommendCodeResponse> callback) {
         RecommendCodeBean getBean = new RecommendCodeBean(MyApplication.appName);
         String getJson = JsonUtil.toJson(getBean);
         Log.i("RecommendCode", "getRecommendCode: " + getJson);
 
-        ab requestBody = ab.create(v.a("Content-Type, application/json"), getJson);
-        ApiClient.getRetrofit().create(MyService.class).getRecommendCode(requestBody).a(callback);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), getJson);
+        ApiClient.getRetrofit().create(MyService.class).getRecommendCode(requestBody).enqueue(callback);
     }
 
-    public void bindRecommendCode2(String recommendCode, d_2<BindRecommendCodeBean.BindRecommendCodeResponse> callback) {
+    public void bindRecommendCode2(String recommendCode, Callback<BindRecommendCodeBean.BindRecommendCodeResponse> callback) {
         BindRecommendCodeBean bindBean = new BindRecommendCodeBean(MyApplication.appName, recommendCode);
         String bindJson = JsonUtil.toJson(bindBean);
         Log.i("Bind", "bindRecommendCode: " + bindJson);
 
-        ab requestBody = ab.create(v.a("Content-Type, application/json"), bindJson);
-        ApiClient.getRetrofit().create(MyService.class).bindRecommendCode(requestBody).a(callback);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), bindJson);
+        ApiClient.getRetrofit().create(MyService.class).bindRecommendCode(requestBody).enqueue(callback);
     }
 }

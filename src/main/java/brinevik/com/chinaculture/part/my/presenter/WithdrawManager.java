@@ -1,7 +1,7 @@
 package brinevik.com.chinaculture.part.my.presenter;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import d.d_2;
+import retrofit2.Callback;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.model.ApiClient;
 import brinevik.com.chinaculture.app.model.JsonUtil;
@@ -47,21 +47,21 @@ public class WithdrawManager {
      * Argument order differs from the bean constructor, where money comes before the phone, user
      * name and Alipay account.
      */
-    public void submitWithdraw(String bindPhone, String bindUserName, String alipayId, int money, d_2<WithdrawCashBean.WithdrawCashResponse> callback) {
+    public void submitWithdraw(String bindPhone, String bindUserName, String alipayId, int money, Callback<WithdrawCashBean.WithdrawCashResponse> callback) {
         WithdrawCashBean bean = new WithdrawCashBean(MyApplication.appName, money, bindPhone, bindUserName, alipayId);
         String withdrawJson = JsonUtil.toJson(bean);
         Log.i("提现", "withdrawals: " + withdrawJson);
 
-        ab body = ab.create(v.a("Content-Type, application/json"), withdrawJson);
-        ApiClient.getRetrofit().create(MyService.class).withdrawCash(body).a(callback);
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), withdrawJson);
+        ApiClient.getRetrofit().create(MyService.class).withdrawCash(body).enqueue(callback);
     }
 
     /**
      * Sends the same request as BalanceManager.getBalance.
      */
-    public void getBalance(d_2<BalanceBean.BalanceResponse> callback) {
+    public void getBalance(Callback<BalanceBean.BalanceResponse> callback) {
         Map<String, Object> params = new BalanceBean(MyApplication.appName).getMap();
         Log.i("获取钱包余额", "getData: " + JsonUtil.toJson(params));
-        ApiClient.getRetrofit().create(MyService.class).myBalance(params).a(callback);
+        ApiClient.getRetrofit().create(MyService.class).myBalance(params).enqueue(callback);
     }
 }

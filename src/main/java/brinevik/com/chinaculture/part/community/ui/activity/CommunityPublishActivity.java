@@ -16,7 +16,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.shuyu.textutillib.EmojiLayout;
 import com.shuyu.textutillib.RichEditText;
-import com.shuyu.textutillib.c.a_2;
+import com.shuyu.textutillib.model.TopicModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
     private List<String> imagePaths = new ArrayList<>();
     private List<String> videoPaths = new ArrayList<>();
     private EmojiLayout emojiLayout;
-    List<a_2> articles = new ArrayList<>();
+    List<TopicModel> articles = new ArrayList<>();
 
     private ConstraintLayout articleLayout;
     private ConstraintLayout videoLayout;
 
-    List<com.shuyu.textutillib.c.b_2> themes = new ArrayList<>();
+    List<com.shuyu.textutillib.model.UserModel> themes = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,24 +116,24 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
 
         emojiLayout.setEditTextSmile(contentEdit);
 
-        com.shuyu.textutillib.b_2 builder = new com.shuyu.textutillib.b_2();
-        builder.a(contentEdit)
-                .b(articles)
-                .a(themes)
-                .a("#4CAAFC")
-                .a(new com.shuyu.textutillib.b.b_2() {
+        com.shuyu.textutillib.RichEditBuilder builder = new com.shuyu.textutillib.RichEditBuilder();
+        builder.setEditText(contentEdit)
+                .setTopicModels(articles)
+                .setUserModels(themes)
+                .setColorTopic("#4CAAFC")
+                .setEditTextAtUtilJumpListener(new com.shuyu.textutillib.listener.OnEditTextUtilJumpListener() {
                     @Override
-                    public void a() {
+                    public void notifyAt() {
                     }
 
                     @Override
-                    public void b() {
+                    public void notifyTopic() {
                         // Same launch as the iv_theme button, with "intent" set to 1.
                         Intent intent = new Intent(initViews(), SearchThemeActivity.class);
                         intent.putExtra("intent", 1);
                         startActivity(intent);
                     }
-                }).a();
+                }).builder();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                 startActivity(new Intent(CommunityPublishActivity.this, SearchArticleActivity.class));
                 break;
             case R.id.iv_face:
-                emojiLayout.a();
+                emojiLayout.hideKeyboard();
                 // The emoji panel is toggled here. Tapping the text field hides it, and the back
                 // key closes it before leaving the page.
                 if (emojiLayout.getVisibility() == View.VISIBLE) {
@@ -227,13 +227,13 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
         if (imagePaths.size() < 9 && position == imagePaths.size()) {    // 点击到添加按钮
             openGalleryPicker();
         } else {                                                        // 点击到图片，预览图片
-            com.previewlibrary.a_2.a(this).a(ThumbInfoBuilder.buildThumbInfos(
+            com.previewlibrary.GPreviewBuilder.from(this).setData(ThumbInfoBuilder.buildThumbInfos(
                     imageRecycler.getLayoutManager(),
                     position,
                     imagePaths))
-                    .a(position)
-                    .a(com.previewlibrary.a_2.a_3.Number)
-                    .a();
+                    .setCurrentIndex(position)
+                    .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+                    .start();
         }
     }
 
@@ -259,20 +259,20 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
     public void onEvent(IntHolder intHolder) {
         switch (intHolder.getValue()) {
             case 0x44:
-                a_2 topic = new a_2();
-                topic.a("爸爸去哪儿");
-                topic.b("1233");
+                TopicModel topic = new TopicModel();
+                topic.setTopicName("爸爸去哪儿");
+                topic.setTopicId("1233");
                 // Nothing is inserted while the editor is empty.
                 if(TextUtils.isEmpty(contentEdit.getText().toString())){
                     return;
                 }
                 int selectionStart = contentEdit.getSelectionStart();
                 // selectionStart > 0 keeps charAt in range. Whether the character before the
-                // cursor is '#' decides between c and b for the insertion.
+                // cursor is '#' decides between resolveTopicResultByEnter and resolveTopicResult for the insertion.
                 if (selectionStart > 0 && contentEdit.getText().toString().charAt(selectionStart - 1) == '#') {
-                    contentEdit.c(topic);
+                    contentEdit.resolveTopicResultByEnter(topic);
                 } else {
-                    contentEdit.b(topic);
+                    contentEdit.resolveTopicResult(topic);
                 }
                 break;
             // Value 0x45 switches the page to the article layout.

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +45,7 @@ import brinevik.com.chinaculture.part.home.api.SearchBean;
  * Article search screen. Results come in pages of 10, and every request re-reads the keyword from
  * the edit text.
  */
-public class SearchArticleActivity extends BaseActivity implements TextView.OnEditorActionListener, b_2, d_2, OnItemClickListener {
+public class SearchArticleActivity extends BaseActivity implements TextView.OnEditorActionListener, OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
 
     private EditText et;
     private SmartRefreshLayout refreshLayout;
@@ -86,8 +86,8 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         adapter = new ArticleAdapter(this, articles);
         recyclerView.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
 
     // load more: next page
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isLoadingMore && !isRefreshing) {
             isLoadingMore = true;
             // Three load-mores after a refresh ask for pages 2, 3 and 4.
@@ -123,12 +123,12 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
 
     // refresh: back to the first page
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isRefreshing && !isLoadingMore) {
             isRefreshing = true;
             // A refresh always restarts at page 1 and replaces the list.
             page = 1;
-            refreshLayout.g(false);
+            refreshLayout.setNoMoreData(false);
             loadData();
         }
     }
@@ -137,14 +137,14 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
         // The page size is fixed at 10, and keyId is null until the first successful refresh.
         String fromJson = JsonUtil.toJson(new SearchBean(getKeyword(), keyId, page, 10));
         Log.i(TAG, "getData: " + fromJson);
-        RequestBody requestBody = RequestBody.create(MediaType.a("Content-Type, application/json"), fromJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), fromJson);
         Call<SearchBean.SearchResponse> search = ApiClient.getRetrofit()
                 .create(HomeService.class).search(requestBody);
 
         search.enqueue(new Callback<SearchBean.SearchResponse>() {
             @Override
             public void onResponse(Call<SearchBean.SearchResponse> call, Response<SearchBean.SearchResponse> response) {
-                SearchBean.SearchResponse body = response.a();
+                SearchBean.SearchResponse body = response.body();
                 boolean success = true;
                 // Called on every response before the result is examined.
                 recyclerView.showEmpty();
@@ -164,7 +164,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
                             // An empty page undoes the increment: an empty page 3 puts page back
                             // to 2.
                             page--;
-                            refreshLayout.a(0, true, true);
+                            refreshLayout.finishLoadMore(0, true, true);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -172,15 +172,15 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
                     Log.i(TAG, "onResponse: noData");
                     if (isLoadingMore) {
                         page--;
-                        refreshLayout.a(0, true, true);
+                        refreshLayout.finishLoadMore(0, true, true);
                     }
                 } else {
                     // Any result other than 0 or 1, like a missing body, is passed as false to the
                     // two calls below.
                     success = false;
                 }
-                refreshLayout.f(success);
-                refreshLayout.e(success);
+                refreshLayout.finishLoadMore(success);
+                refreshLayout.finishRefresh(success);
                 // The flags are cleared last because the branches above read them to tell a
                 // refresh response from a load-more response.
                 isRefreshing = false;
@@ -204,7 +204,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
 
     @Override
     public void onItemClick(View view, int position) {
-        EventBus.a().d(new IntHolder(69));
+        EventBus.getDefault().post(new IntHolder(69));
         finish();
     }
 
@@ -216,7 +216,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
                 MessageUtils.showToast(getActivity(), "请输入关键字");
             } else {
                 page = 1;
-                refreshLayout.g();
+                refreshLayout.autoRefresh();
             }
         }
         // Returning false tells the framework the action was not consumed.

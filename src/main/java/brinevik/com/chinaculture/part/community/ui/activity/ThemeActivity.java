@@ -52,7 +52,7 @@ public class ThemeActivity extends BaseActivity implements AppBarLayout.OnOffset
     public void initData() {
         toolbar3 = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar3);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class ThemeActivity extends BaseActivity implements AppBarLayout.OnOffset
         });
 
         AppBarLayout appBarLayout = findViewById(R.id.appbar_layout);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         iconView = findViewById(R.id.iv_icon);
         dynamicText = findViewById(R.id.tv_dynamic);

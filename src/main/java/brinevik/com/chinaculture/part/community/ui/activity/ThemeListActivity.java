@@ -83,7 +83,7 @@ public class ThemeListActivity extends BaseActivity implements OnItemClickListen
         // Only the value 1 posts IntHolder(68) and closes the screen. Any other value, or a
         // missing extra (read as 0), opens ThemeActivity and keeps this screen open.
         if (getIntent().getIntExtra("intent", 0) == 1) {
-            EventBus.a().d(new IntHolder(68));
+            EventBus.getDefault().post(new IntHolder(68));
             finish();
         } else {
             startActivity(new Intent(this, ThemeActivity.class));

@@ -7,15 +7,15 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.jzvd.i;
+import cn.jzvd.JzvdStd;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.previewlibrary.a_2;
-import com.previewlibrary.a_2.a_3;
+import com.previewlibrary.GPreviewBuilder;
+import com.previewlibrary.GPreviewBuilder.IndicatorType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class UploadWorksActivity extends BaseActivity implements OnItemClickList
     public void onItemClick(View view, int position) {
         if (videoPaths.size() != 0 && position == 0) {
             //点击播放视频
-            i.a(this, VideoPlayerView.class, videoPaths.get(0), "");
+            JzvdStd.startFullscreen(this, VideoPlayerView.class, videoPaths.get(0), "");
         } else {
             //比如
             // videoPaths: [];
@@ -139,15 +139,15 @@ public class UploadWorksActivity extends BaseActivity implements OnItemClickList
                             .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     //点照片查看图片
-                    a_2.a(this).a(ThumbInfoBuilder.buildThumbInfos(recyclerView.getLayoutManager()
-                            , position, photoPaths)).a(position)
-                            .a(a_3.Number).a();
+                    GPreviewBuilder.from(this).setData(ThumbInfoBuilder.buildThumbInfos(recyclerView.getLayoutManager()
+                            , position, photoPaths)).setCurrentIndex(position)
+                            .setType(IndicatorType.Number).start();
                 }
             } else {
                 //9宫格图片查看图片
-                a_2.a(this).a(ThumbInfoBuilder.buildThumbInfos(recyclerView.getLayoutManager()
-                        , position, photoPaths)).a(position)
-                        .a(a_3.Number).a();
+                GPreviewBuilder.from(this).setData(ThumbInfoBuilder.buildThumbInfos(recyclerView.getLayoutManager()
+                        , position, photoPaths)).setCurrentIndex(position)
+                        .setType(IndicatorType.Number).start();
             }
         }
     }
@@ -156,9 +156,9 @@ public class UploadWorksActivity extends BaseActivity implements OnItemClickList
      * 删除确认框
      */
     private void confirmDelete(final int position) {
-        new AlertDialog.Builder(this).a("警告")
-                .b("确认移除这个图片？")
-                .a("移除", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("警告")
+                .setMessage("确认移除这个图片？")
+                .setPositiveButton("移除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // While a video exists the video is removed, whatever position was
@@ -171,7 +171,7 @@ public class UploadWorksActivity extends BaseActivity implements OnItemClickList
                         photoAdapter.notifyDataSetChanged();
                     }
                 })
-                .b("不", null)
-                .c();
+                .setNegativeButton("不", null)
+                .show();
     }
 }

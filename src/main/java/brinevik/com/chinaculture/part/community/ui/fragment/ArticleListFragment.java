@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,8 +28,8 @@ import brinevik.com.chinaculture.part.home.ui.activity.ArticleActivity;
 import brinevik.com.chinaculture.part.my.adapter.ManuscriptsAdapter;
 import brinevik.com.chinaculture.part.my.api.ManuscriptsListBean;
 
-public class ArticleListFragment extends Fragment implements com.scwang.smartrefresh.layout.g.b_2,
-        com.scwang.smartrefresh.layout.g.d_2, OnItemClickListener {
+public class ArticleListFragment extends Fragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
         super.onViewCreated(view, savedInstanceState);
         // Views and listeners must be bound before the next call, which works on refreshLayout.
         initViews(view);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews(View view) {
@@ -64,17 +64,17 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ManuscriptsAdapter(getContext(), articles, true);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         adapter.setItemClickListener(this);
     }
 
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Only one request runs at a time. A second trigger while one is in flight is dropped, so
         // page cannot move twice for one response.
         if (refreshing || loadingMore) return;
-        refreshlayout.g(false);
+        refreshlayout.setNoMoreData(false);
         // A refresh always restarts from page 1. The list is replaced, not appended, when it
         // succeeds.
         page = 1;
@@ -83,7 +83,7 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
     }
 
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         if (refreshing || loadingMore) return;
         loadingMore = true;
         // The page is advanced before the request. Every path that fails or finds no data steps it
@@ -101,11 +101,11 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
     }
 
     private void loadArticles() {
-        hisArticleImpl.loadManuscripts(userId, page, new d.d_2<ManuscriptsListBean.ManuscriptsListResponse>() {
+        hisArticleImpl.loadManuscripts(userId, page, new retrofit2.Callback<ManuscriptsListBean.ManuscriptsListResponse>() {
             @Override
-            public void a(d.b_2<ManuscriptsListBean.ManuscriptsListResponse> call, l<ManuscriptsListBean.ManuscriptsListResponse> response) {
+            public void onResponse(retrofit2.Call<ManuscriptsListBean.ManuscriptsListResponse> call, Response<ManuscriptsListBean.ManuscriptsListResponse> response) {
                 boolean isSuccess = true;
-                ManuscriptsListBean.ManuscriptsListResponse body = response.a();
+                ManuscriptsListBean.ManuscriptsListResponse body = response.body();
                 // Set on every response, before the result is known, so the empty view has its
                 // text ready whichever branch follows.
                 recyclerView.setNoData("您暂时没有文章发布");
@@ -138,7 +138,7 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
                     Log.i(TAG, "onResponse: noData");
                     if (loadingMore) {
                         page--;
-                        refreshLayout.a(0, true, true);
+                        refreshLayout.finishLoadMore(0, true, true);
                     }
                 } else {
                     MessageUtils.showToast(getContext(), body.getMsg());
@@ -146,8 +146,8 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
                     if (loadingMore) page--;
                     isSuccess = false;
                 }
-                refreshLayout.f(isSuccess);
-                refreshLayout.e(isSuccess);
+                refreshLayout.finishLoadMore(isSuccess);
+                refreshLayout.finishRefresh(isSuccess);
 
                 // Both flags are cleared here on every response, so the guard in the triggers
                 // opens again.
@@ -157,18 +157,18 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
             }
 
             @Override
-            public void a(d.b_2<ManuscriptsListBean.ManuscriptsListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ManuscriptsListBean.ManuscriptsListResponse> call, Throwable t) {
                 // Only the flag that started this request is reset, and only its page change is
                 // undone.
                 Log.e(TAG, "onFailure:", t);
                 if (loadingMore) {
                     loadingMore = false;
                     page--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (refreshing) {
                     refreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 recyclerView.showNetworkError();
             }

@@ -42,7 +42,7 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
     initViews(view);
   }
 
@@ -105,7 +105,7 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
   public void onPageSelected(int position) {
     // Posted on every page change, so any playing clip in the list fragments stops when the user
     // switches tabs.
-    EventBus.a().d(new IntHolder(67));
+    EventBus.getDefault().post(new IntHolder(67));
   }
 
   @Override
@@ -116,6 +116,6 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.jzvd.i;
+import cn.jzvd.JzvdStd;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,8 +48,8 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Hot feed with a theme grid, a horizontal recommend row and a post list; at most one audio clip
  * plays at a time.
  */
-public class CommunityHotFragment extends Fragment implements View.OnClickListener, b_2,
-    d_2, CommunityAdapter.ActionListener {
+public class CommunityHotFragment extends Fragment implements View.OnClickListener, OnLoadMoreListener,
+    OnRefreshListener, CommunityAdapter.ActionListener {
 
   private final String tag = CommunityHotFragment.class.getSimpleName();
 
@@ -87,8 +87,8 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     initViews(view);
   }
@@ -98,8 +98,8 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
     recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recycler_view);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    refreshLayout.a((b_2) this);
-    refreshLayout.a((d_2) this);
+    refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
     adapter = new CommunityAdapter(getActivity());
     adapter.setListener(this);
@@ -164,7 +164,7 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void a(h refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     // Moves on a page only when no refresh or load is already running.
     if (!loadingMore && !refreshing) {
       loadingMore = true;
@@ -173,18 +173,18 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void b(h refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     // Goes back to page 1 only when no refresh or load is already running.
     if (!loadingMore && !refreshing) {
       refreshing = true;
       pageIndex = 1;
-      refreshLayout.g(false);
+      refreshLayout.setNoMoreData(false);
     }
   }
 
   @Override
   public void onVideoClick(int position) {
-    i.a(getContext(), VideoPlayerView.class,
+    JzvdStd.startFullscreen(getContext(), VideoPlayerView.class,
         "http://videos.example/user/card/card.mp4", "");
   }
 
@@ -291,7 +291,7 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_recommend_more:
-        EventBus.a().d(new IntHolder(66));
+        EventBus.getDefault().post(new IntHolder(66));
         break;
     }
   }
@@ -321,7 +321,7 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.jzvd.i;
+import cn.jzvd.JzvdStd;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +41,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
 /**
  * Post list used for the follow tab and the tag tabs; at most one audio clip plays at a time.
  */
-public class CommunityListFragment extends Fragment implements b_2, d_2, CommunityAdapter.ActionListener {
+public class CommunityListFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener, CommunityAdapter.ActionListener {
 
   private final String tag = CommunityListFragment.class.getSimpleName();
 
@@ -79,8 +79,8 @@ public class CommunityListFragment extends Fragment implements b_2, d_2, Communi
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     initViews(view);
   }
@@ -90,8 +90,8 @@ public class CommunityListFragment extends Fragment implements b_2, d_2, Communi
     recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recycler_view);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    refreshLayout.a((b_2) this);
-    refreshLayout.a((d_2) this);
+    refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
     adapter = new CommunityAdapter(getActivity());
     adapter.setListener(this);
@@ -122,7 +122,7 @@ public class CommunityListFragment extends Fragment implements b_2, d_2, Communi
   }
 
   @Override
-  public void a(h refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     // Moves on a page only when no refresh or load is already running.
     if (!loadingMore && !refreshing) {
       loadingMore = true;
@@ -131,18 +131,18 @@ public class CommunityListFragment extends Fragment implements b_2, d_2, Communi
   }
 
   @Override
-  public void b(h refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     // Goes back to page 1 only when no refresh or load is already running.
     if (!loadingMore && !refreshing) {
       refreshing = true;
       pageIndex = 1;
-      refreshLayout.g(false);
+      refreshLayout.setNoMoreData(false);
     }
   }
 
   @Override
   public void onVideoClick(int position) {
-    i.a(getContext(), VideoPlayerView.class,
+    JzvdStd.startFullscreen(getContext(), VideoPlayerView.class,
         "http://videos.example/user/card/card.mp4", "");
   }
 
@@ -271,6 +271,6 @@ public class CommunityListFragment extends Fragment implements b_2, d_2, Communi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

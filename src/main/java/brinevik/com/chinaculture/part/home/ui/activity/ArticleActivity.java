@@ -200,7 +200,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         LoadingDialogManager.showLoading(this);
         articleId = getIntent().getStringExtra("article_id");
         // With an empty appName the article loads directly. Otherwise the preview check runs first
@@ -232,7 +232,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.mainColor));
         refreshLayout.setOnRefreshListener(this);
 
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         backLayout = findViewById(R.id.fl_back);
         moreLayout = findViewById(R.id.fl_more);
@@ -370,13 +370,13 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         dateText.setAlpha(reversedAlpha);
         viewedText.setAlpha(reversedAlpha);
 
-        // The offset is 0 when fully expanded and -totalScrollRange when fully collapsed. b() runs
-        // on the button at every position short of full collapse, and a() runs once collapse is
+        // The offset is 0 when fully expanded and -totalScrollRange when fully collapsed. hide() runs
+        // on the button at every position short of full collapse, and show() runs once collapse is
         // complete.
         if (i > -1 * totalScrollRange) {
-            returnTopButton.b();
+            returnTopButton.hide();
         } else {
-            returnTopButton.a();
+            returnTopButton.show();
         }
 
     }
@@ -400,7 +400,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             case R.id.fb_return_top:
                 scrollView.scrollTo(0, 0);
                 scrollView.smoothScrollTo(0, 0);
-                appBarLayout.a(true, true);
+                appBarLayout.setExpanded(true, true);
                 break;
 
             case R.id.fl_back:
@@ -555,7 +555,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             // Failure is only logged, so the menu still works without icons. The flag is set on
             // the Menu object before inflating, and every later re-inflate reuses the same Menu,
             // so it stays in effect.
-            @SuppressLint("PrivateApi") Method m = Class.forName("android.support.v7.view.menu.h")
+            @SuppressLint("PrivateApi") Method m = Class.forName("android.support.v7.view.menu.MenuBuilder")
                     .getDeclaredMethod("setOptionalIconsVisible", boolean.class);
             m.setAccessible(true);
             m.invoke(menu, visible);
@@ -568,7 +568,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         articleApi.submitReward(price, articleId, articleTitle, new Callback<UnifiedOrder.UnifiedResponse>() {
             @Override
             public void onResponse(Call<UnifiedOrder.UnifiedResponse> call, Response<UnifiedOrder.UnifiedResponse> response) {
-                UnifiedOrder.UnifiedResponse orderinfo = response.a();
+                UnifiedOrder.UnifiedResponse orderinfo = response.body();
                 if (orderinfo == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                     MessageUtils.showToast(initViews(), "打赏失败：返回数据为空");
@@ -601,7 +601,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onResponse(Call<ArticleDetialBean.ArticleResponse> call,
                                    Response<ArticleDetialBean.ArticleResponse> response) {
-                ArticleDetialBean.ArticleResponse articleResponse = response.a();
+                ArticleDetialBean.ArticleResponse articleResponse = response.body();
                 if (articleResponse == null) {
                     LoadingDialogManager.dismissLoading();
                     Log.i(TAG, "onResponse: 返回数据为空");
@@ -638,10 +638,10 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         viewedText.setText("浏览：" + data.getPageviews().size());
         authorInfo = data.getAuthor_info();
 
-        Glide.a(this)
-                .a(authorInfo.getAvatar())
-                .a(GlideOptions.avatarOptions(this))
-                .a(avatarImage);
+        Glide.with(this)
+                .load(authorInfo.getAvatar())
+                .apply(GlideOptions.avatarOptions(this))
+                .into(avatarImage);
         editorText.setText(authorInfo.getName());
         // The class is appended to the school only when it is non-empty and not the literal "无".
         // Otherwise the school is shown alone.
@@ -683,10 +683,10 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         // The comment badge is only added when at least one visible comment remains.
         if (comments.size() != 0) {
             new QBadgeView(this)
-                    .a(commentImage)
-                    .a(4.0F, true)
-                    .b(Gravity.TOP | Gravity.END)
-                    .a(comments.size());
+                    .bindTarget(commentImage)
+                    .setGravityOffset(4.0F, true)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setBadgeNumber(comments.size());
         }
 
         // An empty r_id hides the reader block. Otherwise the block keeps its layout visibility
@@ -717,10 +717,10 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         // The like badge is kept in badgeView so likeArticle can update the same badge later.
         if (likePoints.size() != 0) {
             badgeView = new QBadgeView(this)
-                    .a(appreciateImage)
-                    .a(4.0F, true)
-                    .b(Gravity.TOP | Gravity.END)
-                    .a(likePoints.size());
+                    .bindTarget(appreciateImage)
+                    .setGravityOffset(4.0F, true)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setBadgeNumber(likePoints.size());
         }
 
         // Category "5" selects the first reward prompt. Every other category, including unknown
@@ -741,21 +741,21 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onResponse(Call<ReaderInfoBean.ReaderInfoResponse> call,
                                    Response<ReaderInfoBean.ReaderInfoResponse> response) {
-                ReaderInfoBean.ReaderInfoResponse readerInfoResponse = response.a();
+                ReaderInfoBean.ReaderInfoResponse readerInfoResponse = response.body();
                 if (readerInfoResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                 } else if (readerInfoResponse.getResult() == 1) {
                     ReaderInfoBean.ReaderInfoResponse.DataBean.ReaderInfo evaluationInfo = readerInfoResponse.getData().getReader_info();
-                    Glide.a(initViews())
-                            .a(evaluationInfo.getAvatar())
-                            .a(GlideOptions.defaultIconOptions()
-                                    .b(
+                    Glide.with(initViews())
+                            .load(evaluationInfo.getAvatar())
+                            .apply(GlideOptions.defaultIconOptions()
+                                    .transform(
                                             new MultiTransformation<>(
-                                                    new com.bumptech.glide.b.d.a.g(),
-                                                    new jp.wasabeef.glide.transformations.b_2(20, 0))
+                                                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                                    new jp.wasabeef.glide.transformations.RoundedCornersTransformation(20, 0))
                                     )
                             )
-                            .a(readerAvatarImage);
+                            .into(readerAvatarImage);
                     readerClassText.setText(TextUtils.isEmpty(evaluationInfo.getClazz()) ? "（暂无）" : evaluationInfo.getClazz());
                     anchorText.setText("主播：" + evaluationInfo.getName());
                 } else {
@@ -775,16 +775,16 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onResponse(Call<TeacherCommentBean.TeacherCommentResponse> call,
                                    Response<TeacherCommentBean.TeacherCommentResponse> response) {
-                TeacherCommentBean.TeacherCommentResponse teacherCommentResponse = response.a();
+                TeacherCommentBean.TeacherCommentResponse teacherCommentResponse = response.body();
                 if (teacherCommentResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                 } else if (teacherCommentResponse.getResult() == 1) {
                     teacherLayout.setVisibility(View.VISIBLE);
                     TeacherCommentBean.TeacherCommentResponse.DataBean.TeacherInfoBean data = teacherCommentResponse.getData().getTeacher_info();
-                    Glide.a(initViews())
-                            .a(data.getAvatar())
-                            .a(GlideOptions.avatarOptions(initViews()))
-                            .a(coachAvatarImage);
+                    Glide.with(initViews())
+                            .load(data.getAvatar())
+                            .apply(GlideOptions.avatarOptions(initViews()))
+                            .into(coachAvatarImage);
                     schoolText.setText(data.getSchool());
                     coachNameText.setText("点评老师 | " + data.getName());
                 } else {
@@ -804,7 +804,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onResponse(Call<OrderinfoBean.OrderinfoResponse> call,
                                    Response<OrderinfoBean.OrderinfoResponse> response) {
-                OrderinfoBean.OrderinfoResponse orderinfoResponse = response.a();
+                OrderinfoBean.OrderinfoResponse orderinfoResponse = response.body();
                 if (orderinfoResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                 } else if (orderinfoResponse.getResult() == 1) {
@@ -842,7 +842,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             public void onResponse(Call<PreviewBean.PreviewResponse> call,
                                    Response<PreviewBean.PreviewResponse> response) {
 
-                PreviewBean.PreviewResponse previewResponse = response.a();
+                PreviewBean.PreviewResponse previewResponse = response.body();
                 if (previewResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                     refreshLayout.setRefreshing(false);
@@ -877,7 +877,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onResponse(Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
                                    Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
-                UpdateFavoriteBean.UpdateFavoriteResponse addFavoriteResponse = response.a();
+                UpdateFavoriteBean.UpdateFavoriteResponse addFavoriteResponse = response.body();
                 if (addFavoriteResponse == null) {
                     MessageUtils.showToast(initViews(), "收藏失败");
                 } else if (addFavoriteResponse.getResult() == 1) {
@@ -907,7 +907,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onResponse(Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
                                    Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
-                UpdateFavoriteBean.UpdateFavoriteResponse removeFavoriteResponse = response.a();
+                UpdateFavoriteBean.UpdateFavoriteResponse removeFavoriteResponse = response.body();
                 if (removeFavoriteResponse == null) {
                     MessageUtils.showToast(initViews(), "取消收藏失败");
                 } else if (removeFavoriteResponse.getResult() == 1) {
@@ -935,7 +935,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 @Override
                 public void onResponse(Call<FavoriteStatusBean.FavoriteStatusResponse> call,
                                        Response<FavoriteStatusBean.FavoriteStatusResponse> response) {
-                    FavoriteStatusBean.FavoriteStatusResponse favoriteStatusResponse = response.a();
+                    FavoriteStatusBean.FavoriteStatusResponse favoriteStatusResponse = response.body();
                     if (favoriteStatusResponse == null) {
                         Log.i(TAG, "onResponse: 返回数据为空");
                         MessageUtils.showToast(initViews(), "收藏失败");
@@ -975,7 +975,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         // Audio is stopped before the web view is torn down. Nulling webView makes a second pass
         // skip the destroy.
         audioPlayer.stop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             // Child views are removed before destroy, and the field is cleared afterwards.
             webView.removeAllViews();
@@ -1061,7 +1061,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                         @Override
                         public void onResponse(Call<LikepointBean.LikepointResponse> call,
                                                Response<LikepointBean.LikepointResponse> response) {
-                            LikepointBean.LikepointResponse likeResponse = response.a();
+                            LikepointBean.LikepointResponse likeResponse = response.body();
                             if (likeResponse == null) {
                                 MessageUtils.showToast(initViews(), "操作失败");
                             } else if (likeResponse.getResult() == 1) {
@@ -1072,15 +1072,15 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                                 praiseWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                                 if (badgeView == null) {
                                     badgeView = new QBadgeView(initViews())
-                                            .a(appreciateImage)
-                                            .a(4.0F, true)
-                                            .b(Gravity.TOP | Gravity.END);
+                                            .bindTarget(appreciateImage)
+                                            .setGravityOffset(4.0F, true)
+                                            .setBadgeGravity(Gravity.TOP | Gravity.END);
                                 }
                                 // likePoints is never updated locally, so the server list size
                                 // plus one stands for the new total. If the article had no likes,
                                 // the badge is created here, because showArticle only creates it
                                 // when the count is nonzero.
-                                badgeView.a(likePoints.size() + 1);
+                                badgeView.setBadgeNumber(likePoints.size() + 1);
                             } else {
                                 MessageUtils.showToast(initViews(), likeResponse.getMsg());
                             }

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -109,10 +109,10 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
     public void submitComment() {
         LoadingDialogManager.showLoading(this);
         commentModel.submitComment(getCommentText(), articleId,
-                new d_2<CommentBean.CommentResponse>() {
+                new Callback<CommentBean.CommentResponse>() {
                     @Override
-                    public void a(b_2<CommentBean.CommentResponse> call, l<CommentBean.CommentResponse> response) {
-                        CommentBean.CommentResponse commentResponse = response.a();
+                    public void onResponse(Call<CommentBean.CommentResponse> call, Response<CommentBean.CommentResponse> response) {
+                        CommentBean.CommentResponse commentResponse = response.body();
                         LoadingDialogManager.dismissLoading();
                         // A null body counts as a failed submit, and the screen stays open.
                         if (commentResponse == null) {
@@ -133,7 +133,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(b_2<CommentBean.CommentResponse> call, Throwable t) {
+                    public void onFailure(Call<CommentBean.CommentResponse> call, Throwable t) {
                         LoadingDialogManager.dismissLoading();
                         Log.e(TAG, "onFailure: ", t);
                         MessageUtils.showToast(initViews(), "评论失败，网络异常");

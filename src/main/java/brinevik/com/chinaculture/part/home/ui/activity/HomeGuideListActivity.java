@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * back-to-top button.
  */
 public class HomeGuideListActivity extends BaseActivity
-        implements View.OnClickListener, b_2, d_2, OnItemClickListener {
+        implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
 
     private EmptyRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -62,7 +62,7 @@ public class HomeGuideListActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // refreshLayout is assigned in initData, so this line depends on that having run.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -92,14 +92,14 @@ public class HomeGuideListActivity extends BaseActivity
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         adapter = new GuideListAdapter(this, guideList);
         recyclerView.setAdapter(adapter);
         returnTopButton = (FloatingActionButton) findViewById(R.id.fb_return_top);
         returnTopButton.setOnClickListener(this);
-        returnTopButton.b();
+        returnTopButton.hide();
 
         adapter.setOnItemClickListener(this);
 
@@ -111,9 +111,9 @@ public class HomeGuideListActivity extends BaseActivity
                 // The button shows once the first visible item is past position 2, that is from
                 // the fourth row on, and hides again above that.
                 if (layoutManager.findFirstVisibleItemPosition() > 2) {
-                    returnTopButton.a();
+                    returnTopButton.show();
                 } else {
-                    returnTopButton.b();
+                    returnTopButton.hide();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class HomeGuideListActivity extends BaseActivity
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // This restarts from page 1, and the response then replaces the whole list.
         if (!isRefreshing && !isLoadingMore) {
             isRefreshing = true;
@@ -143,10 +143,10 @@ public class HomeGuideListActivity extends BaseActivity
         HashMap<String, String> map = guide.getMap();
         Log.i(TAG, "getData: " + map.toString());
         guideModel.loadGuideList(map,
-                new d.d_2<GuideListBean.GuideListResponse>() {
+                new retrofit2.Callback<GuideListBean.GuideListResponse>() {
                     @Override
-                    public void a(d.b_2<GuideListBean.GuideListResponse> call, l<GuideListBean.GuideListResponse> response) {
-                        GuideListBean.GuideListResponse guideResponse = response.a();
+                    public void onResponse(retrofit2.Call<GuideListBean.GuideListResponse> call, Response<GuideListBean.GuideListResponse> response) {
+                        GuideListBean.GuideListResponse guideResponse = response.body();
                         boolean isSuccess = true;
                         recyclerView.showEmpty();
                         if (guideResponse == null) {
@@ -179,7 +179,7 @@ public class HomeGuideListActivity extends BaseActivity
                             // keeps naming the last page received, and the list is left as it was.
                             if (isLoadingMore) {
                                 page--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
 
                             }
 
@@ -192,8 +192,8 @@ public class HomeGuideListActivity extends BaseActivity
 
                             }
                         }
-                        refreshLayout.f(isSuccess);
-                        refreshLayout.e(isSuccess);
+                        refreshLayout.finishLoadMore(isSuccess);
+                        refreshLayout.finishRefresh(isSuccess);
                         // Both flags are cleared whatever the result, which lets the next request
                         // start.
                         isRefreshing = false;
@@ -201,18 +201,18 @@ public class HomeGuideListActivity extends BaseActivity
                     }
 
                     @Override
-                    public void a(d.b_2<GuideListBean.GuideListResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<GuideListBean.GuideListResponse> call, Throwable t) {
                         recyclerView.showNetworkError();
                         Log.e(TAG, "onFailure: ", t);
                         // Only the flag of the request in flight is cleared. A failed load-more
                         // also steps page back.
                         if (isRefreshing) {
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                             isRefreshing = false;
                         }
 
                         if (isLoadingMore) {
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                             isLoadingMore = false;
                             page--;
 
@@ -234,11 +234,11 @@ public class HomeGuideListActivity extends BaseActivity
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Page advances before the request, and the response handlers undo this on failure or when
         // there is no more data.
         if (!isRefreshing && !isLoadingMore) {
-            refreshLayout.g(false);
+            refreshLayout.setNoMoreData(false);
             isLoadingMore = true;
             page++;
             loadGuides();

@@ -9,14 +9,14 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.github.promeg.a.c_2;
-import com.github.promeg.tinypinyin.lexicons.android.cncity.a_2;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.d_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +34,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * City picker. Choosing a city from the list or the header posts its name as a StringHolder on
  * EventBus and closes the screen.
  */
-public class LocationCityActivity extends BaseActivity implements d_2.b_2<CityEntity>,
+public class LocationCityActivity extends BaseActivity implements IndexableAdapter.OnItemContentClickListener<CityEntity>,
         LocationHeaderAdapter.CityClickListener {
 
     private IndexableLayout indexableLayout;
@@ -66,15 +66,15 @@ public class LocationCityActivity extends BaseActivity implements d_2.b_2<CityEn
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
         CityAdapter adapter = new CityAdapter();
 
-        c_2.a(c_2.a()
-                .a(a_2.a(this)));
+        Pinyin.init(Pinyin.newConfig()
+                .with(CnCityDict.getInstance(this)));
         indexableLayout.setOverlayStyle_MaterialDesign(getResources().getColor(R.color.mainColor));
         indexableLayout.setCompareMode(0);
         indexableLayout.setAdapter(adapter);
         List<String> hotCities = new ArrayList<>();
         hotCities.add("");
         headerSection = new LocationHeaderAdapter("#", null, hotCities);
-        indexableLayout.a(headerSection);
+        indexableLayout.addHeaderAdapter(headerSection);
         List<CityEntity> list = cityDataSource.getCities(this);
         adapter.setDatas(list);
         headerSection.setCityClickListener(this);
@@ -119,7 +119,7 @@ public class LocationCityActivity extends BaseActivity implements d_2.b_2<CityEn
     }
 
     @Override
-    public void a(View v, int originalPosition, int currentPosition, CityEntity entity) {
+    public void onItemClick(View v, int originalPosition, int currentPosition, CityEntity entity) {
         // This posts the entity's getFieldIndexBy value, on the same event type the header
         // selection posts.
         EventBus.getDefault().post(new StringHolder(entity.getFieldIndexBy()));

@@ -1,7 +1,7 @@
 package brinevik.com.chinaculture.part.home.ui.activity;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,11 +11,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * load-more.
  */
 public class SearchResultActivity extends BaseActivity
-        implements b_2, d_2, OnItemClickListener
+        implements OnLoadMoreListener, OnRefreshListener, OnItemClickListener
 {
 
     private EmptyRecyclerView recyclerView;
@@ -68,7 +68,7 @@ public class SearchResultActivity extends BaseActivity
         // for it.
         keyword = getIntent().getStringExtra("keyword");
         // refreshLayout is assigned in initData, so this line relies on that having run.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class SearchResultActivity extends BaseActivity
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         adapter = new ArticleAdapter(this, articles);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -123,17 +123,17 @@ public class SearchResultActivity extends BaseActivity
         SearchBean search = new SearchBean(keyword, keyId, page, 10);
         String json = JsonUtil.toJson(search);
         Log.i(TAG, "getData: " + json);
-        ab body = ab.create(v.a("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
                 json);
         ApiClient.getRetrofit()
-                .a(HomeService.class)
+                .create(HomeService.class)
                 .search(body)
-                .a(new d.d_2<SearchBean.SearchResponse>()
+                .enqueue(new retrofit2.Callback<SearchBean.SearchResponse>()
                 {
                     @Override
-                    public void a(d.b_2<SearchBean.SearchResponse> call, l<SearchBean.SearchResponse> response)
+                    public void onResponse(retrofit2.Call<SearchBean.SearchResponse> call, Response<SearchBean.SearchResponse> response)
                     {
-                        SearchBean.SearchResponse searchResponse = response.a();
+                        SearchBean.SearchResponse searchResponse = response.body();
                         boolean isSuccess = true;
                         recyclerView.showEmpty();
                         if (searchResponse == null)
@@ -158,7 +158,7 @@ public class SearchResultActivity extends BaseActivity
                                         searchResponse.getArticles().size() == 0)
                                 {
                                     page--;
-                                    refreshLayout.a(0, true, true);
+                                    refreshLayout.finishLoadMore(0, true, true);
                                 } else
                                 {
                                     articles.addAll(searchResponse.getArticles());
@@ -176,7 +176,7 @@ public class SearchResultActivity extends BaseActivity
                             if (isLoadingMore)
                             {
                                 page--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
 
                             }
 
@@ -185,22 +185,22 @@ public class SearchResultActivity extends BaseActivity
                             // Any other result code counts as a failure, and no message is shown.
                             isSuccess = false;
                         }
-                        refreshLayout.f(isSuccess);
-                        refreshLayout.e(isSuccess);
+                        refreshLayout.finishLoadMore(isSuccess);
+                        refreshLayout.finishRefresh(isSuccess);
                         // Both flags are cleared on every response, so the next pull can start.
                         isRefreshing = false;
                         isLoadingMore = false;
                     }
 
                     @Override
-                    public void a(d.b_2<SearchBean.SearchResponse> call, Throwable t)
+                    public void onFailure(retrofit2.Call<SearchBean.SearchResponse> call, Throwable t)
                     {
                         recyclerView.showNetworkError();
                         Log.e(TAG, "onFailure: ", t);
                         MessageUtils.showToast(
                                 initViews(), "网络连接失败");
-                        refreshLayout.f(false);
-                        refreshLayout.e(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                         isRefreshing = false;
                         isLoadingMore = false;
                     }
@@ -219,14 +219,14 @@ public class SearchResultActivity extends BaseActivity
     }
 
     @Override
-    public void b(h refreshLayout)
+    public void onRefresh(RefreshLayout refreshLayout)
     {
         // This is ignored while any request is in flight. Page resets to 1 before the request.
         if (!isLoadingMore && !isRefreshing)
         {
             page = 1;
             isRefreshing = true;
-            refreshLayout.g(false);
+            refreshLayout.setNoMoreData(false);
             searchArticles();
         }
 
@@ -234,7 +234,7 @@ public class SearchResultActivity extends BaseActivity
     }
 
     @Override
-    public void a(h refreshLayout)
+    public void onLoadMore(RefreshLayout refreshLayout)
     {
         if (!isLoadingMore && !isRefreshing)
         {

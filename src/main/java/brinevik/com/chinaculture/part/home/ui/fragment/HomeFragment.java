@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.c.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,8 +59,8 @@ import brinevik.com.chinaculture.util.MessageUtils;
 /**
  * 首页
  */
-public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
-        com.scwang.smartrefresh.layout.g.b_2, d_2, OnItemClickListener {
+public class HomeFragment extends Fragment implements View.OnClickListener, com.bigkoo.convenientbanner.listener.OnItemClickListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
 
     private ConvenientBanner bannerView;
     /**
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         // Must run first, because it assigns refreshLayout and the other views that the next line
         // and all callbacks use.
         initViews(view);
-        refreshLayout.g();//加载动画
+        refreshLayout.autoRefresh();//加载动画
     }
 
     /**
@@ -132,15 +132,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         final String json = JsonUtil.toJson(new BaseBean());
         Log.i(TAG, "initNews: " + json);
 
-        MediaType mediaType = MediaType.a("Content-Type, application/json");
+        MediaType mediaType = MediaType.parse("Content-Type, application/json");
         RequestBody requestBody = RequestBody.create(mediaType, json);
         HomeService homeService = ApiClient.getRetrofit()
-                .a(HomeService.class);
+                .create(HomeService.class);
         Call<AnnounceMentResposne> call = homeService.announcement(requestBody);
         call.enqueue(new Callback<AnnounceMentResposne>() {
             @Override
             public void onResponse(Call<AnnounceMentResposne> call, Response<AnnounceMentResposne> response) {
-                AnnounceMentResposne responseObject = response.a();
+                AnnounceMentResposne responseObject = response.body();
                 if (responseObject != null) {
                     // A result of 0 hides the notice and 1 shows its content. Any other value
                     // leaves the view unchanged.
@@ -173,12 +173,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         Map<String, String> map = baseBean.getBaseMap();
 
         HomeService homeService = ApiClient.getRetrofit()
-                .a(HomeService.class);
+                .create(HomeService.class);
         Call<GudieResponse> call = homeService.getGuide(map);
         call.enqueue(new Callback<GudieResponse>() {
             @Override
             public void onResponse(Call<GudieResponse> call, Response<GudieResponse> response) {
-                GudieResponse gudieResponse = response.a();
+                GudieResponse gudieResponse = response.body();
                 if (gudieResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                     MessageUtils.showToast(getContext(), "返回数据为空");
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         HashMap<String, String> map = new HomeListBean(MyApplication.getCity(), page, 10).getMap();
         Log.i(TAG, "initList: " + JsonUtil.toJson(map));
         HomeService homeService = ApiClient.getRetrofit()
-                .a(HomeService.class);
+                .create(HomeService.class);
 
         Call<HomeListBean.HomeListResponse> call =
                 homeService.getHomeList(map);
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
 
                 boolean isSuccess = false;
 
-                HomeListBean.HomeListResponse homeListResponse = response.a();
+                HomeListBean.HomeListResponse homeListResponse = response.body();
 
                 // This runs on every response, whatever the result.
                 recyclerView.showEmpty();
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
                         isSuccess = true;
                         if(isLoadingMore){
                             page--;
-                            refreshLayout.a(0, true, true);//全部数据加载完成调用
+                            refreshLayout.finishLoadMore(0, true, true);//全部数据加载完成调用
                         }
                     } else {
                         MessageUtils.showToast(getContext(), homeListResponse.getMsg());
@@ -281,8 +281,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
                 }
                 // The flags are cleared only after the outcome is passed on, so a new pull can
                 // start from here on.
-                refreshLayout.f(isSuccess);
-                refreshLayout.e(isSuccess);
+                refreshLayout.finishLoadMore(isSuccess);
+                refreshLayout.finishRefresh(isSuccess);
                 isRefreshing = false;
                 isLoadingMore = false;
             }
@@ -296,11 +296,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
                 if(isLoadingMore){
                     isLoadingMore = false;
                     page--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (isRefreshing) {
                     isRefreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });
@@ -314,26 +314,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         BaseBean baseBean = new BaseBean();
         Map<String, String> map = baseBean.getBaseMap();
 
-        HomeService service = ApiClient.getRetrofit().a(HomeService.class);
+        HomeService service = ApiClient.getRetrofit().create(HomeService.class);
         Call<BannerResponse> call = service.getBanner(map);
         call.enqueue(new Callback<BannerResponse>() {
             @Override
             public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
-                BannerResponse bannerResponse = response.a();
+                BannerResponse bannerResponse = response.body();
                 if (bannerResponse == null) {
                     MessageUtils.showToast(getContext(), "");
                     Log.i(TAG, "onResponse: null");
                 } else if (bannerResponse.getResult() == 1) {
-                    // This list is both the banner's data and the list that a(int) reads on click.
+                    // This list is both the banner's data and the list that onItemClick(int) reads on click.
                     bannerList = bannerResponse.getData();
 
-                    bannerView.a(new com.bigkoo.convenientbanner.b.a_2() {
+                    bannerView.setPages(new CBViewHolderCreator() {
                         @Override
-                        public Object a() {
+                        public Object createHolder() {
                             return new BannerImageHolder();
                         }
                     }, bannerList)
-                            .a(5000L);
+                            .startTurning(5000L);
                 } else {
                     MessageUtils.showToast(getContext(), bannerResponse.getMsg());
                     Log.i(TAG, "onResponse: result != 1");
@@ -381,12 +381,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // The threshold is twice the banner height. For example, with a 300 px banner, b()
-                // is called until the scroll passes 600 px, and a() is called after that.
+                // The threshold is twice the banner height. For example, with a 300 px banner, hide()
+                // is called until the scroll passes 600 px, and show() is called after that.
                 if (scrollY < bannerView.getHeight() * 2) {
-                    returnTopButton.b();
+                    returnTopButton.hide();
                 } else {
-                    returnTopButton.a();
+                    returnTopButton.show();
                 }
             }
         });
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         returnTopButton = (FloatingActionButton) view.findViewById(R.id.fb_return_top);
         returnTopButton.setOnClickListener(this);
         // Starts in the same state as the scrolled-to-top branch of the listener.
-        returnTopButton.b();
+        returnTopButton.hide();
 
         homeListAdapter = new HomeListAdapter(getContext(), homeList);
         homeListAdapter.setOnItemClickListener(this);
@@ -421,16 +421,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
         // bannerView is assigned after the scroll listener is added. The listener reads it only
         // when a scroll happens.
         bannerView = (ConvenientBanner) view.findViewById(R.id.view_pager);
-        bannerView.a(this);
+        bannerView.setOnItemClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.b(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         Intent intent = new Intent(getContext(), WebActivity.class);
         // bannerList is set only by a successful banner response. The banner is filled with that
         // same list, so the position points into it.
@@ -440,10 +440,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A refresh is ignored while a refresh or load-more is still pending.
         if (!isRefreshing && !isLoadingMore) {
-            this.refreshLayout.d(false);
+            this.refreshLayout.setNoMoreData(false);
             isRefreshing = true;
             // A refresh always restarts at page 1, so a later load-more asks for page 2.
             page = 1;
@@ -475,7 +475,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, b_2,
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Guard shared with the refresh handler: only one refresh or load-more runs at a time.
         // Both flags are cleared only in the home-list callbacks, so the banner, guide and
         // announcement calls do not affect this lock.

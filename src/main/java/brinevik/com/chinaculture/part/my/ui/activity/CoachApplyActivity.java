@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.b.d.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -183,7 +183,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                     } else { // Work
                         workPath = localMedia.getPath();
                         Glide.with(this).load(workPath).apply(GlideOptions.bannerOptions().bitmapTransform(
-                                new MultiTransformation<>(new g(), new RoundedCornersTransformation(10, 0))))
+                                new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(10, 0))))
                                 .into(workImageView);
                     }
                     break;
@@ -385,8 +385,8 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
         Glide.with(this).load(teacherInfo.getAvatar()).apply(GlideOptions.avatarOptions(this)).into(avatarView);
         avatarPath = teacherInfo.getAvatar();
         workPath = teacherInfo.getImgurl();
-        Glide.with(this).load(workPath).apply(GlideOptions.bannerOptions().b(
-                new MultiTransformation<>(new g(), new RoundedCornersTransformation(15, 0))))
+        Glide.with(this).load(workPath).apply(GlideOptions.bannerOptions().transform(
+                new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(15, 0))))
                 .into(workImageView);
         nameInput.setText(teacherInfo.getName());
         schoolInput.setText(teacherInfo.getSchool());

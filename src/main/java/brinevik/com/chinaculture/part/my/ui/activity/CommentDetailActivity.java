@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,7 +36,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Comment list for one article, paged by pull-down (restart at page 1) and pull-up (next page).
  * Tapping a comment toggles it between hidden (state -1) and shown (state 0).
  */
-public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnItemClickListener{
+public class CommentDetailActivity extends BaseActivity implements OnLoadMoreListener,OnRefreshListener,OnItemClickListener{
 
 
     private SmartRefreshLayout refreshLayout;
@@ -61,7 +61,7 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
         super.onCreate(savedInstanceState);
         // refreshLayout is only assigned in initData, so initData must have run before this line
         // or it throws NullPointerException.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -84,10 +84,10 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
         refreshLayout=(SmartRefreshLayout)findViewById(R.id.refresh_layout);
         recyclerView=(EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(CommentDetailActivity.this));
-        // The casts pick between the two a overloads. This activity implements both b_2 and d_2,
+        // The casts pick between the two listener setters. This activity implements both OnLoadMoreListener and OnRefreshListener,
         // so an uncast call would be ambiguous.
-        refreshLayout.a((b_2) CommentDetailActivity.this);
-        refreshLayout.a((d_2) CommentDetailActivity.this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) CommentDetailActivity.this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) CommentDetailActivity.this);
         // comments is only changed in place after this, each change followed by
         // notifyDataSetChanged. The field is never reassigned.
         adapter=new CommentAdapter(this,comments);
@@ -115,14 +115,14 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
 
 
     @Override
-    public void b(h layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Ignore the gesture while a request is in flight, so two responses cannot race over page
         // and the list.
         if(loadingMore || refreshing) return;
         //下拉刷新
         refreshing = true;
         page = 1;//第一页
-        layout.g(false);
+        layout.setNoMoreData(false);
         loadComments();
     }
 
@@ -145,7 +145,7 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
                             if (data.getData() != null && data.getData().getComment().size() != 0) {
                                 comments.addAll(data.getData().getComment());
                             } else if (data.getData() != null && data.getData().getComment().size() == 0) {
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
                             // again. For example, page 3 returns no data, page goes back to 2, and
                             // the next pull-up requests 3 again.
                             page--;
-                            refreshLayout.a(0, true,true);
+                            refreshLayout.finishLoadMore(0, true,true);
                         }
                         // An empty page still counts as success.
                         success = true;
@@ -175,8 +175,8 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
                 // Both calls run whichever gesture started the request. The flags are cleared
                 // after them in every branch, so the guards in a and b let the next gesture
                 // through.
-                refreshLayout.f(success);//上拉加载更多完成
-                refreshLayout.e(success);//下拉刷新完成
+                refreshLayout.finishLoadMore(success);//上拉加载更多完成
+                refreshLayout.finishRefresh(success);//下拉刷新完成
                 refreshing = false;
                 loadingMore = false;
             }
@@ -190,11 +190,11 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
                     // Same rollback as in onResponse: a failed page is requested again on the next
                     // pull-up.
                     page--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (refreshing) {
                     refreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class CommentDetailActivity extends BaseActivity implements b_2,d_2,OnIte
     }
 
     @Override
-    public void a(h layout) {
+    public void onLoadMore(RefreshLayout layout) {
         if(loadingMore || refreshing) return;
         //上拉加载更多
         loadingMore = true;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.tencent.smtt.sdk.WebView;
 
 import retrofit2.Call;
@@ -185,9 +185,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
             });
         }
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return createHolder();
             }
 
@@ -195,7 +195,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 return new BannerImageHolder();
             }
 
-        }, good.getImgs()).a(5000L);
+        }, good.getImgs()).startTurning(5000L);
         // detail is HTML from the response and goes through fitImages before it is loaded.
         webView.loadDataWithBaseURL(null, new ArticleActions().fitImages(good.getDetail()), "text/html", "utf-8", null);
     }

@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import brinevik.com.chinaculture.part.my.api.MyService;
 /**
  * 兑换交易页面
  */
-public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnItemClickListener {
+public class ConvertDealActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
     /**
      * Log tag shared by every log line on this page.
      */
@@ -84,7 +84,7 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
         super.onCreate(savedInstanceState);
         // refreshLayout is only assigned in initView, so this call relies on super.onCreate having
         // run initView first.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
         // Paired with unregister in onDestroy. It receives event 61, which the detail page posts
         // after a payment.
         EventBus.getDefault().register(this);
@@ -114,8 +114,8 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This activity is registered for both interfaces. b reloads from page 1, and a appends
         // the next page.
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         adapter = new IntegralOrderAdapter(this, orders);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -131,12 +131,12 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
     }
 
     @Override
-    public void b(h refresh) {
+    public void onRefresh(RefreshLayout refresh) {
         // Ignored while any request is running, so a refresh never overlaps a load-more.
         if (refreshing || loadingMore) {
             return;
         }
-        refreshLayout.d(false);
+        refreshLayout.setNoMoreData(false);
         refreshing = true;
         // A refresh always restarts at page 1, and onResponse replaces the list instead of
         // appending.
@@ -174,7 +174,7 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
                                 Log.i(tag, "onResponse: noData");
                                 if (loadingMore) {
                                     --page;
-                                    refreshLayout.a(0, true, true);
+                                    refreshLayout.finishLoadMore(0, true, true);
                                 }
                             } else {
                                 MessageUtils.showToast((Context) getActivity(), integralOrderResponse.getMsg());
@@ -191,8 +191,8 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
                         }
                         // Both flags are cleared on every response path, which re-enables the
                         // guards in b and a.
-                        refreshLayout.f(success);
-                        refreshLayout.e(success);
+                        refreshLayout.finishLoadMore(success);
+                        refreshLayout.finishRefresh(success);
                         refreshing = false;
                         loadingMore = false;
                     }
@@ -205,11 +205,11 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
                         if (loadingMore) {
                             loadingMore = false;
                             --page;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if (refreshing) {
                             refreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         recyclerView.showNetworkError();
                     }
@@ -218,7 +218,7 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
 
 
     @Override
-    public void a(h refresh) {
+    public void onLoadMore(RefreshLayout refresh) {
         if (refreshing || loadingMore) {
             return;
         }

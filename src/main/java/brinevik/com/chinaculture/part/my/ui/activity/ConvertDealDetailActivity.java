@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b.d.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.MultiTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -183,7 +183,7 @@ public class ConvertDealDetailActivity extends BaseActivity implements View.OnCl
 
         // Rounded corners with radius 15 and margin 0, applied after the first transformation.
         Glide.with(this).load(order.getMain_img()).apply(ImageOptions.bannerOptions()
-                .b(new MultiTransformation(new g(), new RoundedCornersTransformation(15, 0))))
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(15, 0))))
                 .into(photoView);
 
         // The receiver block is hidden only when name, phone and address are all empty. If any one

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b.d.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.MultiTransformation;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -54,7 +54,7 @@ public class CouponsDetailActivity extends BaseActivity {
         dateText.setText("领取时间："+DateUtils.formatDate(DateUtils.secondsToMillis(info.getCtime()),"yyyy-MM-dd"));
         Glide.with(this)
                 .load(info.getImg())
-                .apply(GlideOptions.bannerOptions().transform(new MultiTransformation<>(new g(), new RoundedCornersTransformation(5, 0))))
+                .apply(GlideOptions.bannerOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(5, 0))))
                 .into(cardImage);
         // Everything on this screen comes from the passed item; no request is made.
         codeText.setText(data.getUsr_coupon_id());

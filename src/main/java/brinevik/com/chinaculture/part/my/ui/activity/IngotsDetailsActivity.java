@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Paged ingot history: 10 records per page, with pull-to-refresh and load-more handled by the two
  * overridden methods.
  */
-public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
+public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private EmptyRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -60,7 +60,7 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
         super.onCreate(savedInstanceState);
         // refreshLayout must already be assigned by initData at this point, otherwise this call
         // throws NullPointerException.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         adapter = new DiamondHistoryAdapter(records);
         recyclerView.setAdapter(adapter);
@@ -108,9 +108,9 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
 
     // 下拉刷新
     @Override
-    public void b(h layout) {
+    public void onRefresh(RefreshLayout layout) {
         if (!isRefreshing && !isLoadingMore) {
-            refreshLayout.d(false);
+            refreshLayout.setNoMoreData(false);
 
             isRefreshing = true;
             // A refresh always restarts from page 1 and replaces the list on success.
@@ -168,7 +168,7 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
                     if (isLoadingMore) {
                         pageIndex--;
                         // 此时已经上拉没数据了
-                        refreshLayout.a(0, true, true);
+                        refreshLayout.finishLoadMore(0, true, true);
                     }
 
                 } else {
@@ -180,8 +180,8 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
                     }
                     isOver = false;
                 }
-                refreshLayout.f(isOver);
-                refreshLayout.e(isOver);
+                refreshLayout.finishLoadMore(isOver);
+                refreshLayout.finishRefresh(isOver);
                 // Both flags are cleared on every response so the next pull is accepted.
                 isRefreshing = false;
                 isLoadingMore = false;
@@ -196,11 +196,11 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
                 if (isLoadingMore) {
                     isLoadingMore = false;
                     pageIndex--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (isRefreshing) {
                     isRefreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class IngotsDetailsActivity extends BaseActivity implements b_2, d_2 {
 
     // 上拉加载更多
     @Override
-    public void a(h layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // pageIndex is raised before the request, and loadDiamondHistory reads it when building
         // the request.
         if (!isRefreshing && !isLoadingMore) {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +44,7 @@ import brinevik.com.chinaculture.part.my.api.MyService;
  * 商城Activity
  */
 public class MarketActivity extends BaseActivity implements View.OnClickListener,
-        b_2, d_2, OnItemClickListener{
+        OnLoadMoreListener, OnRefreshListener, OnItemClickListener{
 
 
     /**
@@ -92,7 +92,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // refreshLayout is assigned only in initData, so this line needs initData to have run
         // during super.onCreate.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -271,7 +271,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                             // like a success, while the page still steps back on load-more.
                             if (loadingMore) {
                                 page--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         } else {
                             // 获取数据失败
@@ -284,8 +284,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                         }
                         // Both calls get the same flag: true for results 1 and 0, false for a null
                         // body or any other result.
-                        refreshLayout.f(flag);
-                        refreshLayout.e(flag);
+                        refreshLayout.finishLoadMore(flag);
+                        refreshLayout.finishRefresh(flag);
                         // Clearing both flags here reopens the guards in the pull and load-more
                         // handlers for every reply that reaches onResponse.
                         refreshing = false;
@@ -300,11 +300,11 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                         if(loadingMore){
                             loadingMore = false;
                             page--;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if(refreshing){
                             refreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });
@@ -346,8 +346,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         indicator2 = findViewById(R.id.iv_indicator2);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
@@ -399,11 +399,11 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
      * 下拉刷新
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // This is ignored while a refresh or load-more is in progress. It resets page to 1 and
         // restarts from the integral step, so a refresh also re-fetches both balances.
         if (!refreshing && !loadingMore) {
-            this.refreshLayout.d(false);
+            this.refreshLayout.setNoMoreData(false);
             refreshing = true;
             page = 1;
             loadIntegral();
@@ -423,7 +423,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
      * 上拉加载更多
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Load-more skips the balance chain and requests only the next goods page.
         if (!refreshing && !loadingMore) {
             loadingMore = true;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +38,7 @@ import brinevik.com.chinaculture.part.my.api.MyService;
  * each other, page starts at 1, and page steps back when a load-more attempt fails or returns no
  * data.
  */
-public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemClickListener {
+public class MyCommentActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
 
     private EmptyRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -54,7 +54,7 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
         super.onCreate(savedInstanceState);
         // refreshLayout is assigned only in initData, so this line needs initData to have run
         // during super.onCreate.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -82,8 +82,8 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
         commentAdapter = new MyCommentAdapter(this, comments);
         recyclerView.setAdapter(commentAdapter);
 
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         commentAdapter.setItemClickListener(this);
     }
@@ -101,11 +101,11 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
      * 下拉刷新
      */
     @Override
-    public void b(final com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // This is ignored while another load runs. page resets to 1 before the request so the
         // reply replaces comments.
         if (!refreshing && !loadingMore) {
-            this.refreshLayout.d(false);
+            this.refreshLayout.setNoMoreData(false);
             refreshing = true;
             page = 1;
             loadComments();
@@ -155,7 +155,7 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
                             Log.i(tag, "onResponse: noData");
                             if (loadingMore) {
                                 page--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         }else{
                             // 获取数据失败
@@ -168,8 +168,8 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
                         }
                         // flag is true for results 1 and 0 and false otherwise. Both flags are
                         // cleared for every reply.
-                        refreshLayout.f(flag);
-                        refreshLayout.e(flag);
+                        refreshLayout.finishLoadMore(flag);
+                        refreshLayout.finishRefresh(flag);
                         refreshing = false;
                         loadingMore = false;
                     }
@@ -180,11 +180,11 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
                         if(loadingMore){
                             loadingMore = false;
                             page--;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if(refreshing){
                             refreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         // This runs for every failure, after the flags are reset.
                         recyclerView.showNetworkError();
@@ -205,7 +205,7 @@ public class MyCommentActivity extends BaseActivity implements b_2, d_2, OnItemC
      * 上拉加载更多
      */
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // This is ignored while another load runs. page is raised before the request and lowered
         // again if the request fails or returns no data.
         if (!refreshing && !loadingMore) {

@@ -9,11 +9,11 @@ import android.view.View;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Lists the user's favorited articles page by page. Tapping a row opens the article, and
  * long-pressing offers to remove it from favorites.
  */
-public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
+public class MyFavoriteActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener,
         OnItemClickListener, OnItemLongClickListener {
 	/**
 	 * Page number of the last request. It starts at 1 and is reset to 1 on every refresh.
@@ -62,7 +62,7 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		refreshLayout.g();
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 		adapter.setItemLongClickListener(this);
 		recyclerView.setAdapter(adapter);
 
-		refreshLayout.a((d_2) this);
-		refreshLayout.a((b_2) this);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 	}
 
 	@Override
@@ -112,11 +112,11 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 	 * race over page and the list.
 	 */
 	@Override
-	public void b(h refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		if (isRefreshing || isLoadingMore) {
 			return;
 		}
-		refreshLayout.d(false);
+		refreshLayout.setNoMoreData(false);
 		isRefreshing = true;
 
 		page = 1;
@@ -135,13 +135,13 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 		Log.i(tag, "getData: " + new GsonBuilder().create().toJson(favoriteMap));
 
 		ApiClient.getRetrofit()
-				.a(MyService.class)
+				.create(MyService.class)
 				.myCollectionList(favoriteMap)
-				.a(new d.d_2<MyCollectionListBean.MyCollectionListResponse>() {
+				.enqueue(new retrofit2.Callback<MyCollectionListBean.MyCollectionListResponse>() {
 					@Override
-					public void a(d.b_2<MyCollectionListBean.MyCollectionListResponse> call,
-					              l<MyCollectionListBean.MyCollectionListResponse> response) {
-						MyCollectionListBean.MyCollectionListResponse body = response.a();
+					public void onResponse(retrofit2.Call<MyCollectionListBean.MyCollectionListResponse> call,
+					              Response<MyCollectionListBean.MyCollectionListResponse> response) {
+						MyCollectionListBean.MyCollectionListResponse body = response.body();
 						recyclerView.showEmpty();
 
 						// Result 1 carries rows and result 0 means no rows, and both count as
@@ -177,7 +177,7 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 							if (isLoadingMore) {
 								page--; // 如果没有数据，则将页码减回去
 								/* 获取不到数据，设置成没有更多数据*/
-								refreshLayout.a(0,true,true);
+								refreshLayout.finishLoadMore(0,true,true);
 							}
 						} else {
 							isSuccess = false;
@@ -188,15 +188,15 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 							}
 						}
 
-						refreshLayout.f(isSuccess);
-						refreshLayout.e(isSuccess);
+						refreshLayout.finishLoadMore(isSuccess);
+						refreshLayout.finishRefresh(isSuccess);
 						// The flags are cleared only after the branches above have used them.
 						isRefreshing = false;
 						isLoadingMore = false;
 					}
 
 					@Override
-					public void a(d.b_2<MyCollectionListBean.MyCollectionListResponse> call,
+					public void onFailure(retrofit2.Call<MyCollectionListBean.MyCollectionListResponse> call,
 					              Throwable t) {
 						// Only the flag that was set is cleared, and only its matching call is
 						// made.
@@ -204,11 +204,11 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 						if (isLoadingMore) {
 							isLoadingMore = false;
 							page--; // 如果没有数据，则将页码减回去
-							refreshLayout.f(false);
+							refreshLayout.finishLoadMore(false);
 						}
 						if (isRefreshing) {
 							isRefreshing = false;
-							refreshLayout.e(false);
+							refreshLayout.finishRefresh(false);
 						}
 						recyclerView.showNetworkError();
 					}
@@ -279,13 +279,13 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 		Log.i("", "removeFavorite: " + cancelMap.toString());
 
 		ApiClient.getRetrofit()
-				.a(HomeService.class)
+				.create(HomeService.class)
 				.removeFavorite(cancelMap)
-				.a(new d.d_2<UpdateFavoriteBean.UpdateFavoriteResponse>() {
+				.enqueue(new retrofit2.Callback<UpdateFavoriteBean.UpdateFavoriteResponse>() {
 					@Override
-					public void a(d.b_2<UpdateFavoriteBean.UpdateFavoriteResponse> call,
-					              l<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
-						UpdateFavoriteBean.UpdateFavoriteResponse body = response.a();
+					public void onResponse(retrofit2.Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
+					              Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
+						UpdateFavoriteBean.UpdateFavoriteResponse body = response.body();
 						if (body != null) {
 							if (body.getResult() == 1) {
 								Analytics.sendEvent("mineCancelCollection", "我的收藏页面");
@@ -305,7 +305,7 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 					}
 
 					@Override
-					public void a(d.b_2<UpdateFavoriteBean.UpdateFavoriteResponse> call,
+					public void onFailure(retrofit2.Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
 					              Throwable t) {
 						Log.e(tag, "onFailure: ", t);
 						MessageUtils.showToast(initViews(), "操作失败：网络连接失败");
@@ -318,7 +318,7 @@ public class MyFavoriteActivity extends BaseActivity implements d_2, b_2,
 	 * failed or empty reply lowers page again.
 	 */
 	@Override
-	public void a(h refreshlayout) {
+	public void onLoadMore(RefreshLayout refreshlayout) {
 		if (isRefreshing || isLoadingMore) {
 			return;
 		} else {

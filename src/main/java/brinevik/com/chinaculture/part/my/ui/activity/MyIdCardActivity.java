@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import d.l;
+import retrofit2.Response;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Shows the current user's profile header above a paged list of their published articles. The back
  * icon swaps from white to black as the header collapses.
  */
-public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
-        View.OnClickListener, b_2, d_2, OnItemClickListener {
+public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
+        View.OnClickListener, OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
 	private Toolbar toolbar6;
 	private FrameLayout backButton;
 	private ImageView backIconWhite;
@@ -70,7 +70,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		refreshLayout.g();
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 		AppBarLayout appBarLayout = ((AppBarLayout) findViewById(R.id.appbar_layout));
 
 		// Registered after toolbar6 is found, since the offset handler reads its height.
-		appBarLayout.a(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 		backButton.setOnClickListener(this);
-		refreshLayout.a((d_2) this);
-		refreshLayout.a((b_2) this);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 		avatarView = ((ImageView) findViewById(R.id.iv_avater));
 		collapsingToolbar = ((CollapsingToolbarLayout) findViewById(R.id.toolbar_layout));
 		dataText = ((TextView) findViewById(R.id.tv_data));
@@ -129,7 +129,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 	 * is 1 minus the black alpha.
 	 */
 	@Override
-	public void a(AppBarLayout appBarLayout, int verticalOffset) {
+	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 		// The scroll range is the part of the app bar above the toolbar. For example, a bar of
 		// 600, a toolbar of 150 and an offset of -300 give 300/450, which rounds half-even to
 		// 0.67, so black is 0.67 and white about 0.33.
@@ -173,13 +173,13 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 		Log.i(tag, "getData: " + new GsonBuilder().create().toJson(manuscriptsMap));
 
 		ApiClient.getRetrofit()
-				.a(MyService.class)
+				.create(MyService.class)
 				.manuscriptsList(manuscriptsMap)
-				.a(new d.d_2<ManuscriptsListBean.ManuscriptsListResponse>() {
+				.enqueue(new retrofit2.Callback<ManuscriptsListBean.ManuscriptsListResponse>() {
 					@Override
-					public void a(d.b_2<ManuscriptsListBean.ManuscriptsListResponse> call,
-					              l<ManuscriptsListBean.ManuscriptsListResponse> response) {
-						ManuscriptsListBean.ManuscriptsListResponse body = response.a();
+					public void onResponse(retrofit2.Call<ManuscriptsListBean.ManuscriptsListResponse> call,
+					              Response<ManuscriptsListBean.ManuscriptsListResponse> response) {
+						ManuscriptsListBean.ManuscriptsListResponse body = response.body();
 						recyclerView.setNoData("您暂时没有文章发布");
 
 						// Result 1 carries rows and result 0 means none, and both count as
@@ -228,7 +228,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 							if (isLoadingMore) {
 								page--; // 如果没有数据，则将页码减回去
 								/* 获取不到数据，设置成没有更多数据*/
-								refreshLayout.a(0,true,true);
+								refreshLayout.finishLoadMore(0,true,true);
 							}
 						} else {
 							isSuccess = false;
@@ -239,8 +239,8 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 							}
 						}
 
-						refreshLayout.f(isSuccess);
-						refreshLayout.e(isSuccess);
+						refreshLayout.finishLoadMore(isSuccess);
+						refreshLayout.finishRefresh(isSuccess);
 						// The flags are cleared only after the branches above used them to choose
 						// between replacing and appending.
 						isRefreshing = false;
@@ -248,7 +248,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 					}
 
 					@Override
-					public void a(d.b_2<ManuscriptsListBean.ManuscriptsListResponse> call,
+					public void onFailure(retrofit2.Call<ManuscriptsListBean.ManuscriptsListResponse> call,
 					              Throwable t) {
 						Log.e(tag, "onFailure:", t);
 						// Only the flag that was set is cleared, and only its matching call is
@@ -256,11 +256,11 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 						if (isLoadingMore) {
 							isLoadingMore = false;
 							page--; // 如果没有数据，则将页码减回去
-							refreshLayout.f(false);
+							refreshLayout.finishLoadMore(false);
 						}
 						if (isRefreshing) {
 							isRefreshing = false;
-							refreshLayout.e(false);
+							refreshLayout.finishRefresh(false);
 						}
 						recyclerView.showNetworkError();
 					}
@@ -282,11 +282,11 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 	 * before the request so the response replaces the list.
 	 */
 	@Override
-	public void b(h refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		if (isRefreshing || isLoadingMore) {
 			return;
 		}
-		refreshLayout.d(false);
+		refreshLayout.setNoMoreData(false);
 		page = 1;
 		isRefreshing = true;
 
@@ -305,7 +305,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.b_2,
 	 * lowers page back.
 	 */
 	@Override
-	public void a(h refreshlayout) {
+	public void onLoadMore(RefreshLayout refreshlayout) {
 		if (isRefreshing || isLoadingMore) {
 			return;
 		} else {

@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ import brinevik.com.chinaculture.part.my.api.MyService;
  * Paged list of the user's browsing history, with pull-to-refresh and load-more. Tapping a row
  * opens that article.
  */
-public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnItemClickListener {
+public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView recyclerView;
     private final String logTag = "MyFavoriteActivity";
@@ -69,7 +69,7 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
         super.onCreate(savedInstanceState);
         // refreshLayout must already be assigned at this point, so initData has to have run before
         // this line.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
@@ -116,11 +116,11 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
 
     //下拉刷新
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The gesture is ignored while any request is running, so two overlapping responses cannot
         // both change page or the list.
         if (!isRefreshing && !isLoadingMore) {
-            this.refreshLayout.d(false);
+            this.refreshLayout.setNoMoreData(false);
             isRefreshing = true;
             // A refresh always restarts from the first page, and its response replaces the whole
             // list.
@@ -131,7 +131,7 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
 
     //上拉加载
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isRefreshing && !isLoadingMore) {
             isLoadingMore = true;
             // The page is advanced before the request is sent. Each unsuccessful outcome undoes
@@ -189,7 +189,7 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
                             Log.i(logTag, "onResponse: noData");
                             if (isLoadingMore) {
                                 page--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         } else { //请求数据成功但是返回数据有问题
                             MessageUtils.showToast((Context) initViews(), response.getMsg());
@@ -201,8 +201,8 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
                         }
                         // Both finishing calls run whichever gesture started the request. The same
                         // success flag goes to each.
-                        refreshLayout.f(isSuccess);//加载更多是否成功
-                        refreshLayout.e(isSuccess);//刷新是否成功
+                        refreshLayout.finishLoadMore(isSuccess);//加载更多是否成功
+                        refreshLayout.finishRefresh(isSuccess);//刷新是否成功
                         // The flags are cleared last so the gesture guards accept the next pull.
                         isRefreshing = false;
                         isLoadingMore = false;
@@ -216,11 +216,11 @@ public class MyViewHistoryActivity extends BaseActivity implements b_2, d_2, OnI
                         if (isLoadingMore) { //返回失败page页码要减一页
                             isLoadingMore = false;
                             page--;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         recyclerView.showNetworkError();
                     }

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +35,7 @@ import brinevik.com.chinaculture.part.my.api.MyService;
 /**
  * Paged list of point records, with pull-to-refresh and load-more.
  */
-public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
+public class PointDetailsActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private EmptyRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private IntegralHistoryAdapter adapter;
@@ -61,7 +61,7 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // refreshLayout must be assigned before this line, so initData has to have run already.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         adapter = new IntegralHistoryAdapter(records);
         recyclerView.setAdapter(adapter);
     }
@@ -110,11 +110,11 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
      */
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Skipped while another request is running, so page and records are not changed by
         // overlapping responses.
         if (!isRefreshing && !isLoadingMore) {
-            this.refreshLayout.d(false);
+            this.refreshLayout.setNoMoreData(false);
             isRefreshing = true;
             // A refresh always starts again at the first page, and its response replaces records.
             page = 1;
@@ -127,7 +127,7 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
      */
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isRefreshing && !isLoadingMore) {
             isLoadingMore = true;
             // Incremented before the request is sent. Every unsuccessful outcome decrements it
@@ -174,7 +174,7 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
                             Log.i(logTag, "onResponse: noData");
                             if (isLoadingMore) {
                                 page--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         }else { //请求数据成功但是返回数据有问题
                             MessageUtils.showToast((Context) initViews(), response.getMsg());
@@ -186,8 +186,8 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
                         }
                         // Both finishing calls run regardless of the gesture, with the same
                         // success flag.
-                        refreshLayout.f(isSuccess);//加载更多是否成功
-                        refreshLayout.e(isSuccess);//刷新是否成功
+                        refreshLayout.finishLoadMore(isSuccess);//加载更多是否成功
+                        refreshLayout.finishRefresh(isSuccess);//刷新是否成功
                         isRefreshing = false;
                         isLoadingMore = false;
                     }
@@ -200,11 +200,11 @@ public class PointDetailsActivity extends BaseActivity implements b_2, d_2 {
                         if (isLoadingMore) { //返回失败page页码要减一页
                             isLoadingMore = false;
                             page--;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });

@@ -15,9 +15,9 @@ import android.widget.CompoundButton;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +45,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * index. The user ticks articles, picks a certificate level for each, and passes the chosen ones
  * on to CertTakeInfoActivity.
  */
-public class SelectArticleActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, b_2, d_2, SelectArticleAdapter.OnCheckListener, SelectArticleAdapter.OnRankListener {
+public class SelectArticleActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnLoadMoreListener, OnRefreshListener, SelectArticleAdapter.OnCheckListener, SelectArticleAdapter.OnRankListener {
     private EmptyRecyclerView recyclerView;
     private SelectArticleAdapter adapter;
     private SmartRefreshLayout refreshLayout;
@@ -75,7 +75,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //自动刷新，初始加载文章列表
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -107,8 +107,8 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         checkAllBox = findViewById(R.id.cb_checkall);
         submitButton = findViewById(R.id.bt_submit);
@@ -126,13 +126,13 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void b(h layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Only one request may be in flight. A second pull while a page is loading is dropped
         // rather than queued.
         if (isRefreshing || isLoadingMore) return;
         // Selections are rebuilt from scratch below, so the select-all box must not stay ticked.
         checkAllBox.setChecked(false);
-        refreshLayout.d(false);
+        refreshLayout.setNoMoreData(false);
         isRefreshing = true;
         // Restarts paging at the first page. Load-more increments from here.
         pageNumber = 1;
@@ -147,19 +147,19 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         String s = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + s);
         //创建okhttp请求体
-        RequestBody body = RequestBody.create(MediaType.a("Content-Type, application/json"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), s);
 
-        ApiClient.getRetrofit().a(MyService.class).certificateList(body).enqueue(new Callback<CertificateListBean.CertificateListResponse>() {
+        ApiClient.getRetrofit().create(MyService.class).certificateList(body).enqueue(new Callback<CertificateListBean.CertificateListResponse>() {
             @Override
             public void onResponse(Call<CertificateListBean.CertificateListResponse> call, Response<CertificateListBean.CertificateListResponse> response) {
-                CertificateListBean.CertificateListResponse body = response.a();
+                CertificateListBean.CertificateListResponse body = response.body();
                 recyclerView.showEmpty();
                 boolean success = true;
                 if (body == null) {
                     //请求失败
                     success = false;
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    // Undoes the increment made in a(), so the next load-more asks for the same
+                    // Undoes the increment made in onLoadMore(), so the next load-more asks for the same
                     // page again.
                     if (isLoadingMore) pageNumber--;
                 } else if (body.getResult() == 1) {
@@ -185,7 +185,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                     if (isLoadingMore) {
                         pageNumber--;
                         //如果是上拉加载，但是返回的为空数据，提示没有更多数据
-                        refreshLayout.a(0, true, true);
+                        refreshLayout.finishLoadMore(0, true, true);
                     }
                 } else {
                     success = false;
@@ -194,9 +194,9 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                     if (isLoadingMore) pageNumber--;
                 }
                 // success is false only for an empty body or an unrecognised result code.
-                refreshLayout.f(success);
-                refreshLayout.e(success);
-                // Both flags are cleared on every response so the next b() or a() is not blocked.
+                refreshLayout.finishLoadMore(success);
+                refreshLayout.finishRefresh(success);
+                // Both flags are cleared on every response so the next onRefresh() or onLoadMore() is not blocked.
                 isRefreshing = false;
                 isLoadingMore = false;
             }
@@ -208,11 +208,11 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                 if (isLoadingMore) {
                     isLoadingMore = false;
                     pageNumber--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (isRefreshing) {
                     isRefreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 recyclerView.showNetworkError();
             }
@@ -318,10 +318,10 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                 rank.setCert_level(options1 + 1);
                 adapter.notifyDataSetChanged();
             }
-        }).c("请选择证书等级").a(getResources().getColor(R.color.mainColor)).b(getResources().getColor(R.color.black_text)).a();
+        }).setTitleText("请选择证书等级").setSubmitColor(getResources().getColor(R.color.mainColor)).setCancelColor(getResources().getColor(R.color.black_text)).build();
         List ranks = getRankNames(rank);
-        levelPicker.a(ranks);
-        levelPicker.e();
+        levelPicker.setPicker(ranks);
+        levelPicker.show();
     }
 
     /**
@@ -373,7 +373,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(h layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // The page is incremented before the request. Every failure or empty-page path decrements
         // it again.
         if (isRefreshing || isLoadingMore) return;

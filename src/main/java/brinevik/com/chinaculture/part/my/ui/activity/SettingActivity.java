@@ -168,11 +168,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void checkUpdate2() {
         CheckUpdateBean bean = new CheckUpdateBean();
         String json = JsonUtil.toJson(bean);
-        RequestBody body = RequestBody.create(MediaType.a("Content-Type, application/json"), json);
-        ApiClient.getRetrofit().a(CoreServices.class).checkUpdate(body).enqueue(new Callback<CheckUpdateBean.CheckUpdateResponse>() {
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        ApiClient.getRetrofit().create(CoreServices.class).checkUpdate(body).enqueue(new Callback<CheckUpdateBean.CheckUpdateResponse>() {
             @Override
             public void onResponse(Call<CheckUpdateBean.CheckUpdateResponse> call, Response<CheckUpdateBean.CheckUpdateResponse> response) {
-                CheckUpdateBean.CheckUpdateResponse body = response.a();
+                CheckUpdateBean.CheckUpdateResponse body = response.body();
                 if (body != null) {
                     // Result 1 means up to date and 0 means an update is available. Any other
                     // result code shows nothing.
@@ -209,14 +209,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param v_id   版本号
      */
     private void showUpdateDialog(String apkUrl, String v_id) {
-        new AlertDialog.Builder(this).a("更新")
-                .b("发现新版本，建议立即更新")
-                .a("更新", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("更新")
+                .setMessage("发现新版本，建议立即更新")
+                .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startDownload(apkUrl, v_id);
                     }
-                }).b("下次吧", null).c();
+                }).setNegativeButton("下次吧", null).show();
     }
 
     /**

@@ -98,7 +98,7 @@ public class TakeInfoActivity extends BaseActivity implements View.OnClickListen
         orderHelper.submitIntegralOrder(getName(), getPhone(), getAddress(), igr_goods_no, new Callback<CreateIntegralOrderBean.CreateIntegralOrderResponse>() {
             @Override
             public void onResponse(Call<CreateIntegralOrderBean.CreateIntegralOrderResponse> call, Response<CreateIntegralOrderBean.CreateIntegralOrderResponse> response) {
-                CreateIntegralOrderBean.CreateIntegralOrderResponse body = response.a();
+                CreateIntegralOrderBean.CreateIntegralOrderResponse body = response.body();
                 // The loading dialog is dismissed before branching, so every response path hides
                 // it.
                 LoadingDialogManager.dismissLoading();

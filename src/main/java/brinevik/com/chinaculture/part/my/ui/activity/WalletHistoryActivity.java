@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,7 +37,7 @@ import brinevik.com.chinaculture.part.my.api.TradeListBean;
  * 钱包历史记录
  */
 public class WalletHistoryActivity extends BaseActivity implements
-        b_2, d_2, OnItemClickListener {
+        OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
 
     private EmptyRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -64,7 +64,7 @@ public class WalletHistoryActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class WalletHistoryActivity extends BaseActivity implements
 
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         recyclerView.initEmptyView();
 
@@ -135,7 +135,7 @@ public class WalletHistoryActivity extends BaseActivity implements
                             tradeRecords.addAll(body.getYtc_records());
                         } else if (isLoadingMore) {
                             if (body.getYtc_records() == null || body.getYtc_records().size() == 0) {
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             } else {
                                 tradeRecords.addAll(body.getYtc_records());
                             }
@@ -149,7 +149,7 @@ public class WalletHistoryActivity extends BaseActivity implements
                             // Load-more already incremented pageNumber, so undo it here; the next
                             // load-more then asks for the same page again instead of skipping one.
                             pageNumber--;
-                            refreshLayout.a(0, true, true);
+                            refreshLayout.finishLoadMore(0, true, true);
                         }
                         success = true;
                     } else {
@@ -171,11 +171,11 @@ public class WalletHistoryActivity extends BaseActivity implements
 
                 // 数据返回后设置刷新状态
                 if (isLoadingMore) {
-                    refreshLayout.f(success);
+                    refreshLayout.finishLoadMore(success);
                     isLoadingMore = false;
                 }
                 if (isRefreshing) {
-                    refreshLayout.e(success);
+                    refreshLayout.finishRefresh(success);
                     isRefreshing = false;
                 }
             }
@@ -189,11 +189,11 @@ public class WalletHistoryActivity extends BaseActivity implements
                     // Same rollback as in onResponse: after a failed load-more, pageNumber points
                     // at the last page actually loaded.
                     pageNumber--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (isRefreshing) {
                     isRefreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 recyclerView.showNetworkError();
             }
@@ -217,11 +217,11 @@ public class WalletHistoryActivity extends BaseActivity implements
      * 下拉刷新，从第一页重新加载
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h h) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout h) {
         // Ignore the gesture while any request is running, so two responses can't interleave their
         // writes to the list and the page number.
         if (isRefreshing || isLoadingMore) return;
-        refreshLayout.d(false);
+        refreshLayout.setNoMoreData(false);
         isRefreshing = true;
         // Start over from page 1; the successful response clears the old records before adding the
         // new ones.
@@ -233,7 +233,7 @@ public class WalletHistoryActivity extends BaseActivity implements
      * 上拉加载下一页
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h h) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout h) {
         if (isRefreshing || isLoadingMore) return;
         isLoadingMore = true;
         // Incremented before the request; every failure path in the callbacks decrements it again.

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Android delivers the callbacks on the main thread, so the flags, pageNo and the list are touched
  * from that thread only.
  */
-public class PraiseMineFragment extends Fragment implements b_2, d_2 {
+public class PraiseMineFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener {
     private final String tag = "PraiseMineFragment";
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView recycler;
@@ -67,7 +67,7 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
         initViews(view);
         // initViews must run first, because it binds refreshLayout and registers this fragment as
         // both listeners.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews(View view) {
@@ -76,18 +76,18 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RewardAdapter(getContext(), rewardList);
         recycler.setAdapter(adapter);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
 
     // pull to refresh: reload the first page
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Ignored while any request is in flight, so pageNo never changes under a pending
         // response.
         if (!isRefreshing && !isLoadingMore) {
-            refreshLayout.d(false);
+            refreshLayout.setNoMoreData(false);
             isRefreshing = true;
             pageNo = 1;
             loadData();
@@ -126,7 +126,7 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
                                     rewardList.addAll(rewardResponse.getData());
                                     isSuccess = true;
                                 } else {
-                                    refreshLayout.a(0, true, true);
+                                    refreshLayout.finishLoadMore(0, true, true);
                                     isSuccess = true;
                                 }
                             }
@@ -136,7 +136,7 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
                             isSuccess = true;
                             if (isLoadingMore) {
                                 pageNo--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         } else {
                             // Any other result is an error whose message is shown to the user.
@@ -152,11 +152,11 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
                         // Only the operation that started this request is finished. Its flag is
                         // then cleared so the next gesture is accepted.
                         if (isLoadingMore) {
-                            refreshLayout.f(isSuccess);
+                            refreshLayout.finishLoadMore(isSuccess);
                             isLoadingMore = false;
                         }
                         if (isRefreshing) {
-                            refreshLayout.e(isSuccess);
+                            refreshLayout.finishRefresh(isSuccess);
                             isRefreshing = false;
                         }
                     }
@@ -169,11 +169,11 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
                         if (isLoadingMore) {
                             isLoadingMore = false;
                             pageNo--;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         recycler.showNetworkError();
 
@@ -183,7 +183,7 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
 
     // load the next page
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         if (!isRefreshing && !isLoadingMore) {
             isLoadingMore = true;
             pageNo++;

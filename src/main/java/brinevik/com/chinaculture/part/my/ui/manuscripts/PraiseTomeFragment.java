@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * ten items per page. The flags are mutually exclusive, and all of this state is touched only on
  * the main thread where Retrofit delivers callbacks.
  */
-public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
+public class PraiseTomeFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener {
     private final String tag = "PraiseTomeFragment";
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView recycler;
@@ -65,7 +65,7 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // initViews must run first, because it binds refreshLayout and registers both listeners.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews(View view) {
@@ -74,17 +74,17 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RewardListAdapter(getContext(), rewardList);
         recycler.setAdapter(adapter);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
 
     // pull to refresh: reload the first page
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Ignored while a request is in flight, so pageNo never changes under a pending response.
         if (!isRefreshing && !isLoadingMore) {
-            refreshLayout.d(false);
+            refreshLayout.setNoMoreData(false);
             isRefreshing = true;
             pageNo = 1;
             loadData();
@@ -129,7 +129,7 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
                             isSuccess = true;
                             if (isLoadingMore) {
                                 pageNo--;
-                                refreshLayout.a(0, true, true);
+                                refreshLayout.finishLoadMore(0, true, true);
                             }
                         } else {
                             // Any other result is an error shown to the user. Load-more steps
@@ -145,8 +145,8 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
                         // Unlike PraiseMineFragment, both calls run on every response, whichever
                         // operation started it. The flags are cleared afterwards so the guards in
                         // b and a accept the next gesture.
-                        refreshLayout.f(isSuccess);
-                        refreshLayout.e(isSuccess);
+                        refreshLayout.finishLoadMore(isSuccess);
+                        refreshLayout.finishRefresh(isSuccess);
                         isRefreshing = false;
                         isLoadingMore = false;
                     }
@@ -159,11 +159,11 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
                         if (isLoadingMore) {
                             isLoadingMore = false;
                             pageNo--;
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         recycler.showNetworkError();
                     }
@@ -172,7 +172,7 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
 
     // load the next page
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         if (!isRefreshing && !isLoadingMore) {
             isLoadingMore = true;
             pageNo++;

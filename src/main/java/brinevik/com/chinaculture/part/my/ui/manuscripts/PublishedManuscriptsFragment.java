@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,8 +38,8 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Pages through the published manuscripts list. The refreshing and loadingMore flags allow only
  * one request at a time.
  */
-public class PublishedManuscriptsFragment extends Fragment implements com.scwang.smartrefresh.layout.g.b_2,
-        com.scwang.smartrefresh.layout.g.d_2, OnItemClickListener {
+public class PublishedManuscriptsFragment extends Fragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, OnItemClickListener {
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView recyclerView;
     private ManuscriptsAdapter adapter;
@@ -67,7 +67,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews(View view) {
@@ -76,18 +76,18 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ManuscriptsAdapter(getContext(), manuscripts, true);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         adapter.setItemClickListener(this);
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Dropped while any request is pending, so a refresh and a load-more never overlap.
         if (refreshing || loadingMore){
             return;
         }
-        this.refreshLayout.d(false);
+        this.refreshLayout.setNoMoreData(false);
         refreshing = true;
         // A refresh always starts again from page 1 and replaces the list on success.
         page =1;
@@ -95,7 +95,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (refreshing || loadingMore){
             return;
         }
@@ -110,10 +110,10 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
         // request.
         Map params = new ManuscriptsListBean(MyApplication.appName,page, 10, 11).getMap();
         Log.i(logTag, "getData: "+ new GsonBuilder().create().toJson(params));
-        ApiClient.getRetrofit().a(MyService.class).manuscriptsList(params).a(new d.d_2<ManuscriptsListResponse>() {
+        ApiClient.getRetrofit().create(MyService.class).manuscriptsList(params).enqueue(new retrofit2.Callback<ManuscriptsListResponse>() {
             @Override
-            public void a(d.b_2<ManuscriptsListResponse> call, l<ManuscriptsListResponse> response) {
-                ManuscriptsListResponse res = response.a();
+            public void onResponse(retrofit2.Call<ManuscriptsListResponse> call, Response<ManuscriptsListResponse> response) {
+                ManuscriptsListResponse res = response.body();
                 boolean result = false;
                 recyclerView.showEmpty();
                 if (res == null){
@@ -145,7 +145,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                     result = true;
                     if (loadingMore){
                         page--;
-                        refreshLayout.a(0,true,true);
+                        refreshLayout.finishLoadMore(0,true,true);
                     }
 
                 } else {
@@ -154,25 +154,25 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                     if (loadingMore)
                         page--;
                 }
-                refreshLayout.f(result);
-                refreshLayout.e(result);
+                refreshLayout.finishLoadMore(result);
+                refreshLayout.finishRefresh(result);
                 // Both flags are cleared on every response so the next pull can start.
                 refreshing = false;
                 loadingMore = false;
             }
 
             @Override
-            public void a(d.b_2<ManuscriptsListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ManuscriptsListResponse> call, Throwable t) {
                 Log.e(logTag, "onFailure:", t);
                 // Only the operation that was pending is rolled back.
                 if (loadingMore){
                     loadingMore = false;
                     page--;
-                   refreshLayout.f(false);
+                   refreshLayout.finishLoadMore(false);
                 }
                 if (refreshing){
                     refreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 recyclerView.showNetworkError();
             }

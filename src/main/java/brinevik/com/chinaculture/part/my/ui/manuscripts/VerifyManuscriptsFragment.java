@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ import brinevik.com.chinaculture.util.MessageUtils;
  * Same paging scheme as the published list, but items keep server order and have no click
  * handling.
  */
-public class VerifyManuscriptsFragment extends Fragment implements com.scwang.smartrefresh.layout.g.b_2,
-        com.scwang.smartrefresh.layout.g.d_2 {
+public class VerifyManuscriptsFragment extends Fragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView recyclerView;
@@ -62,7 +62,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews(View view) {
@@ -71,16 +71,16 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ManuscriptsAdapter(getContext(), manuscripts, false);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // One request at a time: a pull made while another request is pending is dropped.
         if (refreshing || loadingMore)
             return;
-        this.refreshLayout.d(false);
+        this.refreshLayout.setNoMoreData(false);
         refreshing = true;
         // A refresh restarts at page 1 and replaces the list on success.
         page = 1;
@@ -88,7 +88,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (refreshing || loadingMore)
             return;
         loadingMore = true;
@@ -100,10 +100,10 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
         // Same page size of 10 as the published list. Only the last argument differs.
         Map params = new ManuscriptsListBean(MyApplication.appName,page, 10, 0).getMap();
         Log.i(logTag, "getData: "+ new GsonBuilder().create().toJson(params));
-        ApiClient.getRetrofit().a(MyService.class).manuscriptsList(params).a(new d.d_2<ManuscriptsListResponse>() {
+        ApiClient.getRetrofit().create(MyService.class).manuscriptsList(params).enqueue(new retrofit2.Callback<ManuscriptsListResponse>() {
             @Override
-            public void a(d.b_2<ManuscriptsListResponse> call, l<ManuscriptsListResponse> response) {
-                ManuscriptsListResponse res = response.a();
+            public void onResponse(retrofit2.Call<ManuscriptsListResponse> call, Response<ManuscriptsListResponse> response) {
+                ManuscriptsListResponse res = response.body();
                 boolean result = false;
                 recyclerView.showEmpty();
                 if (res == null){
@@ -128,7 +128,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                     result = true;
                     if (loadingMore){ //上拉更多时页码+1 但是已经没有数据了 需要将页码还原
                         page--;
-                        refreshLayout.a(0,true,true);
+                        refreshLayout.finishLoadMore(0,true,true);
                     }
                 }else {
                     MessageUtils.showToast(getContext(), res.getMsg());
@@ -138,24 +138,24 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                     if (loadingMore)
                         page--;
                 }
-                refreshLayout.f(result);
-                refreshLayout.e(result);
+                refreshLayout.finishLoadMore(result);
+                refreshLayout.finishRefresh(result);
                 // Cleared after every response, whatever the outcome.
                 refreshing = false;
                 loadingMore = false;
             }
             @Override
-            public void a(d.b_2<ManuscriptsListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ManuscriptsListResponse> call, Throwable t) {
                 Log.e(logTag, "onFailure:", t);
                 // On a network failure, only the active operation's flag and page are rolled back.
                 if (loadingMore){
                     loadingMore = false;
                     page--;
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 if (refreshing){
                     refreshing = false;
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 recyclerView.showNetworkError();
             }
