@@ -187,10 +187,6 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         }
         banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object createHolder() {
-                return createHolder();
-            }
-
             public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
