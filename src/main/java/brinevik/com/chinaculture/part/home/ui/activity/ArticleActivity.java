@@ -845,11 +845,13 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 PreviewBean.PreviewResponse previewResponse = response.body();
                 if (previewResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
+                    LoadingDialogManager.dismissLoading();
                     refreshLayout.setRefreshing(false);
                     MessageUtils.showToast(initViews(), "网络连接失败");
                 } else if (previewResponse.getResult() == 1 || previewResponse.getResult() == 2) {
                     loadData();
                 } else {
+                    LoadingDialogManager.dismissLoading();
                     refreshLayout.setRefreshing(false);
                     MessageUtils.showToast(initViews(), "网络连接失败");
                 }
@@ -858,6 +860,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onFailure(Call<PreviewBean.PreviewResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
+                LoadingDialogManager.dismissLoading();
                 refreshLayout.setRefreshing(false);
                 MessageUtils.showToast(initViews(), "网络连接失败");
             }
