@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import brinevik.com.chinaculture.app.MyApplication;
-import brinevik.com.chinaculture.app.account.LoginActivity;
+import brinevik.com.chinaculture.app.ui.LoginActivity;
 import brinevik.com.chinaculture.app.model.LoadingDialogManager;
 import brinevik.com.chinaculture.app.ui.MainActivity;
 import brinevik.com.chinaculture.app.ui.WebActivity;
@@ -71,6 +71,15 @@ public class HomeTest {
         MyApplication.appName = "";
         MyApplication.setCity("金华市");
         FragmentSwitcher.reset();
+        // helpers the app keeps for the life of its process, bound to an earlier test's context
+        forget(brinevik.com.chinaculture.util.WxPayHelper.class, "api");
+        forget(brinevik.com.chinaculture.app.base.CacheManager.class, "instance");
+    }
+
+    private static void forget(Class<?> c, String field) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
@@ -103,6 +112,7 @@ public class HomeTest {
         // pull up at the end: page 2 is empty, the list stays
         main.<android.support.v4.widget.NestedScrollView>findViewById(R.id.scroll_view).scrollTo(0, 100000);
         pull(main.findViewById(R.id.refresh_layout), -300);
+        assertEquals(2, count("hotarticles_ex"));
         assertEquals(3, list.getAdapter().getItemCount());
 
         item(list, 1).performClick();
@@ -346,7 +356,7 @@ public class HomeTest {
         Map<String, Object> order = backend.findAll("rewards", "account_id", "10001").get(0);
         assertEquals(600, ((Number) order.get("total_fee")).intValue());
         assertEquals("101", order.get("article_id"));
-        Intent pay = shadowOf(a).getNextStartedActivity();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         int before = count("orderinfo");
         open(WXPayEntryActivity.class, pay);
@@ -365,7 +375,8 @@ public class HomeTest {
         Map<String, Object> order = backend.findAll("rewards", "account_id", "10001").get(0);
         assertEquals(1250, ((Number) order.get("total_fee")).intValue());
         int before = count("orderinfo");
-        WXPayEntryActivity pay = open(WXPayEntryActivity.class, shadowOf(a).getNextStartedActivity());
+        WXPayEntryActivity pay = open(WXPayEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(shows(pay.getWindow().getDecorView(), "支付失败"));
         assertEquals(before, count("orderinfo"));
         assertEquals(0, ((Number) order.get("status")).intValue());

@@ -463,7 +463,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 } else {
                     PosterWindow poster =
                             new PosterWindow(this, articleId, authorInfo, articleTitle);
-                    poster.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+                    poster.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, 0);
                 }
                 break;
 
@@ -491,7 +491,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         }
         // Dimming starts just before the popup shows. The matching undim runs from onDismiss.
         dimWindow();
-        rewardPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        rewardPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     public void startPlayback() {
