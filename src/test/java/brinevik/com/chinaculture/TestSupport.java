@@ -2,8 +2,19 @@ package brinevik.com.chinaculture;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.robolectric.Shadows;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.api.UserInfoBean;
 import brinevik.com.chinaculture.backend.Backend;
 
 /** Shared by the area tests and the launcher: the backend stand-in and waiting until the app is idle. */
@@ -36,5 +47,23 @@ public final class TestSupport {
             quiet = busy ? 0 : quiet + 1;
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs the account in as a finished login does: MyApplication.appName is the id and the current
+     * user is its profile (from the "users" rows of seed/core.json; only the id for other accounts).
+     */
+    public static void login(String accountId) {
+        Gson gson = new Gson();
+        Map<String, Object> profile = new HashMap<>();
+        Map<String, List<Map<String, Object>>> seed = gson.fromJson(new InputStreamReader(
+                TestSupport.class.getClassLoader().getResourceAsStream("seed/core.json"), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+        for (Map<String, Object> row : seed.get("users")) {
+            if (accountId.equals(Backend.str(row.get("account_id")))) profile.putAll(row);
+        }
+        profile.put("account_id", accountId);
+        MyApplication.appName = accountId;
+        MyApplication.setCurrentUser(gson.fromJson(gson.toJson(profile), UserInfoBean.UserInfoResponse.InfoBean.class));
     }
 }

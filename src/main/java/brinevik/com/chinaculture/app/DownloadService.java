@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -43,20 +43,20 @@ public class DownloadService extends Service {
         final String apkpath = StoragePaths.rootDir +subfix+ ".apk";
 
         final String apkurl = downloadUrl;
-        q_2.a(this);
+        FileDownloader.setup(this);
         notificationBuilder = createNotificationBuilder();
 
-        q_2.a().a(apkurl)
-                .a(10)
-                .a(StoragePaths.rootDir +subfix+ ".apk")
-                .a(new i() {
+        FileDownloader.getImpl().create(apkurl)
+                .setCallbackProgressTimes(10)
+                .setPath(StoragePaths.rootDir +subfix+ ".apk")
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         notificationBuilder.setContentText("正在下载更新");
                         notificationBuilder.setProgress(totalBytes,soFarBytes,false);
                         Notification notification = notificationBuilder.build();
@@ -64,7 +64,7 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    protected void c(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -80,12 +80,12 @@ public class DownloadService extends Service {
 
 
                     @Override
-                    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.i(logTag, "paused: ");
                     }
 
                     @Override
-                    protected void a(a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         notificationBuilder.setContentText("下载失败");
                         notificationBuilder.setOngoing(false);
                         Notification notification = notificationBuilder.build();
@@ -93,11 +93,11 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    protected void d(a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
                         Log.i(logTag, "warn: AHHHH");
                     }
                 })
-                .c();
+                .start();
 
         return super.onStartCommand(intent, flags, startId);
     }

@@ -7,13 +7,13 @@ import android.util.Log;
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.mob.MobSDK;
-import com.previewlibrary.c_2;
-import com.scwang.smartrefresh.header.a_2;
+import com.previewlibrary.ZoomMediaLoader;
+import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.b_2;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
@@ -53,9 +53,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        c_2.a().a(new GlidePreviewLoader());
+        ZoomMediaLoader.getInstance().init(new GlidePreviewLoader());
         createAppDirectory();
-        com.uuzuche.lib_zxing.activity.c_2.a(this);
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
         MobSDK.init(getApplicationContext(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
         initWechat();
 
@@ -91,18 +91,18 @@ public class MyApplication extends Application {
     }
 
     static {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public e a(final Context context, h refreshLayout) {
-                refreshLayout.c(R.color.background,R.color.black_text);//全局设置主题颜色
-                return new a_2(context).a(context.getResources().getColor(R.color.mainColor));
+            public RefreshHeader createRefreshHeader(final Context context, RefreshLayout refreshLayout) {
+                refreshLayout.setPrimaryColorsId(R.color.background,R.color.black_text);//全局设置主题颜色
+                return new MaterialHeader(context).setColorSchemeColors(context.getResources().getColor(R.color.mainColor));
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator() {
 
             @Override
-            public d_2 a(Context context, h refreshLayout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
+                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context);
             }
         });
     }

@@ -2,7 +2,7 @@ package brinevik.com.chinaculture.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import brinevik.com.chinaculture.R;
 
@@ -15,25 +15,25 @@ public class GlideOptions {
      * Each method builds a new options object on every call and passes the same drawable to both b
      * and a.
      */
-    public static e defaultIconOptions() {
-        return new e()
-                .b(R.mipmap.icon_default)
-                .a(R.mipmap.icon_default)
-                .i();
+    public static RequestOptions defaultIconOptions() {
+        return new RequestOptions()
+                .placeholder(R.mipmap.icon_default)
+                .error(R.mipmap.icon_default)
+                .dontAnimate();
     }
 
-    public static e avatarOptions(Context context) {
-        return new e()
-                .b(R.mipmap.default_avater)
-                .a(R.mipmap.default_avater)
-                .h()
-                .i();
+    public static RequestOptions avatarOptions(Context context) {
+        return new RequestOptions()
+                .placeholder(R.mipmap.default_avater)
+                .error(R.mipmap.default_avater)
+                .circleCrop()
+                .dontAnimate();
     }
 
-    public static e bannerOptions() {
-        return new e()
-                .b(R.mipmap.default_banner)
-                .a(R.mipmap.default_banner)
-                .i();
+    public static RequestOptions bannerOptions() {
+        return new RequestOptions()
+                .placeholder(R.mipmap.default_banner)
+                .error(R.mipmap.default_banner)
+                .dontAnimate();
     }
 }

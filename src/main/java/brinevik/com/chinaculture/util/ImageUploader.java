@@ -1,7 +1,7 @@
 package brinevik.com.chinaculture.util;
 
-import a.ab;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import android.util.Log;
 
@@ -12,9 +12,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.gcssloop.encrypt.oneway.MD5Util;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,15 +125,15 @@ public class ImageUploader {
         String md5 = MD5Util.md5(new File(filePath));
         final String fileName = md5 + ".jpg";
         CheckPhotoBean photoBean = new CheckPhotoBean(fileName);
-        HashMap<String, String> map = photoBean.getMap();
+        HashMap<String, Object> map = photoBean.getMap();
         Log.i("checkAliCloud", "upLoad: " + map.toString());
-        b_2<CheckPhotoBean.CheckPhotoResponse> call = ApiClient.getRetrofit()
-                .a(CoreServices.class)
+        Call<CheckPhotoBean.CheckPhotoResponse> call = ApiClient.getRetrofit()
+                .create(CoreServices.class)
                 .checkPhoto(map);
-        call.a(new d_2<CheckPhotoBean.CheckPhotoResponse>() {
+        call.enqueue(new Callback<CheckPhotoBean.CheckPhotoResponse>() {
             @Override
-            public void a(b_2<CheckPhotoBean.CheckPhotoResponse> call, l<CheckPhotoBean.CheckPhotoResponse> response) {
-                CheckPhotoBean.CheckPhotoResponse data = response.a();
+            public void onResponse(Call<CheckPhotoBean.CheckPhotoResponse> call, Response<CheckPhotoBean.CheckPhotoResponse> response) {
+                CheckPhotoBean.CheckPhotoResponse data = response.body();
                 // A null body is treated as failure: the loading dialog is dismissed, a toast is
                 // shown, and neither callback method is called.
                 if (data == null) {
@@ -154,7 +154,7 @@ public class ImageUploader {
             }
 
             @Override
-            public void a(b_2<CheckPhotoBean.CheckPhotoResponse> call, Throwable t) {
+            public void onFailure(Call<CheckPhotoBean.CheckPhotoResponse> call, Throwable t) {
                 Log.e("", "onFailure: ", t);
                 LoadingDialogManager.dismissLoading();
                 MessageUtils.showToast(MyApplication.appContext, "上传失败");
@@ -170,14 +170,14 @@ public class ImageUploader {
         String photoName = PhoneValidator.joinPhotoNames(paths);
         String json = JsonUtil.toJson(new CheckMultiplePhotoBean(photoName));
         Log.i("检查多张图片", "checkPhoto: " + json);
-        v contentType = v.a("application/json");
-        ab body = ab.create(contentType, json);
-        ApiClient.getRetrofit().a(CoreServices.class).checkMultiplePhoto(body)
-                .a(new d_2<CheckMultiplePhotoBean.CheckMultiplePhotoResponse>() {
+        MediaType contentType = MediaType.parse("application/json");
+        RequestBody body = RequestBody.create(contentType, json);
+        ApiClient.getRetrofit().create(CoreServices.class).checkMultiplePhoto(body)
+                .enqueue(new Callback<CheckMultiplePhotoBean.CheckMultiplePhotoResponse>() {
                     @Override
-                    public void a(b_2<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> call,
-                                  l<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> response) {
-                        CheckMultiplePhotoBean.CheckMultiplePhotoResponse data = response.a();
+                    public void onResponse(Call<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> call,
+                                  Response<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> response) {
+                        CheckMultiplePhotoBean.CheckMultiplePhotoResponse data = response.body();
                         if (data != null) {
                             // Only result 1 counts as a completed check. Any other result, like a
                             // null body, dismisses the loading dialog and shows a toast.
@@ -214,7 +214,7 @@ public class ImageUploader {
                     }
 
                     @Override
-                    public void a(b_2<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> call, Throwable t) {
+                    public void onFailure(Call<CheckMultiplePhotoBean.CheckMultiplePhotoResponse> call, Throwable t) {
                         LoadingDialogManager.dismissLoading();
                         Log.e("mutPhotoCheck", "onFailure: ", t);
                         MessageUtils.showToast(MyApplication.appContext, "上传失败");

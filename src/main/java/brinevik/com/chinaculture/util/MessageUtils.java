@@ -20,19 +20,19 @@ public class MessageUtils {
     }
 
     public static void showSnackbar(Activity activity, String msg){
-        Snackbar.a(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_INDEFINITE).a();
+        Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_INDEFINITE).show();
     }
 
     public static void showSnackbarAction(Activity activity, String msg, String action){
-        Snackbar.a(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).a(action, new View.OnClickListener() {
+        Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).setAction(action, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
-        }).a();
+        }).show();
     }
 
     public static void showSnackbar(CoordinatorLayout coordinatorLayout, String msg){
-        Snackbar.a(coordinatorLayout, msg, Snackbar.LENGTH_INDEFINITE).a();
+        Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_INDEFINITE).show();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import permissions.dispatcher.a_2;
+import permissions.dispatcher.PermissionRequest;
 import brinevik.com.chinaculture.app.decoration.NoticeDialog;
 
 /**
@@ -43,19 +43,19 @@ public class PermissionDialogs {
      * Both buttons only forward to the request: a() on allow and b() on exit. The dialog itself
      * decides nothing.
      */
-    public static void showRationaleDialog(final Context context, final a_2 request, String message) {
+    public static void showRationaleDialog(final Context context, final PermissionRequest request, String message) {
         NoticeDialog dialog = new NoticeDialog(context);
         dialog.setMessage("为了让app能够正常使用，请允许以下权限请求。\n" + message)
                 .setPositiveButton("允许", new NoticeDialog.OnPositiveListener() {
                     @Override
                     public void onPositive() {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton("退出", new NoticeDialog.OnNegativeListener() {
                     @Override
                     public void onNegative() {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .show();

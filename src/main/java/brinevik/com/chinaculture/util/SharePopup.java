@@ -61,8 +61,8 @@ public class SharePopup {
         sharePopup = new SharePopupWindow(context, new SharePopupWindow.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                final c.b_2 builder = new c.b_2();
-                builder.a();
+                final cn.sharesdk.onekeyshare.OnekeyShare builder = new cn.sharesdk.onekeyshare.OnekeyShare();
+                builder.disableSSOWhenAuthorize();
                 final ShareMsgBean bean = new ShareMsgBean();
                 // The same sid goes into the bean passed to the callback and into every share
                 // link, so both carry the same id.
@@ -72,28 +72,28 @@ public class SharePopup {
                 // popup's item order. Any other index selects no platform.
                 switch (index) {
                     case 0:
-                        builder.a(SinaWeibo.NAME);
+                        builder.setPlatform(SinaWeibo.NAME);
                         break;
                     case 1:
-                        builder.a(QZone.NAME);
+                        builder.setPlatform(QZone.NAME);
                         break;
                     case 2:
-                        builder.a(Wechat.NAME);
+                        builder.setPlatform(Wechat.NAME);
                         break;
                     case 3:
-                        builder.a(WechatMoments.NAME);
+                        builder.setPlatform(WechatMoments.NAME);
                         break;
                     case 4:
-                        builder.a(QQ.NAME);
+                        builder.setPlatform(QQ.NAME);
                         break;
                 }
-                builder.a(new c.f()
+                builder.setShareContentCustomizeCallback(new cn.sharesdk.onekeyshare.ShareContentCustomizeCallback()
                 {
                     // Each branch sets the link's tn value and the bean's desc to the same tag,
                     // for example tn=QQ and desc "QQ". Weibo appends the link to the text instead
                     // of setting a URL field.
                     @Override
-                    public void a(Platform platform, Platform.ShareParams params) {
+                    public void onShare(Platform platform, Platform.ShareParams params) {
                         if (SinaWeibo.NAME.equals(platform.getName())) {
                             final String urlReal = "http://app.example/article?article_id=" + articleId + "&sid=" + sid + "&tn=SinaWeibo";
                             params.setText(desc + urlReal);
@@ -136,8 +136,8 @@ public class SharePopup {
                     }
                 });
 
-                builder.a(context);
-                builder.a(new PlatformActionListener() {
+                builder.show(context);
+                builder.setCallback(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         callback.onShared(bean);

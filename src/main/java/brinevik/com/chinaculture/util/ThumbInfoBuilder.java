@@ -34,7 +34,7 @@ public class ThumbInfoBuilder {
             if (itemView != null) {
                 ((ImageView) itemView.findViewById(R.id.iv_photo)).getGlobalVisibleRect(bounds);
             }
-            thumbs.get(i).a(bounds);
+            thumbs.get(i).setBounds(bounds);
         }
         return thumbs;
     }

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -143,10 +143,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     public void bindPhone() {
         LoadingDialogManager.showLoading(this);
-        bindPresenter.bindPhone2(getPhone(), getVerifyCode(), new d_2<BindPhoneBean.BindPhoneResponse>() {
+        bindPresenter.bindPhone2(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
             @Override
-            public void a(b_2<BindPhoneBean.BindPhoneResponse> call, l<BindPhoneBean.BindPhoneResponse> resp) {
-                BindPhoneBean.BindPhoneResponse response = resp.a();
+            public void onResponse(Call<BindPhoneBean.BindPhoneResponse> call, Response<BindPhoneBean.BindPhoneResponse> resp) {
+                BindPhoneBean.BindPhoneResponse response = resp.body();
                 LoadingDialogManager.dismissLoading();
                 if (response != null) {
                     if (response.getResult() == 1) {
@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         finish();
                         // 64 is the value that LoginActivity.onLogined answers by fetching the
                         // user info again.
-                        EventBus.getDefault().d(new IntHolder(64));
+                        EventBus.getDefault().post(new IntHolder(64));
                     } else {
                         Log.i(logTag, "onResponse: " + response.getMsg());
                         MessageUtils.showToast((Context) initViews(), response.getMsg());
@@ -166,7 +166,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<BindPhoneBean.BindPhoneResponse> call, Throwable throwable) {
+            public void onFailure(Call<BindPhoneBean.BindPhoneResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(logTag, "onFailure: ", throwable);
                 MessageUtils.showToast((Context) initViews(), "绑定失败：网络连接失败");
@@ -214,10 +214,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Disabled before the request so repeated taps cannot start several sends. Every failure
         // branch below re-enables it. Success leaves it disabled until message 2 arrives.
         getCodeView.setClickable(false);
-        bindPresenter.sendCode(getPhone(), new d_2<SendIdcodeBean.SendIdcodeResponse>() {
+        bindPresenter.sendCode(getPhone(), new Callback<SendIdcodeBean.SendIdcodeResponse>() {
             @Override
-            public void a(b_2<SendIdcodeBean.SendIdcodeResponse> call, l<SendIdcodeBean.SendIdcodeResponse> resp) {
-                SendIdcodeBean.SendIdcodeResponse response = resp.a();
+            public void onResponse(Call<SendIdcodeBean.SendIdcodeResponse> call, Response<SendIdcodeBean.SendIdcodeResponse> resp) {
+                SendIdcodeBean.SendIdcodeResponse response = resp.body();
                 if (response != null) {
                     if (response.getResult() == 1) {
                         MessageUtils.showToast((Context) initViews(), "验证码已发送");
@@ -235,7 +235,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<SendIdcodeBean.SendIdcodeResponse> call, Throwable throwable) {
+            public void onFailure(Call<SendIdcodeBean.SendIdcodeResponse> call, Throwable throwable) {
                 Log.e(logTag, "onFailure: ", throwable);
                 MessageUtils.showToast((Context) initViews(), "验证码获取失败：网络连接失败");
                 getCodeView.setClickable(true);

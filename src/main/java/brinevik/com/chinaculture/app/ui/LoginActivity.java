@@ -20,9 +20,9 @@ import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.gcssloop.encrypt.symmetric.AESUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         instance = this;
         // When this is 1, finishLogin does not start MainActivity. Any other value, including -1
         // for a missing extra, opens MainActivity.
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // A code is requested only for a non-empty number that PhoneValidator accepts. The
                 // view is disabled first so a second tap cannot start another request or
                 // countdown.
-                if (!TextUtils.isEmpty(getPhone()) && PhoneValidator.isPhoneNumber(getPhone())) {
+                if (!TextUtils.isEmpty(getPhone()) && PhoneValidator.isValidPhone(getPhone())) {
                     getCodeView.setClickable(false);
                     requestVerifyCode();
                 } else {
@@ -189,11 +189,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void doLogin() {
         LoadingDialogManager.showLoading(this);
-        loginModel.loginByIdcode2(getPhone(), getVerifyCode(), new d_2<LoginByIdcodeBean.LoginByIdcodeResponse>() {
+        loginModel.loginByIdcode2(getPhone(), getVerifyCode(), new Callback<LoginByIdcodeBean.LoginByIdcodeResponse>() {
             @Override
-            public void a(b_2<LoginByIdcodeBean.LoginByIdcodeResponse> call, l<LoginByIdcodeBean.LoginByIdcodeResponse> resp) {
+            public void onResponse(Call<LoginByIdcodeBean.LoginByIdcodeResponse> call, Response<LoginByIdcodeBean.LoginByIdcodeResponse> resp) {
                 LoadingDialogManager.dismissLoading();
-                LoginByIdcodeBean.LoginByIdcodeResponse responseData = resp.a();
+                LoginByIdcodeBean.LoginByIdcodeResponse responseData = resp.body();
                 if (responseData != null) {
                     if (responseData.getResult() == 1) {
                         // appName is set before finishLogin, which saves it only when it is
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(b_2<LoginByIdcodeBean.LoginByIdcodeResponse> call, Throwable throwable) {
+            public void onFailure(Call<LoginByIdcodeBean.LoginByIdcodeResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(logTag, "onFailure: ", throwable);
                 MessageUtils.showToast((Context) initViews(), "登录失败：网络连接失败");
@@ -225,11 +225,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * failure shows a toast and leaves the screen open.
      */
     public void fetchUserInfo() {
-        loginModel.getUserInfo(MyApplication.appName, new d_2<UserInfoBean.UserInfoResponse>() {
+        loginModel.getUserInfo(MyApplication.appName, new Callback<UserInfoBean.UserInfoResponse>() {
             @Override
-            public void a(b_2<UserInfoBean.UserInfoResponse> call, l<UserInfoBean.UserInfoResponse> resp) {
+            public void onResponse(Call<UserInfoBean.UserInfoResponse> call, Response<UserInfoBean.UserInfoResponse> resp) {
                 LoadingDialogManager.dismissLoading();
-                UserInfoBean.UserInfoResponse user = resp.a();
+                UserInfoBean.UserInfoResponse user = resp.body();
                 if (user == null) {
                     MessageUtils.showToast((Context) initViews(), "登录失败");
                 } else if (user.getResult() == 1) {
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(b_2<UserInfoBean.UserInfoResponse> call, Throwable throwable) {
+            public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e("", "onFailure: ", throwable);
                 MessageUtils.showToast((Context) initViews(), "网络异常");
@@ -313,10 +313,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void requestVerifyCode() {
-        loginModel.getVerifyCode(getPhone(), new d_2<SendIdcodeBean.SendIdcodeResponse>() {
+        loginModel.getVerifyCode(getPhone(), new Callback<SendIdcodeBean.SendIdcodeResponse>() {
             @Override
-            public void a(b_2<SendIdcodeBean.SendIdcodeResponse> call, l<SendIdcodeBean.SendIdcodeResponse> resp) {
-                SendIdcodeBean.SendIdcodeResponse responseData = resp.a();
+            public void onResponse(Call<SendIdcodeBean.SendIdcodeResponse> call, Response<SendIdcodeBean.SendIdcodeResponse> resp) {
+                SendIdcodeBean.SendIdcodeResponse responseData = resp.body();
                 if (responseData != null) {
                     if (responseData.getResult() == 1) {
                         MessageUtils.showToast((Context) initViews(), "验证码获取中，请稍候");
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(b_2<SendIdcodeBean.SendIdcodeResponse> call, Throwable throwable) {
+            public void onFailure(Call<SendIdcodeBean.SendIdcodeResponse> call, Throwable throwable) {
                 Log.i(logTag, "onFailure: ");
                 // Reuses message 2 to re-enable the view and reset its text. Cancelling a Timer
                 // with nothing scheduled just ends it, and a new Timer replaces it.

@@ -122,7 +122,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(password)) {
             pwdEditText.setError("请输入密码");
             pwdEditText.requestFocus();
-        } else if (!PhoneValidator.isValid(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             phoneEditText.setError("无效的手机号码");
             phoneEditText.requestFocus();
         } else {

@@ -20,7 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.jzvd.g;
+import cn.jzvd.Jzvd;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (!g.b()) {
+        if (!Jzvd.backPress()) {
             if (backPressedOnce) {
                 super.onBackPressed();
             } else {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onPause() {
         super.onPause();
-        g.a();
+        Jzvd.releaseAllVideos();
     }
 
 

@@ -149,7 +149,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_verify:
                 if (TextUtils.isEmpty(getPhone())
-                        || !PhoneValidator.isPhoneValid(getPhone())) {
+                        || !PhoneValidator.isValidPhone(getPhone())) {
                     etPhone.setError("请填写正确的手机号");
                     etPhone.requestFocus();
                 } else {
@@ -248,7 +248,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
             etPhone.requestFocus();
             return false;
         }
-        if (!PhoneValidator.isPhoneValid(phone)) {
+        if (!PhoneValidator.isValidPhone(phone)) {
             etPhone.setError("请输入正确的手机号码");
             etPhone.requestFocus();
             return false;

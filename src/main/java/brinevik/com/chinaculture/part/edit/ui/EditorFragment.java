@@ -211,7 +211,7 @@ public class EditorFragment extends Fragment
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(2)
-                    .setOutputCameraPath(StoragePaths.cameraPath)
+                    .setOutputCameraPath(StoragePaths.photoDir)
                     .maxSelectNum(8 - imagePaths.size())
                     .isCamera(true)
                     .theme(R.style.picture_selecter)

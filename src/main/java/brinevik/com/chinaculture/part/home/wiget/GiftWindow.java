@@ -51,7 +51,7 @@ public class GiftWindow extends PopupWindow implements View.OnClickListener, OnI
     public GiftWindow(Context context) {
         super(context);
         this.context = context;
-        this.setWidth(ScreenUtils.screenWidth(context));
+        this.setWidth(ScreenUtils.getScreenWidth(context));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         View contentView = LayoutInflater.from(context).inflate(R.layout.window_present, null);

@@ -61,9 +61,9 @@ public class PosterWindow extends PopupWindow implements View.OnClickListener {
         // key.
         setBackgroundDrawable(new BitmapDrawable());
         setFocusable(true);
-        setWidth(ScreenUtils.screenWidth(context));
+        setWidth(ScreenUtils.getScreenWidth(context));
         // Leaves out the status bar so the popup fills the area below it.
-        setHeight(ScreenUtils.screenHeight(context) - ScreenUtils.statusBarHeight(context));
+        setHeight(ScreenUtils.screenHeight(context) - ScreenUtils.getStatusBarHeight(context));
         titleView = (TextView) contentView.findViewById(R.id.tv_title);
         avatarView = (ImageView) contentView.findViewById(R.id.iv_avatar);
         infoView = (TextView) contentView.findViewById(R.id.tv_info);
@@ -109,7 +109,7 @@ public class PosterWindow extends PopupWindow implements View.OnClickListener {
                     saved = true;
                 } else {
                     // Second click: render the poster to a bitmap and save it
-                    layoutToSize(posterLayout, ScreenUtils.screenWidth(context), ScreenUtils.screenHeight(context));
+                    layoutToSize(posterLayout, ScreenUtils.getScreenWidth(context), ScreenUtils.screenHeight(context));
                     Bitmap bitmap = ScreenUtils.captureView(posterLayout);
                     // A millisecond timestamp gives each save its own file name.
                     String name = System.currentTimeMillis() + ".jpg";

@@ -21,7 +21,7 @@ public class PraiseWindow extends PopupWindow {
         // Outside touches do not close it; it ends only through onFinish.
         setOutsideTouchable(false);
         setHeight(ScreenUtils.screenHeight(context));
-        setWidth(ScreenUtils.screenWidth(context));
+        setWidth(ScreenUtils.getScreenWidth(context));
         View contentView = LayoutInflater.from(context).inflate(R.layout.window_praised_animation, null);
         FrameImageView animView = (FrameImageView) contentView.findViewById(R.id.iv_anim);
         setBackgroundDrawable(new BitmapDrawable());

@@ -27,7 +27,7 @@ public class IntegralOrderHelper {
             MessageUtils.showToast(context, "请输入收件人姓名！");
         } else if (TextUtils.isEmpty(telephone) || telephone.length() != 11) {
             MessageUtils.showToast(context, "请输入正确的联系电话号码！");
-        } else if (!PhoneValidator.isPhoneNumber(telephone)) {
+        } else if (!PhoneValidator.isValidPhone(telephone)) {
             MessageUtils.showToast(context, "请输入正确的联系电话号码！");
         } else if (TextUtils.isEmpty(detailAddress)) {
             MessageUtils.showToast(context, "请输入详细地址！");

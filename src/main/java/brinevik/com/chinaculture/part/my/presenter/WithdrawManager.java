@@ -32,7 +32,7 @@ public class WithdrawManager {
             MessageUtils.showToast(context, "请输入支付宝用户名");
         } else if (TextUtils.isEmpty(phone)) {
             MessageUtils.showToast(context, "请输入您的联系电话号码");
-        } else if (!PhoneValidator.isPhoneNumber(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             MessageUtils.showToast(context, "请输入您的联系电话号码");
         } else if (balance < 5000) {
             // balance is counted in fen: 5000 = 50 yuan

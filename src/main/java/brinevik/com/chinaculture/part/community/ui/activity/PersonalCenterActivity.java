@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import brinevik.com.chinaculture.R;
-import brinevik.com.chinaculture.util.ImageLoadOptions;
+import brinevik.com.chinaculture.util.GlideOptions;
 import brinevik.com.chinaculture.util.MessageUtils;
 import brinevik.com.chinaculture.util.TabSpacing;
 import brinevik.com.chinaculture.app.MyApplication;
@@ -151,7 +151,7 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
         ImageView avaterImg = findViewById(R.id.iv_avater);
         Glide.with(this)
                 .load(userInfo.getHeadimgurl())
-                .apply(ImageLoadOptions.avatarOptions(this))
+                .apply(GlideOptions.avatarOptions(this))
                 .into(avaterImg);
     }
 

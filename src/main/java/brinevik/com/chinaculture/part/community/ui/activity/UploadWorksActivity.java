@@ -130,7 +130,7 @@ public class UploadWorksActivity extends BaseActivity implements OnItemClickList
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofAll())
                             .isCamera(true)
-                            .setOutputCameraPath(StoragePaths.CAMERA_PATH)
+                            .setOutputCameraPath(StoragePaths.photoDir)
                             .recordVideoSecond(0)
                             .videoQuality(1)
                             .selectionMode(PictureConfig.MULTIPLE)

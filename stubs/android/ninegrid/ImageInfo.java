@@ -1,0 +1,15 @@
+/* Stand-in for NineGridView's ImageInfo (lzy ninegrid, package as the app imports it): one picture's thumbnail and big image URLs. */
+package ninegrid;
+
+public class ImageInfo {
+    public String thumbnailUrl;
+    public String bigImageUrl;
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
+    }
+}
