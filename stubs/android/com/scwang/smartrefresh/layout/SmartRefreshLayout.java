@@ -66,13 +66,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             onPull(ev.getY() - downY);
         }
-        return false;
+        return super.dispatchTouchEvent(ev);
     }
 
     private void onPull(float dy) {
