@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         EventBus.getDefault().register(this);
 
         // 请求运行时权限
-        MainActivityPermissionsDispatcher.requestPermissionsWithPermissionCheck(this);
+        MainPermissions.requestPermissions(this);
 
         // 检测更新版本
         checkUpdate();
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 交由权限分发类处理
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     void onPermissionDenied() {
         MessageUtils.showToast((Context) this, "请允许权限请求");
-        MainActivityPermissionsDispatcher.requestPermissionsWithPermissionCheck(this);
+        MainPermissions.requestPermissions(this);
     }
 
     void onPermissionNeverAskAgain() {

@@ -22,7 +22,7 @@ final class MainPermissions {
 
     static void requestPermissions(MainActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, permissions)) {
-            target.onPermissionGranted();
+            target.initLocation();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             target.showRationale(new MainPermissionRequest(target));
         } else {
@@ -34,7 +34,7 @@ final class MainPermissions {
         switch (requestCode) {
             case EXTERNAL_STORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onPermissionGranted();
+                    target.initLocation();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
                     target.onPermissionNeverAskAgain();
                 } else {
