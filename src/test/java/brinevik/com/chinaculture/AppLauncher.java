@@ -1,0 +1,325 @@
+package brinevik.com.chinaculture;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import brinevik.com.chinaculture.backend.Backend;
+
+/**
+ * Starts the app the way a phone would, with the backend stand-in, and drives it from a script.
+ * Not a test (surefire skips *Launcher.java):
+ *   mvn -q test -Dtest=AppLauncher [-Dactivity=app.ui.LoginActivity] [-Dscript=file]
+ * Script commands, one a line: text ID TEXT (@sms = the last SMS code), tap ID, tap-text TEXT,
+ * item ID N, menu ID, pick PATH..., back, wait MS, shot NAME. '#' starts a comment line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<Activity> stack = new ArrayList<>();
+    private Backend backend;
+    private int toasts;
+
+    @Test
+    public void start() throws Exception {
+        backend = TestSupport.startBackend();
+        try {
+            String name = System.getProperty("activity", "");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            if (name.isEmpty()) {
+                intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+                List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+                name = found.get(0).activityInfo.name;
+            } else if (!name.startsWith("brinevik.")) {
+                name = "brinevik.com.chinaculture." + name;
+            }
+            intent.setClassName(app, name);
+            open(intent);
+            String script = System.getProperty("script", "");
+            if (script.isEmpty()) {
+                show("start");
+                shot("start");
+                return;
+            }
+            show("start");
+            for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                try {
+                    run(line.split("\\s+", 3));
+                } catch (RuntimeException e) {
+                    System.out.println("!! " + e);
+                }
+                show(line);
+            }
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    private void run(String[] c) throws Exception {
+        Activity a = top();
+        switch (c[0]) {
+            case "text":
+                String text = c.length > 2 ? c[2].replace("@sms", String.valueOf(backend.lastSmsCode())) : "";
+                ((EditText) view(c[1])).setText(text);
+                break;
+            case "tap":
+                view(c[1]).performClick();
+                break;
+            case "tap-text":
+                String wanted = c.length > 2 ? c[1] + " " + c[2] : c[1];
+                View hit = null;
+                for (View root : roots()) {
+                    hit = byText(root, wanted);
+                    if (hit != null) break;
+                }
+                if (hit == null) throw new IllegalArgumentException("no view shows " + wanted);
+                click(hit);
+                break;
+            case "item":
+                View list = view(c[1]);
+                int n = Integer.parseInt(c[2]);
+                if (list instanceof RecyclerView) {
+                    RecyclerView rv = (RecyclerView) list;
+                    rv.scrollToPosition(n);
+                    TestSupport.idle(backend);
+                    rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+                } else {
+                    AdapterView<?> av = (AdapterView<?>) list;
+                    av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+                }
+                break;
+            case "menu":
+                int id = id(c[1]);
+                BottomNavigationView nav = find(a.getWindow().getDecorView(), BottomNavigationView.class);
+                if (nav != null && nav.getMenu().findItem(id) != null) {
+                    nav.setSelectedItemId(id);
+                } else {
+                    shadowOf(a).clickMenuItem(id);
+                }
+                break;
+            case "pick":
+                System.out.println("!! pick: not available (no gallery stand-in on this build)");
+                break;
+            case "back":
+                Dialog d = dialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else {
+                    a.onBackPressed();
+                }
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(c[1]);
+                while (System.currentTimeMillis() < end) TestSupport.idle(backend);
+                break;
+            case "shot":
+                shot(c[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command " + c[0]);
+        }
+    }
+
+    /** Starts an activity as the system would and puts it on top. */
+    private void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        TestSupport.idle(backend);
+    }
+
+    /** Lets the app run, follows the activities it started and drops the finished ones. */
+    private void settle() throws Exception {
+        TestSupport.idle(backend);
+        boolean moved = true;
+        while (moved) {
+            moved = false;
+            for (Activity a : new ArrayList<>(stack)) {
+                Intent next = shadowOf(a).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    open(next);
+                    moved = true;
+                }
+            }
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (fromApp != null && fromApp.getComponent() != null) {
+                open(fromApp);
+                moved = true;
+            }
+            for (Activity a : new ArrayList<>(stack)) {
+                if (a.isFinishing() || a.isDestroyed()) {
+                    stack.remove(a);
+                    moved = true;
+                }
+            }
+        }
+    }
+
+    private void show(String after) throws Exception {
+        settle();
+        System.out.println("== " + (stack.isEmpty() ? "(no activity)" : top().getClass().getName()));
+        int count = ShadowToast.shownToastCount();
+        if (count > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = count;
+        Dialog d = dialog();
+        if (d != null) System.out.print("dialog:\n" + dump(d.getWindow().getDecorView(), "  "));
+        PopupWindow p = popup();
+        if (p != null) System.out.print("popup:\n" + dump(p.getContentView(), "  "));
+        if (!stack.isEmpty()) System.out.print(dump(top().getWindow().getDecorView(), "  "));
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity is open");
+        return stack.get(stack.size() - 1);
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** Where to look for a view: an open dialog or pop-up first, then the screen. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
+        if (popup() != null) roots.add(popup().getContentView());
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    private View view(String name) {
+        int id = id(name);
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + name + " on the screen");
+    }
+
+    /** Clicks the view, or the row or clickable view that holds it. */
+    private static void click(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> av = (AdapterView<?>) at.getParent();
+                int pos = av.getPositionForView(at);
+                av.performItemClick(at, pos, av.getItemIdAtPosition(pos));
+                return;
+            }
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = byText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T hit = find(((ViewGroup) v).getChildAt(i), cls);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts, one a line, with the view's id name when it has one. */
+    private String dump(View v, String indent) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().length() > 0 ? t.getText().toString()
+                    : v instanceof EditText && t.getHint() != null ? "(" + t.getHint() + ")" : "";
+            if (t.getError() != null) s += "  !" + t.getError();
+            if (!s.isEmpty()) {
+                String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
+                sb.append(indent).append(name).append(s.replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(dump(((ViewGroup) v).getChildAt(i), indent));
+        }
+        return sb.toString();
+    }
+
+    /** A PNG of the screen, with an open dialog drawn over it, into target/screens/NAME.png. */
+    private void shot(String name) throws Exception {
+        View screen = top().getWindow().getDecorView();
+        int w = Math.max(1, screen.getWidth());
+        int h = Math.max(1, screen.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View top = d.getWindow().getDecorView();
+            canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        File out = new File("target/screens", name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("shot: " + out.getAbsolutePath());
+    }
+}
