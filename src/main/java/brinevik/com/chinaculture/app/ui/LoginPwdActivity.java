@@ -166,15 +166,14 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 if (loginByPasswordResponse != null) {
                     switch (loginByPasswordResponse.getResult()) {
                         case 1:
+                            // 保存账号ID
+                            MyApplication.appName = loginByPasswordResponse.getUsr_info().getAccount_id();
+
+                            // 保存当前用户
+                            MyApplication.setCurrentUser(loginByPasswordResponse.getUsr_info());
                             if (loginByPasswordResponse.getIs_first() == 1) {
                                 showChangePasswordDialog();
                             } else {
-                                // 保存账号ID
-                                MyApplication.appName = loginByPasswordResponse.getUsr_info().getAccount_id();
-
-                                // 保存当前用户
-                                MyApplication.setCurrentUser(loginByPasswordResponse.getUsr_info());
-
                                 EventBus.getDefault().post(new IntHolder(65));
 
                                 finish();
