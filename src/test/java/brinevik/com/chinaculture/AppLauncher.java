@@ -32,7 +32,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.luck.picture.lib.PictureSelector;
 
 import brinevik.com.chinaculture.backend.Backend;
 
@@ -48,8 +52,11 @@ import brinevik.com.chinaculture.backend.Backend;
 public class AppLauncher {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>();
     private Backend backend;
     private int toasts;
+    private Activity pickFrom;
+    private Intent pickIntent;
 
     @Test
     public void start() throws Exception {
@@ -65,7 +72,7 @@ public class AppLauncher {
                 name = "brinevik.com.chinaculture." + name;
             }
             intent.setClassName(app, name);
-            open(intent);
+            open(null, intent);
             String script = System.getProperty("script", "");
             if (script.isEmpty()) {
                 show("start");
@@ -132,7 +139,14 @@ public class AppLauncher {
                 }
                 break;
             case "pick":
-                System.out.println("!! pick: not available (no gallery stand-in on this build)");
+                if (pickIntent == null) throw new IllegalStateException("nothing asked for a picture");
+                ArrayList<String> paths = new ArrayList<>();
+                for (String path : (c[1] + (c.length > 2 ? " " + c[2] : "")).split("\\s+")) {
+                    paths.add(new File(path).getAbsolutePath());
+                }
+                shadowOf(pickFrom).receiveResult(pickIntent, Activity.RESULT_OK,
+                        new Intent().putStringArrayListExtra(PictureSelector.EXTRA_PICTURE_PATHS, paths));
+                pickIntent = null;
                 break;
             case "back":
                 Dialog d = dialog();
@@ -154,11 +168,24 @@ public class AppLauncher {
         }
     }
 
-    /** Starts an activity as the system would and puts it on top. */
-    private void open(Intent intent) throws Exception {
+    /** Starts an activity as the system would and puts it on top; a gallery request waits for pick. */
+    private void open(Activity caller, Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            if (!Intent.ACTION_PICK.equals(intent.getAction())
+                    && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                System.out.println("(another app is asked: " + intent + ")");
+                return;
+            }
+            pickFrom = caller;
+            pickIntent = intent;
+            System.out.println("(the gallery is asked for a picture: answer with pick)");
+            return;
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        stack.add(a);
+        callers.put(a, new Object[]{caller, intent});
         TestSupport.idle(backend);
     }
 
@@ -170,19 +197,28 @@ public class AppLauncher {
             moved = false;
             for (Activity a : new ArrayList<>(stack)) {
                 Intent next = shadowOf(a).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    open(next);
+                if (next != null) {
+                    open(a, next);
                     moved = true;
                 }
             }
             Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (fromApp != null && fromApp.getComponent() != null) {
-                open(fromApp);
+            if (fromApp != null) {
+                open(null, fromApp);
                 moved = true;
             }
             for (Activity a : new ArrayList<>(stack)) {
                 if (a.isFinishing() || a.isDestroyed()) {
                     stack.remove(a);
+                    Object[] from = callers.remove(a);
+                    if (from != null && from[0] != null && stack.contains(from[0])) {
+                        try {
+                            shadowOf((Activity) from[0]).receiveResult((Intent) from[1],
+                                    shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // started without a request code: nothing to hand back
+                        }
+                    }
                     moved = true;
                 }
             }
