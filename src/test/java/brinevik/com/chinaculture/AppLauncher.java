@@ -50,6 +50,7 @@ import brinevik.com.chinaculture.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger("okhttp3.mockwebserver");
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
@@ -60,6 +61,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        QUIET.setLevel(java.util.logging.Level.WARNING);
         backend = TestSupport.startBackend();
         try {
             String name = System.getProperty("activity", "");
@@ -157,8 +159,11 @@ public class AppLauncher {
                 }
                 break;
             case "wait":
-                long end = System.currentTimeMillis() + Long.parseLong(c[1]);
-                while (System.currentTimeMillis() < end) TestSupport.idle(backend);
+                // the app's clock and real time both move on: delayed messages and timers run
+                for (long left = Long.parseLong(c[1]); left > 0; left -= 100) {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, left)));
+                    Thread.sleep(Math.min(100, left));
+                }
                 break;
             case "shot":
                 shot(c[1]);
@@ -227,7 +232,7 @@ public class AppLauncher {
 
     private void show(String after) throws Exception {
         settle();
-        System.out.println("== " + (stack.isEmpty() ? "(no activity)" : top().getClass().getName()));
+        System.out.println("== " + (stack.isEmpty() ? "(no activity open: the app has closed)" : top().getClass().getName()));
         int count = ShadowToast.shownToastCount();
         if (count > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = count;
@@ -250,7 +255,8 @@ public class AppLauncher {
 
     private PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        // a TextView alone is an EditText's error, already shown with its field
+        return p != null && p.isShowing() && !(p.getContentView() instanceof TextView) ? p : null;
     }
 
     /** Where to look for a view: an open dialog or pop-up first, then the screen. */

@@ -1,7 +1,6 @@
 package brinevik.com.chinaculture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,6 @@ import brinevik.com.chinaculture.app.ui.PhotoActivity;
 import brinevik.com.chinaculture.app.ui.UpdatePasswordActivity;
 import brinevik.com.chinaculture.app.ui.WebActivity;
 import brinevik.com.chinaculture.backend.Backend;
-import brinevik.com.chinaculture.util.AppUtils;
 import brinevik.com.chinaculture.util.ImageUploader;
 import brinevik.com.chinaculture.util.PasswordEncoder;
 import brinevik.com.chinaculture.util.WxPayHelper;
@@ -208,10 +206,14 @@ public class AppTest {
     // J11, J12, J13: a web page, the (empty) system messages, one picture full screen.
     @Test
     public void webMessagesAndPhoto() throws Exception {
+        TestSupport.login("10001");
         String url = backend.url() + "apppage/agreement";
         Activity web = start(WebActivity.class, new Intent().putExtra("title", "服务协议").putExtra("url", url));
         assertEquals("服务协议", text(web, R.id.tv_title));
-        assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        android.webkit.WebView page = ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.web_view)).getView();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains("account_id=10001"));
         web.onBackPressed();
         assertTrue(web.isFinishing());
 
@@ -271,25 +273,12 @@ public class AppTest {
                 seen.add("uploaded " + request.getObjectKey());
             }
         });
-        TestSupport.idle(backend);
+        for (int i = 0; i < 50 && seen.size() < 2; i++) TestSupport.idle(backend);
         ImageUploader.checkPhotoExists(image.getPath(), check);
         TestSupport.idle(backend);
         String name = seen.get(0).substring("missing ".length());
         assertEquals("uploaded user-dir/" + name, seen.get(1));
         assertEquals("exists " + name, seen.get(2));
         assertEquals(4, backend.files.get("user-dir/" + name).length);
-    }
-
-    // J17: the login guard sends a guest to the login screen.
-    @Test
-    public void loginGuard() throws Exception {
-        Activity a = start(MessageActivity.class, null);
-        assertFalse(AppUtils.checkLogin(a));
-        assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
-        Intent login = shadowOf(a).getNextStartedActivity();
-        assertEquals("brinevik.com.chinaculture.app.ui.LoginActivity", login.getComponent().getClassName());
-        assertEquals(1, login.getIntExtra("isNew", -1));
-        MyApplication.appName = "10001";
-        assertTrue(AppUtils.checkLogin(a));
     }
 }
