@@ -45,10 +45,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         holder.nameView.setText(bean.getTitle());
         // author_info must be non-null, since it supplies both the name and the avatar.
         holder.markView.setText(bean.getAuthor_info().getName());
-        // total_fee is divided by 100 and cut to two decimals, rounding toward zero. For example,
-        // 1250 becomes "12.50". The division happens on a double before BigDecimal receives the
-        // value.
-        BigDecimal decimal = new BigDecimal(Double.valueOf(bean.getTotal_fee())/100).setScale(2, RoundingMode.DOWN);
+        // total_fee is in cents and is divided by 100 on the string, so 29 shows as "0.29". For
+        // example, 1250 becomes "12.50".
+        BigDecimal decimal = new BigDecimal(bean.getTotal_fee()).movePointLeft(2).setScale(2, RoundingMode.DOWN);
         holder.priceView.setText(decimal.toString());
         // pay_time is read as seconds and shown to the minute.
         holder.dateView.setText(DateUtils.formatDate(DateUtils.secondsToMillis(bean.getPay_time()), "yyyy-MM-dd HH:mm"));

@@ -58,7 +58,7 @@ public class RewardListAdapter extends RecyclerView.Adapter {
         holder.markView.setText(rewardItem.getArticle_title());
 
         // fee is given in cents
-        BigDecimal bigDecimal = new BigDecimal(Double.valueOf(rewardItem.getTotal_fee()) / 100);
+        BigDecimal bigDecimal = new BigDecimal(rewardItem.getTotal_fee()).movePointLeft(2);
         // Example: a total_fee of 1250 gives 12.5, shown as "12.50". Scale 2 always prints two
         // decimals, and DOWN drops any further digits instead of rounding them.
         String price = bigDecimal.setScale(2, RoundingMode.DOWN).toString();

@@ -98,7 +98,7 @@ public class PraiseMineFragment extends Fragment implements b_2, d_2 {
 
         // Asks for page pageNo with a page size of 10.
         RewardBean rewardBean = new RewardBean(MyApplication.appName, pageNo, 10);
-        Map<String, String> map = rewardBean.getMap();
+        Map<String, Object> map = rewardBean.getMap();
         Log.i(tag, "getData: " + new GsonBuilder().create().toJson(map));
         ApiClient.getRetrofit().create(MyService.class)
                 .rewardlist(map)

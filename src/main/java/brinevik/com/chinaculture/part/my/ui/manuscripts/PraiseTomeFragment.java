@@ -93,7 +93,7 @@ public class PraiseTomeFragment extends Fragment implements b_2, d_2 {
 
     public void loadData() {
         RewardBean rewardBean = new RewardBean(MyApplication.appName, pageNo, 10);
-        Map<String, String> map = rewardBean.getMap();
+        Map<String, Object> map = rewardBean.getMap();
         Log.i(tag, "getData: " + new GsonBuilder().create().toJson(map));
         ApiClient.getRetrofit().create(MyService.class)
                 .rewardTomelist(map)
