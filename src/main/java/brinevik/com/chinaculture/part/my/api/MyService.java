@@ -158,4 +158,8 @@ public interface MyService {
     @Headers(value = {"Content-Type: application/json", "Accept: application/json"})
     @POST(value = "bindrecommendcode")
     Call<BindRecommendCodeBean.BindRecommendCodeResponse> bindRecommendCode(@Body RequestBody body);
+
+    @Headers(value = {"Content-Type: application/json", "Accept: application/json"})
+    @POST(value = "certapplyalready")
+    Call<CertApplyAlreadyBean.CertApplyAlreadyResponse> certApplyAlready(@Body RequestBody body);
 }
