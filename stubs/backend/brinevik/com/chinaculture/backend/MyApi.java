@@ -16,7 +16,8 @@ import static brinevik.com.chinaculture.backend.Backend.str;
  * certificate applications, comments under my articles, my comments, favourites and history.
  * Tables: `manuscripts` (edit's submissions; status 0 under review, 11 published), `rewards`,
  * `role_applies` (role "reader"/"teacher", status 0..3), `cert_applies`, and home's `comments`,
- * `likes`, `favorites`, `history`. Rows are keyed by account_id.
+ * `likes`, `favorites`, `history` (written by the article screen's endpoints) and `rewards` (paid ones
+ * have status 1). Rows are keyed by account_id.
  */
 class MyApi {
     static void register(final Backend b) {
@@ -36,7 +37,7 @@ class MyApi {
                 Map<String, Object> a = article(b, str(p.get("article_id")));
                 Map<String, Object> author = authorInfo(a);
                 rows.add(map("article_id", p.get("article_id"), "title", a == null ? "" : title(a),
-                        "total_fee", str(p.get("total_fee")), "pay_time", num(p.get("pay_time")),
+                        "total_fee", str(p.get("total_fee")), "pay_time", time(p),
                         "author_info", map("name", author.get("name"), "avatar", author.get("avatar"))));
             }
             return list("data", rows, r);
@@ -49,8 +50,8 @@ class MyApi {
                 Map<String, Object> payer = b.find("users", "account_id", p.get("account_id"));
                 rows.add(map("account_id", str(p.get("account_id")), "nickname", payer == null ? "" : payer.get("nickname"),
                         "avatar", payer == null ? "" : payer.get("headimgurl"), "article_id", p.get("article_id"),
-                        "article_title", title(a), "total_fee", str(p.get("total_fee")), "order_no", str(p.get("order_no")),
-                        "pay_time", num(p.get("pay_time")), "status", 1));
+                        "article_title", title(a), "total_fee", str(p.get("total_fee")), "order_no", str(p.get("trade_no")),
+                        "pay_time", time(p), "status", 1));
             }
             return list("data", rows, r);
         });
@@ -179,7 +180,7 @@ class MyApi {
     }
 
     static long time(Map<String, Object> row) {
-        for (String k : new String[]{"time", "up_time", "ctime", "pay_time"}) {
+        for (String k : new String[]{"pay_time", "time", "up_time", "ctime"}) {
             if (!str(row.get(k)).isEmpty()) return (long) num(row.get(k));
         }
         return 0;
@@ -228,7 +229,7 @@ class MyApi {
         for (Map<String, Object> p : paid(b)) {
             if (str(p.get("article_id")).equals(articleId)) {
                 out.add(map("account_id", str(p.get("account_id")), "amount", str(p.get("total_fee")),
-                        "out_trade_no", str(p.get("order_no")), "time", num(p.get("pay_time"))));
+                        "out_trade_no", str(p.get("trade_no")), "time", time(p)));
             }
         }
         return out;
@@ -259,7 +260,8 @@ class MyApi {
         return map("article_id", id, "account_id", str(a.get("account_id")), "title", title(a), "icon", icon(a),
                 "img_url", images(a), "category", str(a.get("category")), "content", str(a.get("content")),
                 "time", time(a), "up_time", time(a), "author_info", authorInfo(a),
-                "pageviews", marks(b, "history", id), "likepoint", marks(b, "likes", id),
+                "pageviews", a.get("pageviews") instanceof List ? a.get("pageviews") : marks(b, "history", id),
+                "likepoint", marks(b, "likes", id),
                 "comment", comments(b, id), "reward", rewardsOf(b, id));
     }
 
