@@ -125,6 +125,11 @@ public class MyTest {
         return a.getWindow().getDecorView();
     }
 
+    /** Lets the app run until the condition holds (uploads run on other threads). */
+    private void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) TestSupport.idle(backend);
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -253,6 +258,7 @@ public class MyTest {
         type(a, R.id.et_email, "INVITE2019");
         type(a, R.id.et_description, "喜欢古诗");
         tap(a.findViewById(R.id.bt_submit));
+        until(() -> "提交成功".equals(toast()));
         assertEquals("提交成功", toast());
         assertTrue(a.isFinishing());
         Map<String, Object> row = role("10002", "teacher");
@@ -283,32 +289,49 @@ public class MyTest {
     /** my2 J18: apply as reader; each value lands in its own field; the form then reopens prefilled. */
     @Test
     public void applyAsReader() throws Exception {
+        String path = picture("reader.png");
+        Map<String, Object> row = applyReader(path, true);
+        assertEquals("张小文|13800000001|金华市第一小学|三年级二班|2010-05-01|爱朗读",
+                row.get("name") + "|" + row.get("phone") + "|" + row.get("school") + "|" + row.get("clazz") + "|"
+                        + row.get("birth") + "|" + row.get("invention"));
+        String avatar = (String) row.get("avatar");
+        assertTrue(avatar, avatar.startsWith("http://oss.example/user-dir/"));
+        assertTrue(backend.files.containsKey("user-dir/" + avatar.replaceAll(".*/", "")));
+        assertEquals("申请中", text(start(CharacterApplyActivity.class), R.id.tv_anchor_status));
+
+        row.put("status", 2);
+        AnchorApplyActivity a = start(AnchorApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnchorApplyActivity.class).putExtra("refresh", 1));
+        assertEquals("三年级二班", text(a, R.id.et_class));
+        assertEquals("2010-05-01", text(a, R.id.tv_birthday));
+
+        // refused, applied again with the same photo: it is already stored, and its URL is sent
+        row.put("status", 3);
+        int uploads = backend.files.size();
+        assertEquals(avatar, applyReader(path, false).get("avatar"));
+        assertEquals(uploads, backend.files.size());
+    }
+
+    private Map<String, Object> applyReader(String path, boolean checkClass) {
         AnchorApplyActivity a = start(AnchorApplyActivity.class);
         tap(a.findViewById(R.id.iv_avater));
-        pick(a, picture("reader.png"));
+        pick(a, path);
         type(a, R.id.et_name, "张小文");
         type(a, R.id.et_phone, "13800000001");
         type(a, R.id.et_school, "金华市第一小学");
-        tap(a.findViewById(R.id.bt_submit));
-        assertEquals("请输入班级", toast());
+        if (checkClass) {
+            tap(a.findViewById(R.id.bt_submit));
+            assertEquals("请输入班级", toast());
+        }
         type(a, R.id.et_class, "三年级二班");
         tap(a.findViewById(R.id.tv_birthday));
         pickDate(2010, 5, 1);
         type(a, R.id.et_description, "爱朗读");
         tap(a.findViewById(R.id.bt_submit));
+        until(() -> "提交成功".equals(toast()));
         assertEquals("提交成功", toast());
-        Map<String, Object> row = role("10001", "reader");
-        assertEquals("张小文|13800000001|金华市第一小学|三年级二班|2010-05-01|爱朗读",
-                row.get("name") + "|" + row.get("phone") + "|" + row.get("school") + "|" + row.get("clazz") + "|"
-                        + row.get("birth") + "|" + row.get("invention"));
-        assertTrue(backend.files.containsKey("user-dir/" + ((String) row.get("avatar")).replaceAll(".*/", "")));
-        assertEquals("申请中", text(start(CharacterApplyActivity.class), R.id.tv_anchor_status));
-
-        row.put("status", 2);
-        a = start(AnchorApplyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AnchorApplyActivity.class).putExtra("refresh", 1));
-        assertEquals("三年级二班", text(a, R.id.et_class));
-        assertEquals("2010-05-01", text(a, R.id.tv_birthday));
+        assertTrue(a.isFinishing());
+        return role("10001", "reader");
     }
 
     /** The certificate centre: my articles with their state, my applications, on to picking. */

@@ -117,12 +117,12 @@ public class ReaderPresenter {
         if (photo.startsWith("http")) {
             submitReaderApply(accountId, photo, name, phone, school, grade, birthday, invitationCode, callback);
         } else {
-            // The checker reports a url either way; an existing photo is submitted with that url
-            // and no upload.
+            // The checker reports the object key either way; an existing photo is submitted with
+            // that key joined to the storage prefix and no upload.
             ImageUploader.checkPhotoExists(photo, new ImageUploader.PhotoCheckCallback() {
                 @Override
                 public void onPhotoExists(String url) {
-                    submitReaderApply(accountId, url, name, phone, school, grade, birthday, invitationCode, callback);
+                    submitReaderApply(accountId, "http://oss.example/user-dir/" + url, name, phone, school, grade, birthday, invitationCode, callback);
                 }
 
                 @Override
