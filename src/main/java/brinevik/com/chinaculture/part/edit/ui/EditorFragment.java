@@ -354,7 +354,7 @@ public class EditorFragment extends Fragment
     }
 
     /**
-     * Replaced, not appended, on each upload round. With no images it stays empty, so submit sends
+     * Replaced, not appended, on each upload round. With no images it is emptied, so submit sends
      * an empty list.
      */
     private List<String> uploadedUrls = new ArrayList<>();
@@ -365,6 +365,7 @@ public class EditorFragment extends Fragment
      */
     public void uploadImagesThenSubmit() {
         if (imagePaths.size() == 0) {
+            uploadedUrls = new ArrayList<>();
             submit();
         } else {
             LoadingDialogManager.showLoading(getContext());

@@ -1,0 +1,21 @@
+package brinevik.com.chinaculture.part.edit.api;
+
+/**
+ * A province of the address picker (from assets/address.json). The picker shows its name.
+ */
+public class ProvinceBean {
+    private String name;
+
+    public ProvinceBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
