@@ -1,9 +1,11 @@
 package brinevik.com.chinaculture.part.edit.api;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 /**
  * A province of the address picker (from assets/address.json). The picker shows its name.
  */
-public class ProvinceBean {
+public class ProvinceBean implements IPickerViewData {
     private String name;
 
     public ProvinceBean(String name) {
@@ -15,7 +17,7 @@ public class ProvinceBean {
     }
 
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return name;
     }
 }
