@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.model.LoadingDialogManager;
 import brinevik.com.chinaculture.backend.Backend;
 import brinevik.com.chinaculture.part.edit.ui.AddEditorActivity;
 import brinevik.com.chinaculture.part.edit.ui.EditorListActivity;
@@ -90,7 +91,13 @@ public class EditTest {
 
     private void tap(View v) {
         v.performClick();
+        settle();
+    }
+
+    /** Idles until no loading dialog is up: an upload's next request may start after a quiet spell. */
+    private void settle() {
         TestSupport.idle(backend);
+        for (int i = 0; i < 40 && LoadingDialogManager.isLoadingShowing(); i++) TestSupport.idle(backend);
     }
 
     private String text(View root, int id) {
@@ -146,6 +153,7 @@ public class EditTest {
     /** Answers the gallery request the activity made, as the gallery app does (null paths: cancelled). */
     private void answerGallery(Activity activity, String... paths) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, request.getAction());
         Intent data = null;
         if (paths.length > 0) {
@@ -175,7 +183,7 @@ public class EditTest {
     /** The toolbar's "发表" on the editor tab, as MainActivity sends it. */
     private Map<?, ?> publish() {
         host.sendBroadcast(new Intent("publish.article"));
-        TestSupport.idle(backend);
+        settle();
         Intent next = shadowOf(host).getNextStartedActivity();
         if (next == null) return null;
         assertEquals(ExtraServiceActivity.class.getName(), next.getComponent().getClassName());
@@ -189,20 +197,6 @@ public class EditTest {
     private String md5Name(File f) {
         return brinevik.com.chinaculture.util.PhoneValidator.getPhotoNames(Arrays.asList(f.getPath())).get(0);
     }
-
-    // removed
-
-    // removed
-
-    // removed
-
-    // removed
-
-    // removed
-
-    // removed
-
-    // removed
 
     @Test
     public void j6_listShowsOnlyMyAuthorsAndOpensEdit() {
@@ -304,7 +298,7 @@ public class EditTest {
         UpdateEditorActivity b = openUpdate(1);
         tap(b.findViewById(R.id.bt_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle(backend);
+        settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(backend.find("students", "student_id", "502"));
         assertEquals(1, backend.findAll("students", "account_id", "10001").size());
@@ -321,7 +315,4 @@ public class EditTest {
         return start(ExtraServiceActivity.class, lastPublished);
     }
 
-    // removed
-
-    // removed
 }
