@@ -81,7 +81,7 @@ public class MyCouponsBean extends BaseBean {
                 return usr_coupon_id;
             }
 
-            public class CouponIdInfoBean {
+            public class CouponIdInfoBean implements Serializable {
                 private String detail;
                 private int ctime;
                 private String coupon_id;

@@ -59,7 +59,7 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
 
     private IntegralOrderAdapter adapter;
     /**
-     * This is the list handed to the adapter in initView. It is only changed in place and never
+     * This is the list handed to the adapter in initData. It is only changed in place and never
      * reassigned.
      */
     private List<IntegralOrderBean.IntegralOrderResponse.OrdersBean> orders = new ArrayList<>();
@@ -82,8 +82,8 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // refreshLayout is only assigned in initView, so this call relies on super.onCreate having
-        // run initView first.
+        // refreshLayout is only assigned in initData, so this call relies on super.onCreate having
+        // run initData first.
         refreshLayout.g();
         // Paired with unregister in onDestroy. It receives event 61, which the detail page posts
         // after a payment.
@@ -102,7 +102,7 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         showTitleWithNavigation("兑换交易", R.mipmap.icon_back_black, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class ConvertDealActivity extends BaseActivity implements b_2, d_2, OnIte
     }
 
     @Override
-    public boolean useTitleBar() {
+    public boolean useToolbar() {
         return true;
     }
 

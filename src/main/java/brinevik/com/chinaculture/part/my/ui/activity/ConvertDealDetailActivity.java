@@ -94,7 +94,7 @@ public class ConvertDealDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         showTitleWithNavigation("订单详情", R.mipmap.icon_back_black, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class ConvertDealDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean useTitleBar() {
+    public boolean useToolbar() {
         return true;
     }
 

@@ -116,7 +116,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         // Keeps only the text before the first space, so a date-time value shows just its date
         // part. A value without a space is shown whole.
         timeText.setText("有效期限：" + data.getValid_start_at().split(" ")[0] + " 至 " + data.getExpire_at().split(" ")[0]);
-        priceText.setText("￥" + new BigDecimal(data.getValue()).divide(new BigDecimal(100), 2).setScale(2).toString());
+        priceText.setText("￥" + new BigDecimal(data.getValue()).divide(new BigDecimal(100), 2, BigDecimal.ROUND_CEILING).setScale(2).toString());
         readmeText.setText(data.getMessage());
     }
 
