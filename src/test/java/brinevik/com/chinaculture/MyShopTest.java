@@ -1,0 +1,364 @@
+package brinevik.com.chinaculture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import brinevik.com.chinaculture.backend.Backend;
+import brinevik.com.chinaculture.part.my.ui.activity.CommodityDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.ConvertDealActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.ConvertDealDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.CouponActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.CouponDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.CouponsActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.CouponsDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.FeedbackActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.IngotsDetailsActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.MarketActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.MyPointActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.PointDetailsActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.TakeInfoActivity;
+
+/** The points shop, exchange orders, balances, coupons, cards and feedback (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class MyShopTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.startBackend();
+        TestSupport.login("10001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        TestSupport.idle(backend);
+        return a;
+    }
+
+    private <T extends Activity> T start(Class<T> cls, String key, String value) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value));
+    }
+
+    private void tap(View v) {
+        v.performClick();
+        TestSupport.idle(backend);
+    }
+
+    private void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Every text shown under the view, in order. */
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static View row(Activity a, int listId, int position) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> rowTexts(Activity a, int listId, int position) {
+        return texts(row(a, listId, position), new ArrayList<String>());
+    }
+
+    /** Taps the open dialog's button showing the text. */
+    private void dialogTap(String button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        View v = findText(d.getWindow().getDecorView(), button);
+        assertNotNull("no button " + button, v);
+        tap(v);
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    private static View findText(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), s);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> row(String table, String field, String value) {
+        return backend.find(table, field, value);
+    }
+
+    private int num(String table, String field, String value, String column) {
+        return (int) Double.parseDouble(Backend.str(row(table, field, value).get(column)));
+    }
+
+    private Map<String, Object> addOrder(int jf) {
+        Map<String, Object> o = Backend.map("igr_order_no", "IO77", "account_id", "10001", "igr_goods_no", "G1001",
+                "name", "青花瓷书签", "main_img", "", "pay_type", 1, "jf_price", jf, "yb_price", 0, "count", "1",
+                "re_name", "王五", "re_phone", "13800000009", "re_address", "金华", "ctime", 1532000000,
+                "express_no", "", "pay_status", 0, "status", 0, "jf_order_id", "", "yb_order_id", "");
+        backend.table("igr_orders").add(o);
+        return o;
+    }
+
+    @Test
+    public void marketShowsBalancesGoodsAndOpensAnItem() {
+        MarketActivity a = start(MarketActivity.class, new Intent());
+        assertEquals("500", text(a, R.id.tv_big));
+        assertTrue(rowTexts(a, R.id.grid_layout, 0).contains("青花瓷书签"));
+        assertTrue(rowTexts(a, R.id.grid_layout, 2).contains("100  +"));
+        tap(a, R.id.tv_ingots);
+        assertEquals("20", text(a, R.id.tv_big));
+        assertEquals("当前元宝（个）", text(a, R.id.tv_status));
+        tap(row(a, R.id.grid_layout, 1));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommodityDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("G1002", next.getStringExtra("igr_goods_no"));
+    }
+
+    @Test
+    public void exchangeWithoutAddressCreatesTheOrderAndLowersTheStock() {
+        CommodityDetailActivity a = start(CommodityDetailActivity.class, "igr_goods_no", "G1002");
+        assertEquals("国学课程兑换码", text(a, R.id.tv_name));
+        assertEquals("10", text(a, R.id.tv_price1));
+        tap(a, R.id.bt_buy);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ConvertDealDetailActivity.class.getName(), next.getComponent().getClassName());
+        Map<String, Object> order = row("igr_orders", "igr_order_no", next.getStringExtra("igr_order_no"));
+        assertEquals("10001", order.get("account_id"));
+        assertEquals(2, num("goods", "igr_goods_no", "G1002", "quantity"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void goodsWithDeliveryAskForTheAddressFirst() {
+        CommodityDetailActivity d = start(CommodityDetailActivity.class, "igr_goods_no", "G1001");
+        tap(d, R.id.bt_buy);
+        Intent next = shadowOf(d).getNextStartedActivity();
+        assertEquals(TakeInfoActivity.class.getName(), next.getComponent().getClassName());
+        TakeInfoActivity a = start(TakeInfoActivity.class, next);
+        ((EditText) a.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000009");
+        ((EditText) a.findViewById(R.id.et_address)).setText("浙江省金华市婺城区1号");
+        tap(a, R.id.bt_submit);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        Map<String, Object> order = row("igr_orders", "igr_order_no", detail.getStringExtra("igr_order_no"));
+        assertEquals("浙江省金华市婺城区1号", order.get("re_address"));
+        assertEquals(4, num("goods", "igr_goods_no", "G1001", "quantity"));
+    }
+
+    @Test
+    public void deliveryFormRefusesAWrongPhone() {
+        TakeInfoActivity a = start(TakeInfoActivity.class, "igr_goods_no", "G1001");
+        ((EditText) a.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) a.findViewById(R.id.et_address)).setText("金华");
+        for (String phone : new String[]{"1380000000", "23800000001"}) {
+            ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+            tap(a, R.id.bt_submit);
+            assertEquals("请输入正确的联系电话号码！", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(1, backend.table("igr_orders").size());
+        assertEquals(5, num("goods", "igr_goods_no", "G1001", "quantity"));
+    }
+
+    @Test
+    public void outOfStockGoodsCannotBeExchanged() {
+        CommodityDetailActivity a = start(CommodityDetailActivity.class, "igr_goods_no", "G1003");
+        tap(a, R.id.bt_buy);
+        assertEquals("该商品暂时缺货。", ShadowToast.getTextOfLatestToast());
+        // The last one went to someone else while the page was open: the backend refuses.
+        CommodityDetailActivity b = start(CommodityDetailActivity.class, "igr_goods_no", "G1002");
+        row("goods", "igr_goods_no", "G1002").put("quantity", 0);
+        tap(b, R.id.bt_buy);
+        assertEquals("兑换失败：库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.table("igr_orders").size());
+    }
+
+    @Test
+    public void ordersListAndPayingAnOrderWithPoints() {
+        Map<String, Object> order = addOrder(200);
+        ConvertDealActivity list = start(ConvertDealActivity.class, new Intent());
+        assertTrue(rowTexts(list, R.id.recycler_view, 0).contains("未支付"));
+        assertTrue(rowTexts(list, R.id.recycler_view, 1).contains("已支付"));
+        tap(row(list, R.id.recycler_view, 0));
+        ConvertDealDetailActivity a = start(ConvertDealDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("200积分", text(a, R.id.tv_price));
+        assertEquals("姓名：王五", text(a, R.id.tv_name));
+        tap(a, R.id.bt_pay);
+        assertEquals("确定要支付这笔订单？", dialogMessage());
+        dialogTap("支付");
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertEquals(1, order.get("pay_status"));
+        assertEquals(300, num("balances", "account_id", "10001", "igr_balance"));
+        Map<String, Object> record = row("igr_records", "igr_order_no", "IO77");
+        assertEquals("200", record.get("count"));
+        assertEquals(2, record.get("type"));
+        assertTrue(rowTexts(list, R.id.recycler_view, 0).contains("已支付"));
+    }
+
+    @Test
+    public void payingRefusesWhenPointsAreShort() {
+        Map<String, Object> order = addOrder(600);
+        ConvertDealDetailActivity a = start(ConvertDealDetailActivity.class, "igr_order_no", "IO77");
+        tap(a, R.id.bt_pay);
+        dialogTap("支付");
+        assertEquals("积分不足", dialogMessage());
+        assertFalse(a.isFinishing());
+        assertEquals(0, order.get("pay_status"));
+        assertEquals(500, num("balances", "account_id", "10001", "igr_balance"));
+        assertEquals(2, backend.findAll("igr_records", "account_id", "10001").size());
+    }
+
+    @Test
+    public void myPointsShowsBothBalancesAndLeadsOn() {
+        MyPointActivity a = start(MyPointActivity.class, new Intent());
+        assertEquals("500", text(a, R.id.tv_big));
+        tap(a, R.id.tv_ingots);
+        assertEquals("20", text(a, R.id.tv_big));
+        tap(a, R.id.con_deal);
+        assertEquals(ConvertDealActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pointsHistoryListsNewestFirst() {
+        PointDetailsActivity a = start(PointDetailsActivity.class, new Intent());
+        List<String> first = rowTexts(a, R.id.recycler_view, 0);
+        assertTrue(first.contains("发表文章"));
+        assertTrue(first.contains("480积分"));
+        assertTrue(first.contains("收入"));
+    }
+
+    @Test
+    public void ingotsHistoryIsTheLoggedInUsers() {
+        IngotsDetailsActivity a = start(IngotsDetailsActivity.class, new Intent());
+        List<String> first = rowTexts(a, R.id.recycler_view, 0);
+        assertTrue(first.contains("兑换：国学课程兑换码"));
+        assertTrue(first.contains("10元宝"));
+        assertTrue(first.contains("支出"));
+    }
+
+    @Test
+    public void couponsListAndDetailShowTheSameAmount() {
+        CouponActivity a = start(CouponActivity.class, new Intent());
+        assertTrue(rowTexts(a, R.id.recycler_view, 0).contains("￥19.99"));
+        tap(row(a, R.id.recycler_view, 0));
+        CouponDetailActivity d = start(CouponDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("￥19.99", text(d, R.id.tv_price));
+        assertEquals("有效期限：2018-07-01 至 2018-12-31", text(d, R.id.tv_time));
+        tap(d, R.id.bt_use);
+        assertEquals("https://store.example/coupons", shadowOf(d).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void cardsListAndACardsDetailAfterParcelling() {
+        CouponsActivity a = start(CouponsActivity.class, new Intent());
+        List<String> first = rowTexts(a, R.id.recycler_view, 0);
+        assertTrue(first.contains("故宫文创体验卡"));
+        assertTrue(first.contains("可使用"));
+        assertTrue(rowTexts(a, R.id.recycler_view, 1).contains("已使用"));
+        tap(row(a, R.id.recycler_view, 0));
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        Parcel p = Parcel.obtain();
+        sent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(p);
+        CouponsDetailActivity d = start(CouponsDetailActivity.class, received);
+        assertEquals("UC7002", text(d, R.id.tv_code));
+        assertEquals("故宫文创体验卡", text(d, R.id.tv_name));
+    }
+
+    private String photo(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return f.getPath();
+    }
+
+    @Test
+    public void feedbackWithPhotosIsUploadedAndSent() throws Exception {
+        FeedbackActivity a = start(FeedbackActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.et_problem)).setText("文章页面的字体太小了，希望可以调大一些。");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
+        tap(row(a, R.id.recycler_view, 0));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("a.png", 0xffff0000));
+        paths.add(photo("b.png", 0xff00ff00));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picture_paths", paths));
+        TestSupport.idle(backend);
+        assertEquals("2/4", text(a, R.id.tv_photo_count));
+        tap(a, R.id.bt_submit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> fb = backend.table("feedback").get(0);
+        assertEquals("10001", fb.get("account_id"));
+        assertEquals(2, ((List<?>) fb.get("imgs")).size());
+        assertEquals(2, backend.files.size());
+    }
+
+    @Test
+    public void feedbackChecksTextAndPhone() {
+        FeedbackActivity a = start(FeedbackActivity.class, new Intent());
+        tap(a, R.id.bt_submit);
+        assertEquals("请填写您要反馈的意见。", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_problem)).setText("太短了");
+        tap(a, R.id.bt_submit);
+        assertEquals("您填写的反馈意见过于简短:)", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_problem)).setText("文章页面的字体太小了，希望可以调大一些。");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("12345");
+        tap(a, R.id.bt_submit);
+        assertEquals("输入的手机号不合法", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.table("feedback").isEmpty());
+    }
+}
