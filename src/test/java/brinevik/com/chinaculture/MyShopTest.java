@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import brinevik.com.chinaculture.app.model.ApiClient;
 import brinevik.com.chinaculture.backend.Backend;
 import brinevik.com.chinaculture.part.my.ui.activity.CommodityDetailActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.ConvertDealActivity;
@@ -64,9 +65,23 @@ public class MyShopTest {
         backend.shutdown();
     }
 
+    /** Waits until the app's web calls are answered and the main looper is idle. */
+    private void settle() {
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        for (int i = 0; i < 50; i++) {
+            TestSupport.idle(backend);
+            if (d.runningCallsCount() == 0) return;
+        }
+    }
+
+    /** Settles until the condition holds (uploads run on threads of their own). */
+    private void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) settle();
+    }
+
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
-        TestSupport.idle(backend);
+        settle();
         return a;
     }
 
@@ -76,7 +91,7 @@ public class MyShopTest {
 
     private void tap(View v) {
         v.performClick();
-        TestSupport.idle(backend);
+        settle();
     }
 
     private void tap(Activity a, int id) {
@@ -337,9 +352,10 @@ public class MyShopTest {
         paths.add(photo("b.png", 0xff00ff00));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("picture_paths", paths));
-        TestSupport.idle(backend);
+        settle();
         assertEquals("2/4", text(a, R.id.tv_photo_count));
         tap(a, R.id.bt_submit);
+        until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> fb = backend.table("feedback").get(0);
         assertEquals("10001", fb.get("account_id"));
