@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -331,12 +330,11 @@ public class MyShopTest {
         assertEquals("故宫文创体验卡", text(d, R.id.tv_name));
     }
 
-    private String photo(String name, int color) throws Exception {
+    /** A file in the gallery. */
+    private String photo(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(color);
         try (FileOutputStream os = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.write(("photo " + name).getBytes("UTF-8"));
         }
         return f.getPath();
     }
@@ -348,8 +346,8 @@ public class MyShopTest {
         ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
         tap(row(a, R.id.recycler_view, 0));
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo("a.png", 0xffff0000));
-        paths.add(photo("b.png", 0xff00ff00));
+        paths.add(photo("a.jpg"));
+        paths.add(photo("b.jpg"));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("picture_paths", paths));
         settle();
@@ -359,8 +357,10 @@ public class MyShopTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> fb = backend.table("feedback").get(0);
         assertEquals("10001", fb.get("account_id"));
-        assertEquals(2, ((List<?>) fb.get("imgs")).size());
-        assertEquals(2, backend.files.size());
+        assertEquals("13800000001", fb.get("phone"));
+        List<?> imgs = (List<?>) fb.get("imgs");
+        assertEquals(2, imgs.size());
+        for (Object img : imgs) assertTrue(backend.files.containsKey("user-dir/" + img));
     }
 
     @Test
