@@ -81,7 +81,7 @@ public class WithdrawDialog extends AlertDialog implements View.OnClickListener{
             // empty or incomplete input is not a valid amount
             return false;
         }
-        int amountParsed =  new BigDecimal(amountValue).multiply(new BigDecimal(100)).intValue();
+        int amountParsed =  new BigDecimal(amount).multiply(new BigDecimal(100)).intValue();
         // Compared in hundredths, e.g. a balance of 1050 allows up to "10.50".
         if (amountParsed > balance){
             // An int divided by 100 at scale 2 is always exact, so UNNECESSARY never throws. For

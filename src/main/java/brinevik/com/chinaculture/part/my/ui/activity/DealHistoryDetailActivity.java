@@ -91,7 +91,7 @@ public class DealHistoryDetailActivity extends BaseActivity {
         String ytcOrderNo = intent.getStringExtra("ytc_order_no");
         String tradeNo = intent.getStringExtra("trade_no");
         TradeDetailBean bean = new TradeDetailBean(MyApplication.appName, ytcOrderNo, tradeNo);
-        Map<String, String> map = bean.getMap();
+        Map<String, Object> map = bean.getMap();
         // The call sends the map itself; the JSON string is built only for this log line.
         Log.i(TAG, "getData: " + JsonUtil.toJson(map));
         MyService service = ApiClient.getRetrofit().create(MyService.class);
