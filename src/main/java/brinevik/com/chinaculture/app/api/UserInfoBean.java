@@ -80,6 +80,10 @@ public class UserInfoBean extends BaseBean {
                 this.sex = sex;
             }
 
+            public String getProvince() {
+                return province;
+            }
+
             public void setProvince(String province) {
                 this.province = province;
             }
