@@ -16,6 +16,9 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 public class OnekeyShare {
+    /** What the share target app received last: the platform and the share content. */
+    public static Platform lastPlatform;
+    public static Platform.ShareParams lastParams;
     private String platform;
     private ShareContentCustomizeCallback customizeCallback;
     private PlatformActionListener listener;
@@ -41,9 +44,12 @@ public class OnekeyShare {
             public void run() {
                 if (platform == null) return;
                 Platform target = new Platform(platform);
+                Platform.ShareParams params = new Platform.ShareParams();
                 if (customizeCallback != null) {
-                    customizeCallback.onShare(target, new Platform.ShareParams());
+                    customizeCallback.onShare(target, params);
                 }
+                lastPlatform = target;
+                lastParams = params;
                 if (listener != null) {
                     listener.onComplete(target, 9, new HashMap<String, Object>());
                 }
