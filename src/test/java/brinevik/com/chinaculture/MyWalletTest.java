@@ -1,0 +1,201 @@
+package brinevik.com.chinaculture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.backend.Backend;
+import brinevik.com.chinaculture.part.my.ui.activity.DealHistoryDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.WalletActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.WalletHistoryActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.WithdrawalsActivity;
+
+/** The my tab's wallet, withdrawal, profile, invite code and about screens (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.startBackend();
+        TestSupport.login("10001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private <T extends Activity> T start(Class<T> type) {
+        return start(type, null);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestSupport.idle(backend);
+        return activity;
+    }
+
+    private void tap(View view) {
+        assertTrue(view.performClick());
+        TestSupport.idle(backend);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The view showing exactly this text under root, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> wallet(String account) {
+        return backend.find("wallets", "account_id", account);
+    }
+
+    private void setBalance(int fen) {
+        wallet("10001").put("ytc_balance", fen);
+    }
+
+    private WithdrawalsActivity fillWithdrawal(String phone) {
+        WithdrawalsActivity activity = start(WithdrawalsActivity.class);
+        ((EditText) activity.findViewById(R.id.et_alipay_id)).setText("zhang@example.com");
+        ((EditText) activity.findViewById(R.id.et_alipay_name)).setText("张小文");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        return activity;
+    }
+
+    @Test
+    public void walletShowsBalanceAndLeadsToHistoryAndWithdrawal() {
+        WalletActivity activity = start(WalletActivity.class);
+        assertEquals("123.45", text(activity, R.id.tv_cash));
+
+        tap(activity.findViewById(R.id.con_history));
+        assertEquals(WalletHistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity.findViewById(R.id.bt_withdraw));
+        assertEquals(WithdrawalsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void historyListsTradesNewestFirstAndOpensOne() {
+        WalletHistoryActivity activity = start(WalletHistoryActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("文章《登鹳雀楼》获得打赏", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("30.00", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("收入", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
+
+        tap(list.getLayoutManager().findViewByPosition(1));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("YTC0002", detail.getStringExtra("ytc_order_no"));
+        DealHistoryDetailActivity detailActivity = start(DealHistoryDetailActivity.class, detail);
+        assertEquals("6.55", text(detailActivity, R.id.tv_price));
+        assertEquals("支出", text(detailActivity, R.id.tv_type));
+        assertEquals("打赏文章《静夜思》", text(detailActivity, R.id.tv_describe));
+        assertEquals("T0002", text(detailActivity, R.id.tv_order_num));
+    }
+
+    @Test
+    public void withdrawalShowsTheFeeAndTakesTheAmountFromTheBalance() {
+        WithdrawalsActivity activity = fillWithdrawal("13800000001");
+        assertEquals("当前余额：￥123.45", text(activity, R.id.tv_cash));
+        tap(activity.findViewById(R.id.bt_submit));
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_take_cash)).setText("100");
+        tap(amount.findViewById(R.id.bt_yes));
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("将收取6%的费用作为平台费：6.00元\n您将收到94.00元\n是否继续？", text(notice, R.id.tv_msg));
+        tap(notice.findViewById(R.id.bt_yes));
+
+        assertEquals(2345, ((Number) wallet("10001").get("ytc_balance")).intValue());
+        Map<String, Object> trade = backend.find("wallet_trades", "type", 3);
+        assertEquals(10000, ((Number) trade.get("total_fee")).intValue());
+        assertEquals("zhang@example.com", trade.get("alipay_account"));
+        assertEquals("13800000001", trade.get("phone"));
+        assertEquals("当前余额：￥23.45", text(activity, R.id.tv_cash));
+
+        WalletHistoryActivity history = start(WalletHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("提现", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void withdrawalNeedsFiftyYuanAValidPhoneAndAnAmountWithinTheBalance() {
+        setBalance(4999);
+        WalletActivity wallet = start(WalletActivity.class);
+        tap(wallet.findViewById(R.id.bt_withdraw));
+        assertEquals("提现金额需满50元", text(ShadowDialog.getLatestDialog(), R.id.tv_msg));
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+
+        WithdrawalsActivity activity = fillWithdrawal("13800000001");
+        tap(activity.findViewById(R.id.bt_submit));
+        assertEquals("您的余额不足50元，不能提现", ShadowToast.getTextOfLatestToast());
+
+        setBalance(5028);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("1380000");
+        tap(activity.findViewById(R.id.bt_submit));
+        assertEquals("请输入您的联系电话号码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000001");
+        tap(activity.findViewById(R.id.bt_submit));
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_take_cash)).setText("50.29");
+        tap(amount.findViewById(R.id.bt_yes));
+        assertEquals("钱包余额不足，您的余额是50.28元", ShadowToast.getTextOfLatestToast());
+        assertFalse(amount.isShowing());
+        assertEquals(5028, ((Number) wallet("10001").get("ytc_balance")).intValue());
+        assertNull(backend.find("wallet_trades", "type", 3));
+    }
+
+}
