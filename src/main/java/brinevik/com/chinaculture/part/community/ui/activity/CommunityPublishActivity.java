@@ -292,13 +292,8 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                 .setPositiveButton("移除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // While a video path is held, removal drops that video whatever the
-                        // position. Otherwise it removes the image at position.
-                        if(videoPaths.size()!=0){
-                            videoPaths.remove(0);
-                        }else{
-                            imagePaths.remove(position);
-                        }
+                        // Removes the image at position; a held video stays.
+                        imagePaths.remove(position);
                         imageAdapter.notifyDataSetChanged();
                     }
                 })

@@ -134,7 +134,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
     }
 
     private void loadData() {
-        // The page size is fixed at 10, and keyId is null until the first successful refresh.
+        // The page size is fixed at 10, and keyId is null until the first successful refresh of a keyword.
         String fromJson = JsonUtil.toJson(new SearchBean(getKeyword(), keyId, page, 10));
         Log.i(TAG, "getData: " + fromJson);
         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), fromJson);
@@ -191,6 +191,11 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
             public void onFailure(Call<SearchBean.SearchResponse> call, Throwable t) {
                 recyclerView.showNetworkError();
                 Log.e(TAG, "onFailure: ", t);
+                if (isLoadingMore) page--;
+                refreshLayout.finishLoadMore(false);
+                refreshLayout.finishRefresh(false);
+                isRefreshing = false;
+                isLoadingMore = false;
                 MessageUtils.showToast(getActivity(), "网络连接失败");
             }
         });
@@ -216,6 +221,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
                 MessageUtils.showToast(getActivity(), "请输入关键字");
             } else {
                 page = 1;
+                keyId = null;
                 refreshLayout.autoRefresh();
             }
         }

@@ -87,7 +87,7 @@ public class UploadWorksActivity extends BaseActivity implements OnItemClickList
             }
         } else if (position < photoPaths.size()) {
             confirmDelete(position);
-        } else if (photoPaths.size() == 4) {
+        } else if (photoPaths.size() == 9) {
             confirmDelete(position);
         }
     }

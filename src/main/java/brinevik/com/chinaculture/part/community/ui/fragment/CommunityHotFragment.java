@@ -169,6 +169,9 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
     if (!loadingMore && !refreshing) {
       loadingMore = true;
       pageIndex++;
+      // The rows are fixed, so there is nothing to load: the load finishes at once.
+      refreshLayout.finishLoadMore(true);
+      loadingMore = false;
     }
   }
 
@@ -179,6 +182,8 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
       refreshing = true;
       pageIndex = 1;
       refreshLayout.setNoMoreData(false);
+      refreshLayout.finishRefresh(true);
+      refreshing = false;
     }
   }
 

@@ -127,6 +127,9 @@ public class CommunityListFragment extends Fragment implements OnLoadMoreListene
     if (!loadingMore && !refreshing) {
       loadingMore = true;
       pageIndex++;
+      // The rows are fixed, so there is nothing to load: the load finishes at once.
+      refreshLayout.finishLoadMore(true);
+      loadingMore = false;
     }
   }
 
@@ -137,6 +140,8 @@ public class CommunityListFragment extends Fragment implements OnLoadMoreListene
       refreshing = true;
       pageIndex = 1;
       refreshLayout.setNoMoreData(false);
+      refreshLayout.finishRefresh(true);
+      refreshing = false;
     }
   }
 
