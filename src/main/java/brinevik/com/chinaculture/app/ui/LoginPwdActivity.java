@@ -122,7 +122,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(password)) {
             pwdEditText.setError("请输入密码");
             pwdEditText.requestFocus();
-        } else if (!PhoneValidator.isValid(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             phoneEditText.setError("无效的手机号码");
             phoneEditText.requestFocus();
         } else {
@@ -166,15 +166,14 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 if (loginByPasswordResponse != null) {
                     switch (loginByPasswordResponse.getResult()) {
                         case 1:
+                            // 保存账号ID
+                            MyApplication.appName = loginByPasswordResponse.getUsr_info().getAccount_id();
+
+                            // 保存当前用户
+                            MyApplication.setCurrentUser(loginByPasswordResponse.getUsr_info());
                             if (loginByPasswordResponse.getIs_first() == 1) {
                                 showChangePasswordDialog();
                             } else {
-                                // 保存账号ID
-                                MyApplication.appName = loginByPasswordResponse.getUsr_info().getAccount_id();
-
-                                // 保存当前用户
-                                MyApplication.setCurrentUser(loginByPasswordResponse.getUsr_info());
-
                                 EventBus.getDefault().post(new IntHolder(65));
 
                                 finish();
