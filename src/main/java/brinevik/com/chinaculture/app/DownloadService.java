@@ -135,7 +135,7 @@ public class DownloadService extends Service {
     }
 
     private Intent createInstallIntent(File file){
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         return intent;
     }

@@ -129,7 +129,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(initViews(), LoginActivity.class));
             finish();
         } else {
-            String token = AESUtil.aes(accountId, "YOUR_AES_KEY", 2);
+            String token = AESUtil.aes(accountId, "AES_KEY_PLACEHOLDER", 2);
             MyApplication.appName = token;
             loginWithToken(token);
         }
