@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,7 +53,8 @@ import brinevik.com.chinaculture.backend.Backend;
  * Not a test (surefire skips *Launcher.java):
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=app.ui.LoginActivity] [-Dscript=file]
  * Script commands, one a line: text ID TEXT (@sms = the last SMS code), tap ID, tap-text TEXT,
- * item ID N, menu ID, pick PATH..., back, wait MS, shot NAME. '#' starts a comment line.
+ * item ID N, menu ID, pick PATH..., allow / deny (the permission dialog), back, wait MS, shot NAME.
+ * '#' starts a comment line.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +65,7 @@ public class AppLauncher {
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private Backend backend;
     private int toasts;
+    private final Map<Integer, String> notified = new HashMap<>();
     private Activity pickFrom;
     private Intent pickIntent;
 
@@ -64,6 +74,7 @@ public class AppLauncher {
         QUIET.setLevel(java.util.logging.Level.WARNING);
         backend = TestSupport.startBackend();
         try {
+            bindServices();
             String name = System.getProperty("activity", "");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             if (name.isEmpty()) {
@@ -112,7 +123,9 @@ public class AppLauncher {
                 String wanted = c.length > 2 ? c[1] + " " + c[2] : c[1];
                 View hit = null;
                 for (View root : roots()) {
-                    hit = byText(root, wanted);
+                    // a button showing the text before a label showing the same text
+                    hit = byText(root, wanted, true);
+                    if (hit == null) hit = byText(root, wanted, false);
                     if (hit != null) break;
                 }
                 if (hit == null) throw new IllegalArgumentException("no view shows " + wanted);
@@ -158,6 +171,18 @@ public class AppLauncher {
                     a.onBackPressed();
                 }
                 break;
+            case "allow":
+            case "deny":
+                // the user answers the system's permission dialog
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+                if (asked == null) throw new IllegalStateException("no permission was asked for");
+                int[] answers = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < answers.length; i++) {
+                    answers[i] = c[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                if (c[0].equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+                break;
             case "wait":
                 // the app's clock and real time both move on: delayed messages and timers run
                 for (long left = Long.parseLong(c[1]); left > 0; left -= 100) {
@@ -173,9 +198,28 @@ public class AppLauncher {
         }
     }
 
+    /** What the system does for a bindService call: every service the manifest declares hands its binder. */
+    private void bindServices() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo si : info.services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.name);
+            Intent intent = new Intent().setClassName(app, si.name);
+            IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            if (binder != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new ComponentName(app, si.name), binder);
+            }
+        }
+    }
+
     /** Starts an activity as the system would and puts it on top; a gallery request waits for pick. */
     private void open(Activity caller, Intent intent) throws Exception {
         if (intent.getComponent() == null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                System.out.println("(the system asks for permissions: answer with allow or deny)");
+                return;
+            }
             if (!Intent.ACTION_PICK.equals(intent.getAction())
                     && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
                 System.out.println("(another app is asked: " + intent + ")");
@@ -207,6 +251,15 @@ public class AppLauncher {
                     moved = true;
                 }
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                // the system runs a service the app started
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                TestSupport.idle(backend);
+                moved = true;
+            }
             Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) {
                 open(null, fromApp);
@@ -236,6 +289,11 @@ public class AppLauncher {
         int count = ShadowToast.shownToastCount();
         if (count > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = count;
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            String line = shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText();
+            if (!line.equals(notified.put(n.hashCode(), line))) System.out.println("notification: " + line);
+        }
         Dialog d = dialog();
         if (d != null) System.out.print("dialog:\n" + dump(d.getWindow().getDecorView(), "  "));
         PopupWindow p = popup();
@@ -300,12 +358,13 @@ public class AppLauncher {
         v.performClick();
     }
 
-    private static View byText(View v, String text) {
+    private static View byText(View v, String text, boolean clickable) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                && (!clickable || v.isClickable())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) v).getChildAt(i), text);
+                View hit = byText(((ViewGroup) v).getChildAt(i), text, clickable);
                 if (hit != null) return hit;
             }
         }

@@ -158,7 +158,9 @@ class CoreApi {
                 }
                 Map<String, Object> out = result(0, "发现新版本");
                 out.put("v_id", latest.get("v_id"));
-                out.put("APK_url", latest.get("APK_url"));
+                // a file the stand-in serves itself is named by its path (oss/...), as its port is not known before
+                String apk = Backend.str(latest.get("APK_url"));
+                out.put("APK_url", apk.startsWith("http") ? apk : b.url() + apk);
                 return out;
             }
         });
