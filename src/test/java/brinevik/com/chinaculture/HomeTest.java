@@ -338,7 +338,7 @@ public class HomeTest {
         TestSupport.idle(backend);
         assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-        assertEquals(2, backend.table("comments").size());
+        assertEquals(2, backend.findAll("comments", "article_id", "101").size());
     }
 
     // ---- J12, J19: tips ----
@@ -353,7 +353,7 @@ public class HomeTest {
         item(window.findViewById(R.id.recycler_view), 1).performClick();
         window.findViewById(R.id.bt_submit).performClick();
         TestSupport.idle(backend);
-        Map<String, Object> order = backend.findAll("rewards", "account_id", "10001").get(0);
+        Map<String, Object> order = pair("rewards", "10001", "101");
         assertEquals(600, ((Number) order.get("total_fee")).intValue());
         assertEquals("101", order.get("article_id"));
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -372,7 +372,7 @@ public class HomeTest {
         window.<EditText>findViewById(R.id.et_price).setText("12.5");
         window.findViewById(R.id.bt_submit).performClick();
         TestSupport.idle(backend);
-        Map<String, Object> order = backend.findAll("rewards", "account_id", "10001").get(0);
+        Map<String, Object> order = pair("rewards", "10001", "101");
         assertEquals(1250, ((Number) order.get("total_fee")).intValue());
         int before = count("orderinfo");
         WXPayEntryActivity pay = open(WXPayEntryActivity.class,
@@ -395,7 +395,7 @@ public class HomeTest {
         window.findViewById(R.id.bt_submit).performClick();
         assertEquals("打赏金额最低1元", ShadowToast.getTextOfLatestToast());
         TestSupport.idle(backend);
-        assertTrue(backend.findAll("rewards", "account_id", "10001").isEmpty());
+        assertNull(pair("rewards", "10001", "101"));
     }
 
     @Test
