@@ -3,6 +3,9 @@ package brinevik.com.chinaculture;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,15 +34,27 @@ import java.util.Map;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.decoration.NoticeDialog;
 import brinevik.com.chinaculture.backend.Backend;
+import brinevik.com.chinaculture.app.model.ApiClient;
+import brinevik.com.chinaculture.part.edit.api.EditorService;
+import brinevik.com.chinaculture.part.home.api.HomeService;
+import brinevik.com.chinaculture.part.home.api.PreviewBean;
+import brinevik.com.chinaculture.part.home.api.UpdateFavoriteBean;
 import brinevik.com.chinaculture.part.my.ui.activity.AnchorApplyActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.ApplyCertActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.CertTakeInfoActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.CharacterApplyActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.CoachApplyActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.CommentDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.ManuscriptsActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.MyCommentActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.MyFavoriteActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.MyIdCardActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.MyViewHistoryActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.PraiseActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.SelectArticleActivity;
+import brinevik.com.chinaculture.part.my.ui.manuscripts.MyFragment;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -435,6 +450,125 @@ public class MyTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m2001", next.getStringExtra("article_id"));
+    }
+
+    /** my1 J1 / J22: header from the current user, grid and menu in the order the code reads, the login gate. */
+    @Test
+    public void myTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        TestSupport.idle(backend);
+        assertEquals("张小文 | 金华市", ((CollapsingToolbarLayout) host.findViewById(R.id.toolbar_layout)).getTitle().toString());
+        assertEquals(Arrays.asList("稿件", "点赞", "钱包", "集市"), texts(host.findViewById(R.id.grid_layout)));
+        assertEquals(Arrays.asList(host.getResources().getStringArray(R.array.my_list)), texts(host.findViewById(R.id.recycler_view)));
+        String[] screens = {"CharacterApplyActivity", "EditorListActivity", "MyPointActivity", "CouponsActivity",
+                "CouponActivity", "WebActivity", "MyCommentActivity", "MyFavoriteActivity", "MyViewHistoryActivity",
+                "MyIdCardActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            tap(row(host, R.id.recycler_view, i));
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertTrue(next.getComponent().getClassName().endsWith("." + screens[i]));
+            if (i == 5) {
+                assertEquals("福利商城", next.getStringExtra("title"));
+                assertEquals("https://j.youzan.com/QrwMUY", next.getStringExtra("url"));
+            }
+        }
+        tap(row(host, R.id.grid_layout, 0));
+        assertEquals("ManuscriptsActivity", next(host));
+        tap(row(host, R.id.grid_layout, 1));
+        assertEquals("PraiseActivity", next(host));
+
+        MyApplication.appName = "";
+        tap(row(host, R.id.recycler_view, 7));
+        assertEquals("您尚未登录", toast());
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith(".LoginActivity"));
+        assertEquals(1, login.getIntExtra("isNew", 0));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** my1 J2: a submission from the editor is under review; published ones oldest first, each opening its article. */
+    @Test
+    public void myManuscripts() throws Exception {
+        Map<String, Object> submission = new HashMap<>();
+        submission.put("account_id", "10001");
+        submission.put("article_title", "新写的作文");
+        submission.put("content", "<p>你好</p>");
+        assertEquals(1, ApiClient.getRetrofit().create(EditorService.class).submission(RequestBody.create(
+                MediaType.parse("application/json"), new com.google.gson.Gson().toJson(submission))).execute().body().getResult());
+        ManuscriptsActivity a = start(ManuscriptsActivity.class);
+        List<String> shown = texts(screen(a));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("审核中", "已发布", "新写的作文", "春天的故事")));
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestSupport.idle(backend);
+        RecyclerView published = (RecyclerView) ((ViewGroup) a.findViewById(R.id.view_pager)).getChildAt(1).findViewById(R.id.recycler_view);
+        List<String> rows = texts(published);
+        assertEquals(Arrays.asList("读《西游记》有感", "阅读0 · 赞赏0 · 喜欢0", "我的家乡金华", "阅读0 · 赞赏1 · 喜欢1"),
+                Arrays.asList(rows.get(0), rows.get(1), rows.get(3), rows.get(4)));
+        tap(published.findViewHolderForAdapterPosition(1).itemView);
+        Intent article = shadowOf(a).getNextStartedActivity();
+        assertTrue(article.getComponent().getClassName().endsWith(".ArticleActivity"));
+        assertEquals("m1002", article.getStringExtra("article_id"));
+        tap(a.findViewById(R.id.iv_apply_cert));
+        assertEquals("ApplyCertActivity", next(a));
+    }
+
+    /** my1 J18: favourites follow the article screen; unfavourite by long press or on return from the article. */
+    @Test
+    public void myFavourites() throws Exception {
+        HomeService home = ApiClient.getRetrofit().create(HomeService.class);
+        home.addFavorite(new UpdateFavoriteBean("10001", "101").getMap()).execute();
+        home.addFavorite(new UpdateFavoriteBean("10001", "102").getMap()).execute();
+        String first = (String) backend.find("articles", "article_id", "102").get("title");
+        String second = (String) backend.find("articles", "article_id", "101").get("title");
+        MyFavoriteActivity a = start(MyFavoriteActivity.class);
+        List<String> shown = texts(screen(a));
+        assertTrue(shown.toString(), shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second));
+        row(a, R.id.recycler_view, 0).performLongClick();
+        assertEquals("你要取消这篇文章的收藏吗？", notice());
+        answer("取消收藏");
+        assertEquals("取消成功", toast());
+        assertEquals(1, backend.findAll("favorites", "account_id", "10001").size());
+        assertFalse(texts(screen(a)).contains(first));
+
+        tap(row(a, R.id.recycler_view, 0));
+        Intent article = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("101", article.getStringExtra("article_id"));
+        home.removeFavorite(new UpdateFavoriteBean("10001", "101").getMap()).execute();
+        shadowOf(a).receiveResult(article, 102, new Intent().putExtra("isCollected", false));
+        TestSupport.idle(backend);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** my1 J21: the articles I viewed, newest first, each opening its article. */
+    @Test
+    public void browsingHistory() throws Exception {
+        HomeService home = ApiClient.getRetrofit().create(HomeService.class);
+        home.preview(new PreviewBean("10001", "103").getMap()).execute();
+        backend.find("history", "article_id", "103").put("time", 1L);
+        home.preview(new PreviewBean("10001", "104").getMap()).execute();
+        MyViewHistoryActivity a = start(MyViewHistoryActivity.class);
+        List<String> shown = texts(screen(a));
+        String newest = (String) backend.find("articles", "article_id", "104").get("title");
+        String older = (String) backend.find("articles", "article_id", "103").get("title");
+        assertTrue(shown.toString(), shown.indexOf(newest) >= 0 && shown.indexOf(newest) < shown.indexOf(older));
+        tap(row(a, R.id.recycler_view, 1));
+        Intent article = shadowOf(a).getNextStartedActivity();
+        assertTrue(article.getComponent().getClassName().endsWith(".ArticleActivity"));
+        assertEquals("103", article.getStringExtra("article_id"));
+    }
+
+    /** my1 J19: my card: who I am and my published articles. */
+    @Test
+    public void myCard() {
+        MyIdCardActivity a = start(MyIdCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyIdCardActivity.class).putExtra("userId", "0"));
+        assertEquals("男 | 金华市 | 13800000001", text(a, R.id.tv_data));
+        List<String> shown = texts(a.findViewById(R.id.recycler_view));
+        assertTrue(shown.toString(), shown.indexOf("读《西游记》有感") >= 0 && shown.indexOf("读《西游记》有感") < shown.indexOf("我的家乡金华"));
+        assertFalse(shown.contains("春天的故事"));
+        tap(row(a, R.id.recycler_view, 0));
+        assertEquals("m1003", shadowOf(a).getNextStartedActivity().getStringExtra("article_id"));
     }
 
     /** A list whose backend is gone shows the network error. */
