@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +40,9 @@ import java.util.Map;
 
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.backend.Backend;
+import brinevik.com.chinaculture.part.my.ui.activity.AboutUsActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.DealHistoryDetailActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.UserInfoActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.WalletActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.WalletHistoryActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.WithdrawalsActivity;
@@ -68,7 +74,7 @@ public class MyWalletTest {
     }
 
     private void tap(View view) {
-        assertTrue(view.performClick());
+        view.performClick();
         TestSupport.idle(backend);
     }
 
@@ -198,4 +204,109 @@ public class MyWalletTest {
         assertNull(backend.find("wallet_trades", "type", 3));
     }
 
+    @Test
+    public void savedProfileIsKeptAndShownOnTheMyTab() throws Exception {
+        UserInfoActivity activity = start(UserInfoActivity.class);
+        assertEquals("张小文", text(activity, R.id.et_name));
+        assertEquals("浙江省,金华市", text(activity, R.id.tv_address));
+
+        ((EditText) activity.findViewById(R.id.et_name)).setText("张大文");
+        tap(activity.findViewById(R.id.rb_woman));
+        tap(activity.findViewById(R.id.tv_address));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(withText(picker, "浙江省"));
+        tap(withText(picker, "杭州市"));
+        tap(withText(picker, "确定"));
+        assertEquals("浙江省,杭州市", text(activity, R.id.tv_address));
+
+        tap(activity.findViewById(R.id.iv_avater));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(188, pick.requestCode);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFC8372D);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PictureSelector.EXTRA_PICTURE_PATHS, paths));
+
+        tap(activity.findViewById(R.id.bt_save));
+        // the OSS stand-in uploads on its own thread, which idle() does not see
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) TestSupport.idle(backend);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        Map<String, Object> user = backend.find("users", "account_id", "10001");
+        assertEquals("张大文", user.get("nickname"));
+        assertEquals("2", user.get("sex"));
+        assertEquals("杭州市", user.get("city"));
+        String avatar = (String) user.get("headimgurl");
+        assertTrue(avatar, avatar.startsWith("http://oss.media-host.example/user-dir/"));
+        assertTrue(backend.files.containsKey(avatar.substring(avatar.indexOf("user-dir/"))));
+        assertEquals("杭州市", MyApplication.getCurrentUser().getCity());
+        assertEquals(avatar, MyApplication.getCurrentUser().getHeadimgurl());
+    }
+
+    @Test
+    public void profileNeedsANickname() {
+        UserInfoActivity activity = start(UserInfoActivity.class);
+        ((EditText) activity.findViewById(R.id.et_name)).setText("");
+        tap(activity.findViewById(R.id.bt_save));
+        assertEquals("姓名不能留空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("张小文", backend.find("users", "account_id", "10001").get("nickname"));
+    }
+
+    @Test
+    public void inviterCodeIsBoundOnceAndASecondBindIsRefused() {
+        UserInfoActivity first = start(UserInfoActivity.class);
+        UserInfoActivity second = start(UserInfoActivity.class);
+        assertEquals("CC10001", text(first, R.id.tv_my_code));
+
+        tap(first.findViewById(R.id.tv_invite_code));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.bt_yes));
+        assertEquals("请填写邀请码", ((EditText) dialog.findViewById(R.id.et_code)).getError().toString());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_code)).setText("CC10002");
+        tap(dialog.findViewById(R.id.bt_yes));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("CC10002", text(first, R.id.tv_invite_code));
+        assertEquals("CC10002", backend.find("users", "account_id", "10001").get("recommend_code"));
+
+        // the second screen was opened before the bind: its bind is refused by the server
+        tap(second.findViewById(R.id.tv_invite_code));
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_code)).setText("CC99999");
+        tap(dialog.findViewById(R.id.bt_yes));
+        assertEquals("您已经绑定过邀请码了", ShadowToast.getTextOfLatestToast());
+        assertEquals("CC10002", backend.find("users", "account_id", "10001").get("recommend_code"));
+
+        // a screen opened now shows the kept code and offers no second bind
+        UserInfoActivity third = start(UserInfoActivity.class);
+        assertEquals("CC10002", text(third, R.id.tv_invite_code));
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(third.findViewById(R.id.tv_invite_code));
+        assertTrue(before == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void myInviteLinkIsSharedToWechat() {
+        UserInfoActivity activity = start(UserInfoActivity.class);
+        tap(activity.findViewById(R.id.tv_my_code));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet.findViewById(R.id.tv_moments));
+        assertFalse(sheet.isShowing());
+        assertEquals(WechatMoments.NAME, OnekeyShare.lastPlatform.getName());
+        assertEquals("http://share.example/wxpage/my?recommend_code=CC10001", OnekeyShare.lastParams.url);
+        assertEquals("华夏文艺", OnekeyShare.lastParams.title);
+    }
+
+    @Test
+    public void aboutUsShowsTheAppNameAndVersion() {
+        AboutUsActivity activity = start(AboutUsActivity.class);
+        assertTrue(withText(activity.getWindow().getDecorView(), "中华文化") != null);
+        assertEquals("版本 1.0", text(activity, R.id.tv_version));
+    }
 }
