@@ -361,6 +361,9 @@ public class HomeTest {
         int before = count("orderinfo");
         open(WXPayEntryActivity.class, pay);
         assertEquals(before + 1, count("orderinfo"));
+        TestSupport.idle(backend);
+        assertEquals(1, ((Number) order.get("status")).intValue());
+        assertEquals("2人打赏", text(a, R.id.tv_reward));
     }
 
     @Test

@@ -169,6 +169,12 @@ class HomeApi {
                     "prepayid", prepayId, "noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())),
                     "timestamp", now(), "sign", Backend.map("result", 1, "msg", "", "sign", Integer.toHexString(prepayId.hashCode())));
         });
+        // WeChat Pay's notice that an order is paid
+        b.route("paynotify", r -> {
+            Map<String, Object> reward = b.find("rewards", "prepayid", r.get("prepayid"));
+            if (reward != null) reward.put("status", 1);
+            return Backend.map("result", reward == null ? 0 : 1);
+        });
     }
 
     /** The published articles (status 1). */

@@ -4,6 +4,7 @@
  * request is answered with an auth code, a pay request with errCode -1 (unpaid) unless a test has
  * called setPayErrCode; the answer goes in the intent extras that start the app's own
  * <package>.wxapi.WXEntryActivity / WXPayEntryActivity, as WeChat does, and handleIntent reads it back.
+ * A paid order is first reported to the backend (WeChat Pay's server notice: POST <api.base.url>paynotify).
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -29,6 +30,33 @@ public class WXAPIFactory {
     /** For tests only: the errCode WeChat Pay answers with from now on (0 = paid). */
     public static void setPayErrCode(int errCode) {
         payErrCode = errCode;
+    }
+
+    /** WeChat Pay's server tells the backend that the order is paid, before the app hears of it. */
+    private static void notifyPaid(final String prepayId) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                            System.getProperty("api.base.url", "http://127.0.0.1/") + "paynotify").openConnection();
+                    c.setRequestMethod("POST");
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    c.getOutputStream().write(("prepayid=" + java.net.URLEncoder.encode(prepayId, "UTF-8")).getBytes("UTF-8"));
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (java.io.IOException e) {
+                    android.util.Log.e("WXAPIFactory", "paynotify", e);
+                }
+            }
+        });
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
@@ -57,6 +85,7 @@ public class WXAPIFactory {
                 } else if (req instanceof PayReq) {
                     intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
                     intent.putExtra(ERR, payErrCode);
+                    if (payErrCode == BaseResp.ErrCode.ERR_OK) notifyPaid(((PayReq) req).prepayId);
                 } else {
                     return false;
                 }
