@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +35,8 @@ import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.model.LoadingDialogManager;
 import brinevik.com.chinaculture.backend.Backend;
 import brinevik.com.chinaculture.part.edit.ui.AddEditorActivity;
+import brinevik.com.chinaculture.app.ui.MainActivity;
+import brinevik.com.chinaculture.util.FragmentSwitcher;
 import brinevik.com.chinaculture.part.edit.ui.EditorListActivity;
 import brinevik.com.chinaculture.part.edit.ui.ExtraServiceActivity;
 import brinevik.com.chinaculture.part.edit.ui.UpdateEditorActivity;
@@ -49,18 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
-    /** Hosts the editor tab's fragment, as MainActivity's frame does. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     private Backend backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private Host host;
+    private MainActivity host;
     private View editor;
 
     @Before
@@ -82,11 +73,15 @@ public class EditTest {
         return c.get();
     }
 
+    /** The main screen's centre button opens the editor tab. */
     private void openEditor() {
-        host = start(Host.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new android.support.v4.app.Fragment()).commitNow();
-        editor = host.findViewById(R.id.id_card).getRootView();
-        TestSupport.idle(backend);
+        FragmentSwitcher.reset();
+        host = start(MainActivity.class, null);
+        tap(host.findViewById(R.id.iv_editor));
+        editor = FragmentSwitcher.getFragment(FragmentSwitcher.TabType.EDITOR).getView();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // what the main screen started on its own
+        }
     }
 
     private void tap(View v) {
@@ -175,15 +170,16 @@ public class EditTest {
     }
 
     private void fillForm() {
-        type(editor, R.id.et_title, "春天的故事");
+        type(editor, R.id.et_title, "秋天的树叶");
         type(editor, R.id.et_coach, "陈老师");
         type(editor, R.id.et_content, "春天来了，小草发芽了。");
     }
 
-    /** The toolbar's "发表" on the editor tab, as MainActivity sends it. */
+    /** The toolbar's "发表" on the editor tab. */
     private Map<?, ?> publish() {
-        host.sendBroadcast(new Intent("publish.article"));
-        settle();
+        TextView action = host.findViewById(R.id.tv_right);
+        assertEquals("发表", action.getText().toString());
+        tap(action);
         Intent next = shadowOf(host).getNextStartedActivity();
         if (next == null) return null;
         assertEquals(ExtraServiceActivity.class.getName(), next.getComponent().getClassName());
@@ -196,6 +192,123 @@ public class EditTest {
 
     private String md5Name(File f) {
         return brinevik.com.chinaculture.util.PhoneValidator.getPhotoNames(Arrays.asList(f.getPath())).get(0);
+    }
+
+    @Test
+    public void j1_publishUploadsImagesAndOpensExtraServices() throws Exception {
+        TestSupport.login("10001");
+        openEditor();
+        pickWriter(0);
+        fillForm();
+        File photo = image("p1.jpg", "photo one");
+        tap(row(editor, R.id.recycler_view, 0));
+        answerGallery(host, photo.getPath());
+
+        Map<?, ?> bean = publish();
+        assertNotNull(bean);
+        assertTrue(backend.files.containsKey("user-dir/" + md5Name(photo)));
+        assertEquals("秋天的树叶", bean.get("article_title"));
+        assertEquals("陈老师", bean.get("teacher"));
+        assertEquals("张小明", bean.get("name"));
+        assertEquals("10001", bean.get("account_id"));
+        assertEquals(Arrays.asList(md5Name(photo)), bean.get("imgs"));
+    }
+
+    @Test
+    public void publishChecksWriterTitleTeacherAndContentInOrder() {
+        TestSupport.login("10001");
+        openEditor();
+        assertNull(publish());
+        assertEquals("请选择作者", ShadowToast.getTextOfLatestToast());
+        pickWriter(0);
+        assertNull(publish());
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(editor, R.id.et_title, "题目");
+        assertNull(publish());
+        assertEquals("请填写指导老师", ShadowToast.getTextOfLatestToast());
+        type(editor, R.id.et_coach, "陈老师");
+        assertNull(publish());
+        assertEquals("请填写文章正文", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishingAgainWithoutImagesSendsNoOldImages() throws Exception {
+        TestSupport.login("10001");
+        openEditor();
+        pickWriter(0);
+        fillForm();
+        tap(row(editor, R.id.recycler_view, 0));
+        answerGallery(host, image("p2.jpg", "photo two").getPath());
+        assertEquals(1, ((List<?>) publish().get("imgs")).size());
+
+        row(editor, R.id.recycler_view, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, ((List<?>) publish().get("imgs")).size());
+    }
+
+    @Test
+    public void j2_pickColumnFromServer() {
+        openEditor();
+        tap(editor.findViewById(R.id.tv_class));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        List<Map<String, Object>> columns = backend.table("columns");
+        String second = Backend.str(columns.get(1).get("name"));
+        tapText(second);
+        tapText("确定");
+        assertEquals(second, text(editor, R.id.tv_class));
+    }
+
+    @Test
+    public void j3_addImagesUpToEightAndCancelAddsNone() throws Exception {
+        openEditor();
+        tap(row(editor, R.id.recycler_view, 0));
+        answerGallery(host, image("a.jpg", "a").getPath(), image("b.jpg", "b").getPath());
+        assertEquals(3, list(editor, R.id.recycler_view).getAdapter().getItemCount());
+
+        tap(row(editor, R.id.recycler_view, 2));
+        answerGallery(host);
+        assertEquals(3, list(editor, R.id.recycler_view).getAdapter().getItemCount());
+
+        List<String> many = new ArrayList<>();
+        for (int i = 0; i < 7; i++) many.add(image("m" + i + ".jpg", "m" + i).getPath());
+        tap(row(editor, R.id.recycler_view, 2));
+        answerGallery(host, many.toArray(new String[0]));
+        // 8 images and no add cell
+        assertEquals(8, list(editor, R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j4_previewAndRemoveImage() throws Exception {
+        openEditor();
+        tap(row(editor, R.id.recycler_view, 0));
+        answerGallery(host, image("c.jpg", "c").getPath(), image("d.jpg", "d").getPath());
+
+        tap(row(editor, R.id.recycler_view, 1));
+        Intent preview = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.previewlibrary.GPreviewActivity", preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+
+        row(editor, R.id.recycler_view, 0).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, list(editor, R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j5_chooseWriterNeedsLoginThenFillsCard() {
+        openEditor();
+        tap(editor.findViewById(R.id.id_card));
+        assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("brinevik.com.chinaculture.app.ui.LoginActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.login("10001");
+        pickWriter(1);
+        assertEquals("王小红", text(editor, R.id.tv_username));
+        assertEquals("女 杭州市实验小学 五年级一班", text(editor, R.id.tv_userdata));
     }
 
     @Test
@@ -315,4 +428,52 @@ public class EditTest {
         return start(ExtraServiceActivity.class, lastPublished);
     }
 
+    @Test
+    public void j9_chooseServicesSendSubmissionAndClearForm() throws Exception {
+        ExtraServiceActivity a = openExtraService();
+        View root = a.getWindow().getDecorView();
+        assertEquals("￥9.90", text(row(root, R.id.rv_reader, 0), R.id.tv_item));
+        tap(row(root, R.id.rv_reader, 0));
+        tap(row(root, R.id.rv_teacher, 1));
+        tap(a.findViewById(R.id.bt_submit));
+
+        assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        Map<String, Object> m = backend.find("manuscripts", "title", "秋天的树叶");
+        assertEquals(0, m.get("status"));
+        assertEquals("10001", m.get("account_id"));
+        assertEquals("r1", ((Map<?, ?>) m.get("reader_star_info")).get("star_id"));
+        assertEquals("t2", ((Map<?, ?>) m.get("teacher_star_info")).get("star_id"));
+        assertEquals(1, ((List<?>) m.get("img_url")).size());
+        // the editor form is cleared
+        assertEquals("", text(editor, R.id.et_title));
+        assertEquals("", text(editor, R.id.et_content));
+        assertEquals(1, list(editor, R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void extraServicesNeedReaderAndTeacherOrLongSelfReview() throws Exception {
+        ExtraServiceActivity a = openExtraService();
+        View root = a.getWindow().getDecorView();
+        tap(a.findViewById(R.id.bt_submit));
+        assertEquals("请选择主播", ShadowToast.getTextOfLatestToast());
+        tap(row(root, R.id.rv_reader, 1));
+        tap(a.findViewById(R.id.bt_submit));
+        assertEquals("请选择点评老师", ShadowToast.getTextOfLatestToast());
+        tap(a.findViewById(R.id.cb_self));
+        String thirty = "这篇文章写得很好，语言生动，描写细致，结构清楚。继续加油哦！";
+        assertEquals(30, thirty.length());
+        type(root, R.id.et_comment, thirty);
+        tap(a.findViewById(R.id.bt_submit));
+        assertEquals("自我点评字数至少为30字", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.find("manuscripts", "title", "秋天的树叶"));
+
+        type(root, R.id.et_comment, thirty + "！");
+        tap(a.findViewById(R.id.bt_submit));
+        Map<String, Object> m = backend.find("manuscripts", "title", "秋天的树叶");
+        assertEquals(thirty + "！", m.get("teacher_comment"));
+        assertEquals("10001", m.get("teacher_id"));
+        assertNull(m.get("teacher_star_info"));
+        assertTrue(a.isFinishing());
+    }
 }
