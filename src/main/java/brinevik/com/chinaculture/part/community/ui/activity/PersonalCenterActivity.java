@@ -163,6 +163,18 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
     private void setupTabs(final String userId) {
         fragments.add(new ArticleListFragment());
         fragments.add(new MomentListFragment());
+        // Arguments first: once the page is laid out, setAdapter creates the fragments at once.
+        for (Fragment fragment : fragments) {
+            Bundle bundle = new Bundle();
+            if (userId.equals("0")) {
+                // For the own center the fragments get MyApplication.appName as userId instead of
+                // "0".
+                bundle.putString("userId", MyApplication.appName);
+            } else {
+                bundle.putString("userId", userId);
+            }
+            fragment.setArguments(bundle);
+        }
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -182,17 +194,6 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
                 return othersTitles[position];
             }
         });
-        for (Fragment fragment : fragments) {
-            Bundle bundle = new Bundle();
-            if (userId.equals("0")) {
-                // For the own center the fragments get MyApplication.appName as userId instead of
-                // "0".
-                bundle.putString("userId", MyApplication.appName);
-            } else {
-                bundle.putString("userId", userId);
-            }
-            fragment.setArguments(bundle);
-        }
 
         tabLayout2.setupWithViewPager(viewPager);
         TabSpacing.applyTabSpacing(tabLayout2, 20);
