@@ -34,12 +34,12 @@ import java.util.Map;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.model.LoadingDialogManager;
 import brinevik.com.chinaculture.backend.Backend;
-import brinevik.com.chinaculture.part.edit.ui.AddEditorActivity;
 import brinevik.com.chinaculture.app.ui.MainActivity;
-import brinevik.com.chinaculture.util.FragmentSwitcher;
+import brinevik.com.chinaculture.part.edit.ui.AddEditorActivity;
 import brinevik.com.chinaculture.part.edit.ui.EditorListActivity;
 import brinevik.com.chinaculture.part.edit.ui.ExtraServiceActivity;
 import brinevik.com.chinaculture.part.edit.ui.UpdateEditorActivity;
+import brinevik.com.chinaculture.util.FragmentSwitcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -190,8 +190,10 @@ public class EditTest {
 
     private Intent lastPublished;
 
-    private String md5Name(File f) {
-        return brinevik.com.chinaculture.util.PhoneValidator.getPhotoNames(Arrays.asList(f.getPath())).get(0);
+    /** The OSS object name of a file: its MD5 in hex plus ".jpg". */
+    private String md5Name(File f) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(f.toPath()));
+        return String.format("%032x", new java.math.BigInteger(1, d)) + ".jpg";
     }
 
     @Test
