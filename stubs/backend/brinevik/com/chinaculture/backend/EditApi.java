@@ -16,16 +16,6 @@ class EditApi {
             "address_detail", "constellation"};
 
     static void register(final Backend b) {
-        // CoreServices.checkMultiplePhoto (the editor's and feedback's image check): which names are in OSS
-        b.route("checkmultiplephoto", new Backend.Handler() {
-            public Object handle(Backend.Request r) {
-                List<Map<String, Object>> res = new ArrayList<>();
-                for (String name : Backend.str(r.get("filenames")).split(",")) {
-                    if (!name.isEmpty()) res.add(Backend.map("file", name, "res", b.files.containsKey("user-dir/" + name) ? 1 : 0));
-                }
-                return Backend.map("result", 1, "msg", "", "res_list", res);
-            }
-        });
         b.route("studentlist", new Backend.Handler() {
             public Object handle(Backend.Request r) {
                 List<Map<String, Object>> rows = b.findAll("students", "account_id", r.get("account_id"));
