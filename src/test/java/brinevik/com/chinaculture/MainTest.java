@@ -2,17 +2,33 @@ package brinevik.com.chinaculture;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -24,18 +40,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import brinevik.com.chinaculture.app.DownloadService;
+import brinevik.com.chinaculture.app.model.IntHolder;
+import brinevik.com.chinaculture.part.community.ui.activity.ActivityDetailActivity;
+import brinevik.com.chinaculture.part.community.ui.activity.PersonalCenterActivity;
+import brinevik.com.chinaculture.part.community.ui.activity.ThemeActivity;
+import brinevik.com.chinaculture.part.community.ui.activity.ThemeListActivity;
+import brinevik.com.chinaculture.part.community.widget.VideoPlayerView;
+import brinevik.com.chinaculture.part.home.ui.activity.EditCommentActivity;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.model.StoragePaths;
+import brinevik.com.chinaculture.app.ui.LoginActivity;
+import brinevik.com.chinaculture.app.ui.MainActivity;
+import brinevik.com.chinaculture.app.ui.MessageActivity;
+import brinevik.com.chinaculture.app.ui.WebActivity;
+import brinevik.com.chinaculture.app.ui.WelcomeActivity;
 import brinevik.com.chinaculture.backend.Backend;
+import brinevik.com.chinaculture.part.home.ui.activity.LocationCityActivity;
+import brinevik.com.chinaculture.part.home.ui.activity.SearchActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.AboutUsActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.FeedbackActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.SettingActivity;
+import brinevik.com.chinaculture.util.AppUtils;
+import brinevik.com.chinaculture.util.FragmentSwitcher;
 import brinevik.com.chinaculture.util.WxPayHelper;
+import brinevik.com.chinaculture.wxapi.WXEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE};
     private Backend backend;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -44,6 +95,8 @@ public class MainTest {
         backend = TestSupport.startBackend();
         MyApplication.appName = "";
         MyApplication.setCurrentUser(null);
+        MainActivity.instance = null;
+        FragmentSwitcher.reset();
         java.lang.reflect.Field api = WxPayHelper.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, null);
@@ -55,12 +108,74 @@ public class MainTest {
     @After
     public void tearDown() throws Exception {
         backend.shutdown();
+        System.clearProperty("location.city");
+        System.clearProperty("wechat.installed");
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        TestSupport.idle(backend);
+        return a;
+    }
+
+    /** Starts the activity that the app asked for last (from an activity, or from the app context). */
+    private Activity follow(Activity from, Class<?> expected) throws Exception {
+        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+        if (next == null) next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return start(cls, next);
+    }
+
+    private void tap(View v) {
+        v.performClick();
+        TestSupport.idle(backend);
+    }
+
+    private void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app's clock and real time move on (timers and delayed messages run). */
+    private void pass(long ms) {
+        for (long left = ms; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        TestSupport.idle(backend);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private void tapDialogButton(int which) {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 
     /** Runs the service the app asked for last, as the system does (FileDownloader's own service bound). */
-    private void runStartedService() throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull("no service started", started);
+    private void runStartedService(Intent started) {
         for (Class<?> cls : new Class<?>[]{FileDownloadService.SeparateProcessService.class,
                 FileDownloadService.SharedMainProcessService.class}) {
             @SuppressWarnings("unchecked")
@@ -77,18 +192,203 @@ public class MainTest {
         return shadowOf(nm).getNotification(0);
     }
 
-    // J9 (second half): the update is downloaded into the app's folder; its notification installs it.
-    @Test
-    public void downloadUpdate() throws Exception {
+    /** A newer version on the server, its APK served by the stand-in. */
+    private byte[] publishNewVersion() throws Exception {
         byte[] apk = Files.readAllBytes(new File("src/main/res/mipmap-xhdpi/app_logo.png").toPath());
         backend.files.put("apk/chinaculture-107.apk", apk);
-        app.startService(new Intent(app, DownloadService.class)
-                .putExtra("url", backend.url() + "oss/apk/chinaculture-107.apk")
-                .putExtra("filename", "20190101release107"));
-        runStartedService();
+        backend.table("app_versions").add(Backend.map("type", "ANDROID", "v_id", "20190101release107",
+                "APK_url", "oss/apk/chinaculture-107.apk"));
+        return apk;
+    }
+
+    private Activity smsLogin(Activity login) {
+        type(login, R.id.et_phone, "13800000001");
+        tap(login, R.id.tv_verify);
+        type(login, R.id.et_verify, backend.lastSmsCode());
+        tap(login, R.id.bt_login);
+        return login;
+    }
+
+    // J1, J2, J3: the splash is skipped to the login screen; an SMS login; a restart logs in again.
+    @Test
+    public void smsLoginThenRestartLogsInAgain() throws Exception {
+        Activity welcome = start(WelcomeActivity.class, null);
+        assertEquals("3s后跳过", text(welcome, R.id.tv_timer));
+        pass(1100);
+        assertEquals("2s后跳过", text(welcome, R.id.tv_timer));
+        tap(welcome, R.id.tv_timer);
+        Activity login = follow(welcome, LoginActivity.class);
+
+        type(login, R.id.et_phone, "1380000");
+        tap(login, R.id.tv_verify);
+        assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.smsOutbox.isEmpty());
+        type(login, R.id.et_phone, "13800000001");
+        tap(login, R.id.tv_verify);
+        assertEquals("验证码获取中，请稍候", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000001", backend.smsOutbox.get(0)[0]);
+        tap(login, R.id.bt_login);
+        assertEquals("请输入验证码", String.valueOf(((EditText) login.findViewById(R.id.et_verify)).getError()));
+        type(login, R.id.et_verify, "0000");
+        tap(login, R.id.bt_login);
+        assertEquals("登录失败：验证码错误", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_verify, backend.lastSmsCode());
+        tap(login, R.id.bt_login);
+        assertEquals("10001", MyApplication.appName);
+        assertTrue(login.isFinishing());
+        follow(login, MainActivity.class);
+        String stored = app.getSharedPreferences("account", 0).getString("account_id", "");
+        assertFalse(stored.isEmpty());
+        assertNotEquals("10001", stored);
+
+        // the app restarts: the splash counts down, then logs in with the stored account
+        MyApplication.appName = "";
+        MyApplication.setCurrentUser(null);
+        welcome = start(WelcomeActivity.class, null);
+        pass(4200);
+        assertEquals("10001", MyApplication.appName);
+        assertEquals("张小文", MyApplication.getCurrentUser().getNickname());
+        follow(welcome, MainActivity.class);
+
+        // an account the server no longer knows goes back to the login screen
+        backend.table("users").remove(backend.find("users", "account_id", "10001"));
+        welcome = start(WelcomeActivity.class, null);
+        tap(welcome, R.id.tv_timer);
+        assertEquals("登录失败用户不存在", ShadowToast.getTextOfLatestToast());
+        follow(welcome, LoginActivity.class);
+    }
+
+    // J4: WeChat sign-in from the login screen; an account with a bound phone enters the app.
+    @Test
+    public void weChatLoginFromLoginScreen() throws Exception {
+        Activity login = start(LoginActivity.class, null);
+        System.setProperty("wechat.installed", "false");
+        tap(login, R.id.tv_wx);
+        assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast());
+        System.setProperty("wechat.installed", "true");
+        backend.table("wx_users").remove(0);
+        tap(login, R.id.tv_wx);
+        follow(login, WXEntryActivity.class);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("10002", MyApplication.appName);
+        assertEquals("李老师", MyApplication.getCurrentUser().getNickname());
+        assertTrue(login.isFinishing());
+        follow(login, MainActivity.class);
+    }
+
+    // J17: the login guard; a login it asks for returns to the caller instead of opening the main screen.
+    @Test
+    public void loginGuard() throws Exception {
+        Activity messages = start(MessageActivity.class, null);
+        assertFalse(AppUtils.checkLogin(messages));
+        assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
+        Intent asked = shadowOf(messages).peekNextStartedActivity();
+        assertEquals(1, asked.getIntExtra("isNew", 0));
+        Activity login = smsLogin(follow(messages, LoginActivity.class));
+        assertTrue(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(AppUtils.checkLogin(messages));
+    }
+
+    // J8: the main shell: tabs with their fragments, search, city, messages, the editor's help and publish.
+    @Test
+    public void mainShell() throws Exception {
+        TestSupport.login("10001");
+        MainActivity main = start(MainActivity.class, null);
+        Fragment home = FragmentSwitcher.getFragment(FragmentSwitcher.TabType.HOME);
+        assertTrue(home.isVisible());
+
+        tap(main, R.id.fl_search);
+        follow(main, SearchActivity.class);
+        tap(main, R.id.tv_location);
+        Activity cities = follow(main, LocationCityActivity.class);
+        tap((View) withText(cities.findViewById(R.id.indexableLayout), "杭州市").getParent());
+        assertTrue(cities.isFinishing());
+        assertEquals("杭州市", text(main, R.id.tv_city));
+        assertEquals("杭州市", MyApplication.getCity());
+        shadowOf(main).clickMenuItem(R.id.menu_message);
+        follow(main, MessageActivity.class);
+
+        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView2);
+        nav.setSelectedItemId(R.id.menu_editor);
+        TestSupport.idle(backend);
+        assertTrue(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.EDITOR).isVisible());
+        assertFalse(home.isVisible());
+        assertEquals("投稿", text(main, R.id.tv_title));
+        tap(main, R.id.tv_right);
+        assertEquals("请选择作者", ShadowToast.getTextOfLatestToast());
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
+        }
+        Intent help = shadowOf(main).peekNextStartedActivity();
+        assertEquals("http://www.portal.example/apppage/submission_help", help.getStringExtra("url"));
+        assertEquals("投稿帮助", follow(main, WebActivity.class).<TextView>findViewById(R.id.tv_title).getText().toString());
+
+        nav.setSelectedItemId(R.id.menu_my);
+        TestSupport.idle(backend);
+        assertTrue(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.MY).isVisible());
+        assertFalse(main.getSupportActionBar().isShowing());
+        tap(main, R.id.iv_editor);
+        assertEquals(R.id.menu_editor, nav.getSelectedItemId());
+        assertTrue(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.EDITOR).isVisible());
+        nav.setSelectedItemId(R.id.menu_home);
+        TestSupport.idle(backend);
+        assertTrue(home.isVisible());
+
+        main.onBackPressed();
+        TestSupport.idle(backend);
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    // J10: the permissions are asked for; once granted, the located city reaches the toolbar.
+    @Test
+    public void permissionsThenLocation() throws Exception {
+        System.setProperty("location.city", "杭州市");
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals(0, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals("", text(main, R.id.tv_city));
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        int[] granted = new int[PERMISSIONS.length];
+        main.onRequestPermissionsResult(0, PERMISSIONS, granted);
+        TestSupport.idle(backend);
+        assertEquals("杭州市", text(main, R.id.tv_city));
+
+        // once granted, the next start locates at once
+        System.setProperty("location.city", "金华市");
+        FragmentSwitcher.reset();
+        main = start(MainActivity.class, null);
+        assertEquals("金华市", text(main, R.id.tv_city));
+    }
+
+    // J10: refused with a reason to ask again, the app says so and asks again.
+    @Test
+    public void permissionsRefused() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        shadowOf(main).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        int[] denied = new int[PERMISSIONS.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(0, PERMISSIONS, denied);
+        TestSupport.idle(backend);
+        assertEquals("请允许权限请求", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J9: the main screen offers a newer version; "更新" downloads it; its notification installs it.
+    @Test
+    public void updateFromMainScreen() throws Exception {
+        byte[] apk = publishNewVersion();
+        start(MainActivity.class, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本，建议立即更新", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("20190101release107", started.getStringExtra("filename"));
+        runStartedService(started);
         for (int i = 0; i < 40; i++) {
-            TestSupport.idle(backend);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            pass(100);
             Notification n = downloadNotification();
             if (n != null && "下载完毕".equals(shadowOf(n).getContentText())) break;
         }
@@ -100,5 +400,212 @@ public class MainTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file.getPath(), install.getData().getPath());
+    }
+
+    // my2 J5: the settings screen checks for a version: up to date, then a newer one to download.
+    @Test
+    public void updateFromSettings() throws Exception {
+        Activity settings = start(SettingActivity.class, null);
+        tap(settings, R.id.con_check);
+        assertEquals("已经是最新的版本了", ShadowToast.getTextOfLatestToast());
+        publishNewVersion();
+        tap(settings, R.id.con_check);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        assertEquals(backend.url() + "oss/apk/chinaculture-107.apk", started.getStringExtra("url"));
+        assertEquals("20190101release107", started.getStringExtra("filename"));
+    }
+
+    // my2 J4: the cache size, cleared after a confirmation; feedback and about us open.
+    @Test
+    public void cacheFeedbackAbout() throws Exception {
+        new File(StoragePaths.photoDir).mkdirs();
+        Files.write(new File(StoragePaths.photoDir, "a.jpg").toPath(), new byte[3072]);
+        Activity settings = start(SettingActivity.class, null);
+        assertEquals("设置", text(settings, R.id.tv_title));
+        assertNotEquals("0K", text(settings, R.id.tv_cache));
+        tap(settings, R.id.con_cache);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0K", text(settings, R.id.tv_cache));
+        assertFalse(new File(StoragePaths.photoDir, "a.jpg").exists());
+        assertTrue(new File(StoragePaths.photoDir).isDirectory());
+
+        tap(settings, R.id.con_feedback);
+        follow(settings, FeedbackActivity.class);
+        tap(settings, R.id.con_about_us);
+        follow(settings, AboutUsActivity.class);
+    }
+
+    // my2 J6: logging out closes the main screen, opens the login screen and forgets the account.
+    @Test
+    public void logout() throws Exception {
+        Activity login = smsLogin(start(LoginActivity.class, null));
+        MainActivity main = (MainActivity) follow(login, MainActivity.class);
+        Activity settings = start(SettingActivity.class, null);
+        tap(settings, R.id.bt_logout);
+        assertEquals("", MyApplication.appName);
+        assertNull(MyApplication.getCurrentUser());
+        assertTrue(main.isFinishing());
+        assertTrue(settings.isFinishing());
+        follow(settings, LoginActivity.class);
+        Activity welcome = start(WelcomeActivity.class, null);
+        tap(welcome, R.id.tv_timer);
+        follow(welcome, LoginActivity.class);
+    }
+
+    // ---- community J1-J10: CommunityFragment shown in the main screen's frame ----
+
+    private final java.util.List<Integer> events = new java.util.ArrayList<>();
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(IntHolder holder) {
+        events.add(holder.getValue());
+    }
+
+    private MainActivity main;
+
+    private ViewPager showCommunity() {
+        TestSupport.login("10001");
+        main = start(MainActivity.class, null);
+        FragmentSwitcher.switchFragment(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY),
+                R.id.frame_layout, main.getSupportFragmentManager());
+        TestSupport.idle(backend);
+        return FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY).getView().findViewById(R.id.view_pager);
+    }
+
+    private static View page(ViewPager pager, int n) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(n).getView();
+    }
+
+    private View row(View page, int id, int n) {
+        RecyclerView list = page.findViewById(id);
+        list.scrollToPosition(n);
+        TestSupport.idle(backend);
+        return list.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    /** The first post of the hot feed (tab 0). */
+    private View hotPost() {
+        return row(page(showCommunity(), 0), R.id.recycler_view, 0);
+    }
+
+    // community J1: eight tabs; switching tells the feeds to stop their audio; 66 opens "活动"
+    @Test
+    public void community_j1_tabs() {
+        ViewPager pager = showCommunity();
+        TabLayout tabs = FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY).getView().findViewById(R.id.tab_layout);
+        assertEquals(8, tabs.getTabCount());
+        assertEquals("热门", tabs.getTabAt(0).getText().toString());
+        assertEquals("活动", tabs.getTabAt(2).getText().toString());
+        assertEquals("标签", tabs.getTabAt(7).getText().toString());
+        EventBus.getDefault().register(this);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(67, (int) events.get(0));
+        EventBus.getDefault().post(new IntHolder(66));
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    // community J2: the hot feed: topics, recommended activities, "more", six posts
+    @Test
+    public void community_j2_hotFeed() throws Exception {
+        ViewPager pager = showCommunity();
+        View hot = page(pager, 0);
+        assertEquals(6, hot.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+        tap(row(hot, R.id.recycler_view_theme, 3));
+        follow(main, ThemeListActivity.class);
+        tap(row(hot, R.id.recycler_view_theme, 0));
+        follow(main, ThemeActivity.class);
+        tap(row(hot, R.id.recycler_view_recommend, 0));
+        follow(main, ActivityDetailActivity.class);
+        tap(hot.findViewById(R.id.tv_recommend_more));
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    // community J3: the follow feed; its avatars open the logged-in person's centre
+    @Test
+    public void community_j3_followFeed() throws Exception {
+        View follow = page(showCommunity(), 1);
+        assertEquals(6, follow.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+        tap(row(follow, R.id.recycler_view, 1).findViewById(R.id.iv_avatar));
+        Intent centre = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals("10001", centre.getStringExtra("userId"));
+        tap(row(follow, R.id.recycler_view, 1).findViewById(R.id.tv_follow));
+        assertEquals("关注Rua!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // community J4: a post's clip plays, and stops when tapped again
+    @Test
+    public void community_j4_audio() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.example/voice/5f020580427aa89913ea7e9490b37e90.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View post = hotPost();
+        tap(post.findViewById(R.id.iv_audio_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("00:02", ((TextView) post.findViewById(R.id.tv_audio_current_time)).getText().toString());
+        tap(post.findViewById(R.id.iv_audio_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("00:02", ((TextView) post.findViewById(R.id.tv_audio_current_time)).getText().toString());
+    }
+
+    // community J5: a post's video plays full screen; Back closes it before it would leave the app
+    @Test
+    public void community_j5_video() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videos.example/user/card/card.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        tap(hotPost().findViewById(R.id.iv_video));
+        View video = ((ViewGroup) main.getWindow().getDecorView()).findViewById(R.id.jz_fullscreen_id);
+        assertTrue(video instanceof VideoPlayerView);
+        // on a mobile network the player asks before it streams
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(500);
+        main.onBackPressed();
+        TestSupport.idle(backend);
+        assertNull(main.getWindow().getDecorView().findViewById(R.id.jz_fullscreen_id));
+        assertFalse(main.isFinishing());
+    }
+
+    // community J6: a like shows the praise animation
+    @Test
+    public void community_j6_like() {
+        tap(hotPost().findViewById(R.id.tv_like));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    // community J7: a tip: the gift sheet's amount, in cents, is shown
+    @Test
+    public void community_j7_reward() {
+        tap(hotPost().findViewById(R.id.tv_reward));
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view).getRootView();
+        sheet.<EditText>findViewById(R.id.et_price).setText("20");
+        tap(sheet.findViewById(R.id.bt_submit));
+        assertEquals("2000", ShadowToast.getTextOfLatestToast());
+    }
+
+    // community J8: a comment opens the comment editor
+    @Test
+    public void community_j8_comment() throws Exception {
+        tap(hotPost().findViewById(R.id.tv_comment));
+        follow(main, EditCommentActivity.class);
+    }
+
+    // community J9: share opens the sheet of share, report and delete entries
+    @Test
+    public void community_j9_shareSheet() {
+        tap(hotPost().findViewById(R.id.tv_share));
+        RecyclerView entries = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(6, entries.getAdapter().getItemCount());
+        assertNotNull(withText(entries, "举报"));
+        assertNotNull(withText(entries, "删除"));
+    }
+
+    // community J10: following an author says so
+    @Test
+    public void community_j10_follow() {
+        tap(hotPost().findViewById(R.id.tv_follow));
+        assertEquals("关注Rua!!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.api.UserInfoBean;
+import brinevik.com.chinaculture.app.model.ApiClient;
 import brinevik.com.chinaculture.backend.Backend;
 
 /** Shared by the area tests and the launcher: the backend stand-in and waiting until the app is idle. */
@@ -42,11 +43,17 @@ public final class TestSupport {
                 return;
             }
             int now = backend == null ? 0 : backend.requestCount();
-            boolean busy = backend != null && (backend.pending() > 0 || now != seen);
+            boolean busy = backend != null && (backend.pending() > 0 || now != seen || appCallsRunning() > 0);
             seen = now;
             quiet = busy ? 0 : quiet + 1;
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's Retrofit calls not yet handed to their callbacks (a loaded machine may be slow to answer). */
+    private static int appCallsRunning() {
+        okhttp3.Call.Factory calls = ApiClient.getRetrofit().callFactory();
+        return calls instanceof okhttp3.OkHttpClient ? ((okhttp3.OkHttpClient) calls).dispatcher().runningCallsCount() : 0;
     }
 
     /**
