@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -363,17 +364,22 @@ public class MainTest {
         assertEquals("金华市", text(main, R.id.tv_city));
     }
 
-    // J10: refused with a reason to ask again, the app says so and asks again.
+    // J10: refused while a reason may be given, the app says so, gives the reason and asks again.
     @Test
     public void permissionsRefused() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        shadowOf(main).getLastRequestedPermission();
+        Object asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         int[] denied = new int[PERMISSIONS.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(0, PERMISSIONS, denied);
         TestSupport.idle(backend);
         assertEquals("请允许权限请求", ShadowToast.getTextOfLatestToast());
+        android.app.Dialog why = ShadowDialog.getLatestDialog();
+        assertEquals("为了让app能够正常使用，请允许以下权限请求。\n相机、存储读写、定位",
+                ((TextView) why.findViewById(R.id.tv_msg)).getText().toString());
+        tap(why.findViewById(R.id.bt_yes));
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     // J9: the main screen offers a newer version; "更新" downloads it; its notification installs it.
