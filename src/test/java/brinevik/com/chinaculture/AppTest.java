@@ -58,12 +58,8 @@ public class AppTest {
         backend = TestSupport.startBackend();
         MyApplication.appName = "";
         // A new WeChat handle and event bus for this test's application.
-        java.lang.reflect.Field api = WxPayHelper.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(null, null);
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestSupport.forget(WxPayHelper.class, "api");
+        TestSupport.forget(EventBus.class, "defaultInstance");
     }
 
     @After

@@ -79,9 +79,7 @@ public class CommunityTest {
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
         MessageUtils.toast = null;
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestSupport.forget(EventBus.class, "defaultInstance");
     }
 
     @After

@@ -72,14 +72,8 @@ public class HomeTest {
         MyApplication.setCity("金华市");
         FragmentSwitcher.reset();
         // helpers the app keeps for the life of its process, bound to an earlier test's context
-        forget(brinevik.com.chinaculture.util.WxPayHelper.class, "api");
-        forget(brinevik.com.chinaculture.app.base.CacheManager.class, "instance");
-    }
-
-    private static void forget(Class<?> c, String field) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.forget(brinevik.com.chinaculture.util.WxPayHelper.class, "api");
+        TestSupport.forget(brinevik.com.chinaculture.app.base.CacheManager.class, "instance");
     }
 
     @After

@@ -85,12 +85,8 @@ public class MainTest {
         MyApplication.setCurrentUser(null);
         MainActivity.instance = null;
         FragmentSwitcher.reset();
-        java.lang.reflect.Field api = WxPayHelper.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(null, null);
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestSupport.forget(WxPayHelper.class, "api");
+        TestSupport.forget(EventBus.class, "defaultInstance");
     }
 
     @After

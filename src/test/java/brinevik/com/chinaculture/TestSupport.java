@@ -43,11 +43,26 @@ public final class TestSupport {
                 return;
             }
             int now = backend == null ? 0 : backend.requestCount();
-            boolean busy = backend != null && (backend.pending() > 0 || now != seen || appCallsRunning() > 0);
+            boolean busy = backend != null && (backend.pending() > 0 || now != seen || appCallsRunning() > 0 || uploading());
             seen = now;
             quiet = busy ? 0 : quiet + 1;
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clears a static field the app keeps for the life of its process (bound to an earlier test's context). */
+    public static void forget(Class<?> c, String field) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** An OSS stand-in upload still on its way (its thread is named "oss-upload"). */
+    private static boolean uploading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && "oss-upload".equals(t.getName())) return true;
+        }
+        return false;
     }
 
     /** The app's Retrofit calls not yet handed to their callbacks (a loaded machine may be slow to answer). */

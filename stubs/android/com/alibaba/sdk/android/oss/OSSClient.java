@@ -54,7 +54,7 @@ public class OSSClient implements OSS {
                 }
                 main.post(answer);
             }
-        }).start();
+        }, "oss-upload").start();
     }
 
     private static int put(PutObjectRequest request) throws Exception {
