@@ -57,11 +57,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
     @Override
     public void onBindViewHolder(HomeViewHolder holder, int position) {
-        // The badge is set only for positions 0, 1 and 2, matching the three entries of rankIcons.
+        // The badge is shown only for positions 0, 1 and 2, matching the three entries of rankIcons.
         if (position <= 2) {
             holder.rankView.setVisibility(View.VISIBLE);
             holder.rankView.setImageResource(rankIcons[position]);
-        }
+        } else holder.rankView.setVisibility(View.GONE);
 
         HomeListBean.HomeListResponse.Databean item = items.get(position);
         // author_info is dereferenced below, so every item must carry it.

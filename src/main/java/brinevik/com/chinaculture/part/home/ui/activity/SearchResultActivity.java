@@ -185,6 +185,7 @@ public class SearchResultActivity extends BaseActivity
                             // Any other result code counts as a failure, and no message is shown.
                             isSuccess = false;
                         }
+                        if (!isSuccess && isLoadingMore) page--;
                         refreshLayout.finishLoadMore(isSuccess);
                         refreshLayout.finishRefresh(isSuccess);
                         // Both flags are cleared on every response, so the next pull can start.
@@ -199,6 +200,7 @@ public class SearchResultActivity extends BaseActivity
                         Log.e(TAG, "onFailure: ", t);
                         MessageUtils.showToast(
                                 initViews(), "网络连接失败");
+                        if (isLoadingMore) page--;
                         refreshLayout.finishLoadMore(false);
                         refreshLayout.finishRefresh(false);
                         isRefreshing = false;
