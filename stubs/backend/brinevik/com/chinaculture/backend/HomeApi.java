@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see Backend): the web API's endpoints of one part of the app. */
 package brinevik.com.chinaculture.backend;
 
 import java.util.ArrayList;

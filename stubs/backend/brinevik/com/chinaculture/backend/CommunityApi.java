@@ -1,7 +1,0 @@
-package brinevik.com.chinaculture.backend;
-
-/** The backend stand-in's endpoints of this part (see Backend). */
-class CommunityApi {
-    static void register(final Backend b) {
-    }
-}
