@@ -7,6 +7,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static brinevik.com.chinaculture.backend.Backend.num;
+
 /**
  * The backend stand-in's endpoints of this part (see Backend): the authors ("students") of an
  * account, the reader / reviewing-teacher tiers ("stars"), the account's roles and the submission,
@@ -115,10 +117,5 @@ class EditApi {
             if (r.get(f) == null) continue;
             row.put(f, f.equals("sex") ? (Object) r.getInt(f, 0) : r.get(f));
         }
-    }
-
-    private static int num(Object v) {
-        String s = Backend.str(v);
-        return s.isEmpty() ? 0 : (int) Double.parseDouble(s);
     }
 }

@@ -6,6 +6,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static brinevik.com.chinaculture.backend.Backend.num;
+import static brinevik.com.chinaculture.backend.Backend.now;
+
 /**
  * The backend stand-in's endpoints of the home part (HomeService's paths) and of
  * CoreServices.shareCallback / unifiedOrder. Tables: columns, banners, announcements, readers,
@@ -239,18 +242,5 @@ class HomeApi {
         List<Object> l = list instanceof List ? (List<Object>) list : new ArrayList<>();
         l.add(item);
         row.put(key, l);
-    }
-
-    static long num(Object v) {
-        if (v instanceof Number) return ((Number) v).longValue();
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static int now() {
-        return (int) (System.currentTimeMillis() / 1000);
     }
 }

@@ -9,6 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import static brinevik.com.chinaculture.backend.Backend.num;
+import static brinevik.com.chinaculture.backend.Backend.now;
 import static brinevik.com.chinaculture.backend.Backend.map;
 import static brinevik.com.chinaculture.backend.Backend.str;
 
@@ -161,15 +163,6 @@ class MyApi {
 
     static List<Object> asList(Object v) {
         return v instanceof Collection ? new ArrayList<Object>((Collection<?>) v) : new ArrayList<>();
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    static double num(Object v) {
-        String s = str(v);
-        return s.isEmpty() ? 0 : Double.parseDouble(s);
     }
 
     /** Rows ordered by their time field, newest first (later rows first on equal times). */

@@ -6,6 +6,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static brinevik.com.chinaculture.backend.Backend.num;
+import static brinevik.com.chinaculture.backend.Backend.now;
+
 /**
  * The backend stand-in's endpoints of the points shop (see Backend): goods, exchange orders,
  * points and ingots balances with their history, Youzan coupons, cards, feedback and the photo
@@ -46,7 +49,7 @@ class MyShopApi {
                 if (g == null) return Backend.map("result", 0, "msg", "商品不存在");
                 int count = Math.max(1, r.getInt("count", 1));
                 synchronized (b) {
-                    int stock = num(g.get("quantity"));
+                    long stock = num(g.get("quantity"));
                     if (stock < count) return Backend.map("result", 0, "msg", "库存不足");
                     g.put("quantity", stock - count);
                     g.put("sale_count", num(g.get("sale_count")) + count);
@@ -98,9 +101,9 @@ class MyShopApi {
                 if (o == null || !Backend.str(o.get("account_id")).equals(account)) return Backend.map("result", 0, "msg", "订单不存在");
                 synchronized (b) {
                     if (num(o.get("pay_status")) != 0) return Backend.map("result", 0, "msg", "订单已支付");
-                    int type = num(o.get("pay_type"));
-                    int jf = type == 1 || type == 3 ? num(o.get("jf_price")) : 0;
-                    int yb = type == 2 || type == 3 ? num(o.get("yb_price")) : 0;
+                    long type = num(o.get("pay_type"));
+                    long jf = type == 1 || type == 3 ? num(o.get("jf_price")) : 0;
+                    long yb = type == 2 || type == 3 ? num(o.get("yb_price")) : 0;
                     Map<String, Object> bal = balance(b, account);
                     if (num(bal.get("igr_balance")) < jf) return Backend.map("result", 0, "msg", "积分不足");
                     if (num(bal.get("diamond_balance")) < yb) return Backend.map("result", 0, "msg", "元宝不足");
@@ -234,19 +237,11 @@ class MyShopApi {
         return out;
     }
 
-    static int num(Object v) {
-        return intOf(Backend.str(v), 0);
-    }
-
     static int intOf(String v, int fallback) {
         return v == null || v.isEmpty() ? fallback : (int) Double.parseDouble(v);
     }
 
     static String str(Backend.Request r, String name) {
         return r.get(name) == null ? "" : r.get(name);
-    }
-
-    static int now() {
-        return (int) (System.currentTimeMillis() / 1000);
     }
 }

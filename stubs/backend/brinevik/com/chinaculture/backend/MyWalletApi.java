@@ -7,6 +7,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static brinevik.com.chinaculture.backend.Backend.num;
+
 /**
  * The backend stand-in's endpoints of the wallet and profile part (see Backend): balance
  * (table `wallets`, fen), transactions (table `wallet_trades`), withdrawals, the profile and the
@@ -129,10 +131,6 @@ class MyWalletApi {
 
     static int balance(Backend b, String account) {
         return (int) num(wallet(b, account).get("ytc_balance"));
-    }
-
-    static long num(Object v) {
-        return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(Backend.str(v));
     }
 
     static Map<String, Object> ok(Object... kv) {
