@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -16,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -31,8 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,9 +47,13 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.luck.picture.lib.PictureSelector;
 
@@ -53,16 +64,20 @@ import brinevik.com.chinaculture.backend.Backend;
  * Not a test (surefire skips *Launcher.java):
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=app.ui.LoginActivity] [-Dscript=file]
  * Script commands, one a line: text ID TEXT (@sms = the last SMS code), tap ID, tap-text TEXT,
- * item ID N, menu ID, pick PATH..., allow / deny (the permission dialog), back, wait MS, shot NAME.
- * '#' starts a comment line.
+ * item ID N, long ID [N] (a long press, on row N of a list), menu ID, pick PATH..., allow / deny
+ * (the permission dialog), back, wait MS, shot NAME. '#' starts a comment line. IDs name the view
+ * that is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppLauncher.Starters.class)
 public class AppLauncher {
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger("okhttp3.mockwebserver");
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
     private Backend backend;
     private int toasts;
     private final Map<Integer, String> notified = new HashMap<>();
@@ -134,15 +149,15 @@ public class AppLauncher {
             case "item":
                 View list = view(c[1]);
                 int n = Integer.parseInt(c[2]);
-                if (list instanceof RecyclerView) {
-                    RecyclerView rv = (RecyclerView) list;
-                    rv.scrollToPosition(n);
-                    TestSupport.idle(backend);
-                    rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+                View row = row(list, n);
+                if (list instanceof AdapterView) {
+                    ((AdapterView<?>) list).performItemClick(row, n, ((AdapterView<?>) list).getItemIdAtPosition(n));
                 } else {
-                    AdapterView<?> av = (AdapterView<?>) list;
-                    av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+                    row.performClick();
                 }
+                break;
+            case "long":
+                (c.length > 2 ? row(view(c[1]), Integer.parseInt(c[2])) : view(c[1])).performLongClick();
                 break;
             case "menu":
                 int id = id(c[1]);
@@ -213,6 +228,32 @@ public class AppLauncher {
         }
     }
 
+    /** Row n of a list, scrolled into view. */
+    private View row(View list, int n) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(n);
+            TestSupport.idle(backend);
+            return rv.findViewHolderForAdapterPosition(n).itemView;
+        }
+        AdapterView<?> av = (AdapterView<?>) list;
+        return av.getChildAt(n - av.getFirstVisiblePosition());
+    }
+
+    /** Who started each activity: the system knows it, Robolectric keeps one list for the whole app. */
+    @Implements(Instrumentation.class)
+    public static class Starters extends ShadowInstrumentation {
+        static final Map<Intent, Context> WHO = Collections.synchronizedMap(new IdentityHashMap<Intent, Context>());
+
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+                Activity target, Intent intent, int requestCode, Bundle options) {
+            WHO.put(intent, who);
+            return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        }
+    }
+
     /** Starts an activity as the system would and puts it on top; a gallery request waits for pick. */
     private void open(Activity caller, Intent intent) throws Exception {
         if (intent.getComponent() == null) {
@@ -232,7 +273,16 @@ public class AppLauncher {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        // the screen below pauses, the new one comes up, then the one below stops
+        Activity below = stack.isEmpty() || top().isFinishing() ? null : top();
+        if (below != null) controllers.get(below).pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) {
+            controllers.get(below).stop();
+            stopped.add(below);
+        }
+        Activity a = controller.get();
+        controllers.put(a, controller);
         stack.add(a);
         callers.put(a, new Object[]{caller, intent});
         TestSupport.idle(backend);
@@ -244,12 +294,15 @@ public class AppLauncher {
         boolean moved = true;
         while (moved) {
             moved = false;
-            for (Activity a : new ArrayList<>(stack)) {
-                Intent next = shadowOf(a).getNextStartedActivity();
-                if (next != null) {
-                    open(a, next);
-                    moved = true;
-                }
+            // each started activity goes on top of the screen that started it, in the order started
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
+                Context who = Starters.WHO.remove(next);
+                open(stack.contains(who) ? (Activity) who : null, next);
+                moved = true;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -260,14 +313,18 @@ public class AppLauncher {
                 TestSupport.idle(backend);
                 moved = true;
             }
-            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (fromApp != null) {
-                open(null, fromApp);
-                moved = true;
-            }
             for (Activity a : new ArrayList<>(stack)) {
                 if (a.isFinishing() || a.isDestroyed()) {
+                    // a finished screen is destroyed; the one below comes back with its result
+                    boolean wasTop = a == top();
                     stack.remove(a);
+                    ActivityController<? extends Activity> controller = controllers.remove(a);
+                    if (!a.isDestroyed()) {
+                        if (!stopped.remove(a)) controller.pause().stop();
+                        controller.destroy();
+                    }
+                    Activity back = wasTop && !stack.isEmpty() && stopped.remove(top()) ? top() : null;
+                    if (back != null) controllers.get(back).restart();
                     Object[] from = callers.remove(a);
                     if (from != null && from[0] != null && stack.contains(from[0])) {
                         try {
@@ -277,6 +334,8 @@ public class AppLauncher {
                             // started without a request code: nothing to hand back
                         }
                     }
+                    if (back != null) controllers.get(back).resume();
+                    TestSupport.idle(backend);
                     moved = true;
                 }
             }
@@ -335,10 +394,23 @@ public class AppLauncher {
     private View view(String name) {
         int id = id(name);
         for (View root : roots()) {
-            View v = root.findViewById(id);
+            View v = shown(root, id);
             if (v != null) return v;
         }
-        throw new IllegalArgumentException("no view " + name + " on the screen");
+        throw new IllegalArgumentException("no view " + name + " is shown");
+    }
+
+    /** The first view with the id that the user can see (another with the id may sit in a hidden tab). */
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = shown(((ViewGroup) v).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view, or the row or clickable view that holds it. */

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,10 +197,12 @@ public class MainTest {
     // J1, J2, J3: the splash is skipped to the login screen; an SMS login; a restart logs in again.
     @Test
     public void smsLoginThenRestartLogsInAgain() throws Exception {
-        Activity welcome = start(WelcomeActivity.class, null);
-        assertEquals("3s后跳过", text(welcome, R.id.tv_timer));
-        pass(1100);
-        assertEquals("2s后跳过", text(welcome, R.id.tv_timer));
+        // the splash counts real seconds: what it shows later depends on how fast the machine is
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create();
+        assertEquals("3s后跳过", text(splash.get(), R.id.tv_timer));
+        Activity welcome = splash.start().resume().visible().get();
+        for (int i = 0; i < 100 && text(welcome, R.id.tv_timer).equals("3s后跳过"); i++) pass(100);
+        assertTrue(text(welcome, R.id.tv_timer).matches("[0-2]s后跳过"));
         tap(welcome, R.id.tv_timer);
         Activity login = follow(welcome, LoginActivity.class);
 
@@ -229,7 +232,7 @@ public class MainTest {
         MyApplication.appName = "";
         MyApplication.setCurrentUser(null);
         welcome = start(WelcomeActivity.class, null);
-        pass(4200);
+        for (int i = 0; i < 300 && MyApplication.appName.isEmpty(); i++) pass(100);
         assertEquals("10001", MyApplication.appName);
         assertEquals("张小文", MyApplication.getCurrentUser().getNickname());
         follow(welcome, MainActivity.class);
