@@ -95,14 +95,20 @@ public class CommunityTest {
     private static final String AUDIO = "http://files.example/voice/5f020580427aa89913ea7e9490b37e90.mp3";
     private static final String VIDEO = "http://videos.example/user/card/card.mp4";
 
-    /** CommunityFragment shown in MainActivity's frame through FragmentSwitcher; returns the fragment's view. */
+    private MainActivity main;
+
+    /** The main screen's bottom item "社区" tapped; returns the CommunityFragment's view. */
     private View community() {
         FragmentSwitcher.reset();
-        MainActivity main = start(MainActivity.class, null);
-        FragmentSwitcher.switchFragment(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY),
-                R.id.frame_layout, main.getSupportFragmentManager());
-        idle();
+        main = start(MainActivity.class, null);
+        click(shown(main, R.id.menu_community));
         return FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY).getView();
+    }
+
+    private static View shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v != null && v.isShown());
+        return v;
     }
 
     private void idle() {
@@ -278,10 +284,12 @@ public class CommunityTest {
         click(findText(d.getWindow().getDecorView(), text));
     }
 
-    // J1, J2, J4, J15: the tabs; the hot feed's topics and contests; a clip plays until the tab changes ("更多" → 活动)
+    // J1, J2, J4, J15: the 社区 item (no search bar or 消息 left); the tabs; the hot feed's topics and contests; a clip plays until the tab changes ("更多" → 活动)
     @Test
     public void communityTabsAndHotFeed() {
         View a = community();
+        assertFalse(main.findViewById(R.id.con).isShown());
+        assertNull(main.findViewById(R.id.menu_message));
         ViewPager pager = a.findViewById(R.id.view_pager);
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         assertEquals(8, tabs.getTabCount());
@@ -449,7 +457,9 @@ public class CommunityTest {
     // J23, J24, B5: compose a post: emoji panel, a video then images (removing an image keeps the video), preview, topic, article card
     @Test
     public void composePost() {
-        CommunityPublishActivity a = start(CommunityPublishActivity.class, null);
+        community();
+        click(shown(main, R.id.menu_camera));
+        CommunityPublishActivity a = start(CommunityPublishActivity.class, next());
         View tools = a.findViewById(R.id.ll_tools);
         View face = a.findViewById(R.id.ll_face);
         click(tools.findViewById(R.id.iv_face));

@@ -179,6 +179,7 @@ public class EditTest {
     private Map<?, ?> publish() {
         TextView action = host.findViewById(R.id.tv_right);
         assertEquals("发表", action.getText().toString());
+        assertTrue(action.isShown());
         tap(action);
         Intent next = shadowOf(host).getNextStartedActivity();
         if (next == null) return null;

@@ -284,6 +284,7 @@ public class MainTest {
 
         tap(main, R.id.fl_search);
         follow(main, SearchActivity.class);
+        assertTrue(main.findViewById(R.id.tv_location).getWidth() > 0);
         tap(main, R.id.tv_location);
         Activity cities = follow(main, LocationCityActivity.class);
         tap((View) withText(cities.findViewById(R.id.indexableLayout), "杭州市").getParent());

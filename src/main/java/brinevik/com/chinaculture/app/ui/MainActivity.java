@@ -55,7 +55,7 @@ import brinevik.com.chinaculture.part.home.ui.activity.SearchActivity;
 /**
  * 功能说明：主界面
  *
- * 1、加载首页、投稿、我的fragment
+ * 1、加载首页、社区、投稿、我的fragment
  * 2、检查版本更新
  * 3、请求运行时权限并定位
  * 4、控制底部导航栏、搜索栏显示
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     private Intent downloadIntent;
 
     // 底部导航菜单项
-    private int[] menuItemIds = new int[]{R.id.menu_home, R.id.menu_editor, R.id.menu_my};
+    private int[] menuItemIds = new int[]{R.id.menu_home, R.id.menu_editor, R.id.menu_my, R.id.menu_community};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,6 +331,24 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 FragmentSwitcher.switchFragment(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.MY), R.id.frame_layout, getSupportFragmentManager());
                 break;
 
+            case R.id.menu_community:
+                currentTab = 3;
+                // 显示标题栏
+                getSupportActionBar().show();
+
+                // 隐藏搜索栏、标题和发表按钮
+                hideAllViews();
+
+                // 隐藏问号
+                getToolbar().setNavigationIcon(null);
+
+                // 切换Fragment
+                FragmentSwitcher.switchFragment(FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY), R.id.frame_layout, getSupportFragmentManager());
+
+                // 刷新菜单
+                invalidateOptionsMenu();
+                break;
+
             default:
                 break;
         }
@@ -383,6 +401,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             case 2:
                 // 隐藏消息框和录像框
                 menu.findItem(R.id.menu_camera).setVisible(false);
+                menu.findItem(R.id.menu_message).setVisible(false);
+                break;
+
+            case 3:
+                // 显示录像框，隐藏消息框
+                menu.findItem(R.id.menu_camera).setVisible(true);
                 menu.findItem(R.id.menu_message).setVisible(false);
                 break;
 
