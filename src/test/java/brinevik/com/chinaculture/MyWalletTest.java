@@ -218,7 +218,14 @@ public class MyWalletTest {
         tap(withText(picker, "杭州市"));
         tap(withText(picker, "确定"));
         assertEquals("浙江省,杭州市", text(activity, R.id.tv_address));
+        // saved without a new picture: the account keeps the stand-in's default one
+        tap(activity.findViewById(R.id.bt_save));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> user = backend.find("users", "account_id", "10001");
+        assertEquals("张大文|2|杭州市", user.get("nickname") + "|" + user.get("sex") + "|" + user.get("city"));
+        assertEquals(backend.url() + Backend.DEFAULT_AVATAR, user.get("headimgurl"));
 
+        activity = start(UserInfoActivity.class);
         tap(activity.findViewById(R.id.iv_avater));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(188, pick.requestCode);
@@ -238,10 +245,6 @@ public class MyWalletTest {
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) TestSupport.idle(backend);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        Map<String, Object> user = backend.find("users", "account_id", "10001");
-        assertEquals("张大文", user.get("nickname"));
-        assertEquals("2", user.get("sex"));
-        assertEquals("杭州市", user.get("city"));
         String avatar = (String) user.get("headimgurl");
         assertTrue(avatar, avatar.startsWith("http://oss.media-host.example/user-dir/"));
         assertTrue(backend.files.containsKey(avatar.substring(avatar.indexOf("user-dir/"))));

@@ -3,17 +3,13 @@ package brinevik.com.chinaculture;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Shadows;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.IOException;
 
 import brinevik.com.chinaculture.app.MyApplication;
+import brinevik.com.chinaculture.app.api.CoreServices;
 import brinevik.com.chinaculture.app.api.UserInfoBean;
 import brinevik.com.chinaculture.app.model.ApiClient;
 import brinevik.com.chinaculture.backend.Backend;
@@ -73,19 +69,18 @@ public final class TestSupport {
 
     /**
      * Logs the account in as a finished login does: MyApplication.appName is the id and the current
-     * user is its profile (from the "users" rows of seed/core.json; only the id for other accounts).
+     * user is the profile the backend stand-in answers for it (only the id for an account it lacks).
      */
     public static void login(String accountId) {
-        Gson gson = new Gson();
-        Map<String, Object> profile = new HashMap<>();
-        Map<String, List<Map<String, Object>>> seed = gson.fromJson(new InputStreamReader(
-                TestSupport.class.getClassLoader().getResourceAsStream("seed/core.json"), StandardCharsets.UTF_8),
-                new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
-        for (Map<String, Object> row : seed.get("users")) {
-            if (accountId.equals(Backend.str(row.get("account_id")))) profile.putAll(row);
-        }
-        profile.put("account_id", accountId);
         MyApplication.appName = accountId;
-        MyApplication.setCurrentUser(gson.fromJson(gson.toJson(profile), UserInfoBean.UserInfoResponse.InfoBean.class));
+        UserInfoBean.UserInfoResponse.InfoBean info;
+        try {
+            info = ApiClient.getRetrofit().create(CoreServices.class).userInfo(new UserInfoBean(accountId).getMap())
+                    .execute().body().getInfo();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        MyApplication.setCurrentUser(info != null ? info : new Gson().fromJson("{\"account_id\": \"" + accountId + "\"}",
+                UserInfoBean.UserInfoResponse.InfoBean.class));
     }
 }

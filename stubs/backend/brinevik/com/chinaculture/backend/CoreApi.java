@@ -37,14 +37,14 @@ class CoreApi {
                 int first = 0;
                 if (user == null) {
                     user = Backend.map("account_id", String.valueOf(b.newId()), "nickname",
-                            "用户" + phone.substring(7), "headimgurl", "", "sex", "1", "province", "",
+                            "用户" + phone.substring(7), "headimgurl", Backend.DEFAULT_AVATAR, "sex", "1", "province", "",
                             "city", "", "country", "", "phone", phone, "pwd", "", "unionid", "", "openid", "");
                     b.table("users").add(user);
                     first = 1;
                 }
                 Map<String, Object> out = ok("登录成功");
                 out.put("is_first", first);
-                out.put("info", profile(user));
+                out.put("info", profile(b, user));
                 return out;
             }
         });
@@ -55,7 +55,7 @@ class CoreApi {
                 if (!encoded(user).equals(r.get("pwd"))) return fail("密码错误");
                 Map<String, Object> out = ok("登录成功");
                 out.put("is_first", Backend.str(user.get("is_first")).equals("1") ? 1 : 0);
-                out.put("usr_info", profile(user));
+                out.put("usr_info", profile(b, user));
                 return out;
             }
         });
@@ -87,7 +87,7 @@ class CoreApi {
                 Map<String, Object> user = b.find("users", "account_id", r.get("account_id"));
                 if (user == null) return fail("用户不存在");
                 Map<String, Object> out = ok("");
-                out.put("info", profile(user));
+                out.put("info", profile(b, user));
                 return out;
             }
         });
@@ -111,6 +111,7 @@ class CoreApi {
                 for (String k : new String[]{"openid", "nickname", "headimgurl", "sex", "city", "province", "country"}) {
                     user.put(k, r.get(k));
                 }
+                if (empty(r.get("headimgurl"))) user.put("headimgurl", Backend.DEFAULT_AVATAR);
                 Map<String, Object> out = ok("");
                 out.put("account_id", user.get("account_id"));
                 return out;
@@ -159,9 +160,7 @@ class CoreApi {
                 }
                 Map<String, Object> out = result(0, "发现新版本");
                 out.put("v_id", latest.get("v_id"));
-                // a file the stand-in serves itself is named by its path (oss/...), as its port is not known before
-                String apk = Backend.str(latest.get("APK_url"));
-                out.put("APK_url", apk.startsWith("http") ? apk : b.url() + apk);
+                out.put("APK_url", b.link(Backend.str(latest.get("APK_url"))));
                 return out;
             }
         });
@@ -184,8 +183,9 @@ class CoreApi {
         return true;
     }
 
-    static Map<String, Object> profile(Map<String, Object> user) {
+    static Map<String, Object> profile(Backend b, Map<String, Object> user) {
         Map<String, Object> p = new LinkedHashMap<>(user);
+        p.put("headimgurl", b.link(Backend.str(user.get("headimgurl"))));
         p.remove("pwd");
         p.remove("pwd_hash");
         p.remove("is_first");

@@ -52,7 +52,7 @@ class MyApi {
                 if (a == null || !str(a.get("account_id")).equals(r.get("account_id"))) continue;
                 Map<String, Object> payer = b.find("users", "account_id", p.get("account_id"));
                 rows.add(map("account_id", str(p.get("account_id")), "nickname", payer == null ? "" : payer.get("nickname"),
-                        "avatar", payer == null ? "" : payer.get("headimgurl"), "article_id", p.get("article_id"),
+                        "avatar", payer == null ? "" : b.link(str(payer.get("headimgurl"))), "article_id", p.get("article_id"),
                         "article_title", title(a), "total_fee", str(p.get("total_fee")), "order_no", str(p.get("trade_no")),
                         "pay_time", time(p), "status", 1));
             }
