@@ -273,12 +273,15 @@ public class MyTest {
         type(a, R.id.et_email, "INVITE2019");
         type(a, R.id.et_description, "喜欢古诗");
         tap(a.findViewById(R.id.bt_submit));
+        assertEquals("邮箱格式不正确", toast());
+        type(a, R.id.et_email, "lin@school.cn");
+        tap(a.findViewById(R.id.bt_submit));
         until(() -> "提交成功".equals(toast()));
         assertEquals("提交成功", toast());
         assertTrue(a.isFinishing());
         Map<String, Object> row = role("10002", "teacher");
         assertEquals(1, row.get("status"));
-        assertEquals("李老师|13800000002|杭州市实验中学|语文|高级教师|1980-03-09|INVITE2019|喜欢古诗",
+        assertEquals("李老师|13800000002|杭州市实验中学|语文|高级教师|1980-03-09|lin@school.cn|喜欢古诗",
                 String.join("|", Arrays.asList((String) row.get("name"), (String) row.get("phone"), (String) row.get("school"),
                         (String) row.get("subject"), (String) row.get("major"), (String) row.get("birth"),
                         (String) row.get("email"), (String) row.get("invention"))));
@@ -306,9 +309,9 @@ public class MyTest {
     public void applyAsReader() throws Exception {
         String path = picture("reader.png");
         Map<String, Object> row = applyReader(path, true);
-        assertEquals("张小文|13800000001|金华市第一小学|三年级二班|2010-05-01|爱朗读",
+        assertEquals("张小文|13800000001|金华市第一小学|三年级二班|2010-05-01|zxw@school.cn|爱朗读",
                 row.get("name") + "|" + row.get("phone") + "|" + row.get("school") + "|" + row.get("clazz") + "|"
-                        + row.get("birth") + "|" + row.get("invention"));
+                        + row.get("birth") + "|" + row.get("email") + "|" + row.get("invention"));
         String avatar = (String) row.get("avatar");
         assertTrue(avatar, avatar.startsWith("http://oss.example/user-dir/"));
         assertTrue(backend.files.containsKey("user-dir/" + avatar.replaceAll(".*/", "")));
@@ -341,6 +344,7 @@ public class MyTest {
         type(a, R.id.et_class, "三年级二班");
         tap(a.findViewById(R.id.tv_birthday));
         pickDate(2010, 5, 1);
+        type(a, R.id.et_email, "zxw@school.cn");
         type(a, R.id.et_description, "爱朗读");
         tap(a.findViewById(R.id.bt_submit));
         until(() -> "提交成功".equals(toast()));

@@ -2,6 +2,7 @@ package brinevik.com.chinaculture.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import com.gcssloop.encrypt.oneway.MD5Util;
 
@@ -25,15 +26,15 @@ public class PhoneValidator {
     }
 
     /**
-     * 4 to 16 letters or digits; otherwise a toast says what is wrong.
+     * An e-mail address (its callers pass the 邮箱 field); otherwise a toast says what is wrong.
      */
     public static boolean isValidInvitationCode(Context context, String code) {
         if (TextUtils.isEmpty(code)) {
-            MessageUtils.showToast(context, "请输入邀请码");
+            MessageUtils.showToast(context, "请输入邮箱");
             return false;
         }
-        if (!code.matches("[A-Za-z0-9]{4,16}")) {
-            MessageUtils.showToast(context, "邀请码格式不正确");
+        if (!Patterns.EMAIL_ADDRESS.matcher(code).matches()) {
+            MessageUtils.showToast(context, "邮箱格式不正确");
             return false;
         }
         return true;
