@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import brinevik.com.chinaculture.part.edit.api.EditorService;
 import brinevik.com.chinaculture.part.home.api.HomeService;
 import brinevik.com.chinaculture.part.home.api.PreviewBean;
 import brinevik.com.chinaculture.part.home.api.UpdateFavoriteBean;
+import brinevik.com.chinaculture.part.home.ui.activity.ArticleActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.AnchorApplyActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.ApplyCertActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.CertTakeInfoActivity;
@@ -513,6 +515,10 @@ public class MyTest {
         Intent article = shadowOf(a).getNextStartedActivity();
         assertTrue(article.getComponent().getClassName().endsWith(".ArticleActivity"));
         assertEquals("m1002", article.getStringExtra("article_id"));
+        ActivityController<ArticleActivity> opened = Robolectric.buildActivity(ArticleActivity.class, article).setup();
+        TestSupport.idle(backend);
+        assertEquals("我的家乡金华", ((CollapsingToolbarLayout) opened.get().findViewById(R.id.toolbar_layout)).getTitle().toString());
+        opened.pause().stop().destroy();
         tap(a.findViewById(R.id.iv_apply_cert));
         assertEquals("ApplyCertActivity", next(a));
     }

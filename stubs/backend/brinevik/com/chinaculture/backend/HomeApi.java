@@ -186,8 +186,10 @@ class HomeApi {
         return b.findAll("articles", "status", 1);
     }
 
-    /** The published article named by the request's article_id, or null. */
+    /** The published article named by the request's article_id (a published manuscript is one too), or null. */
     static Map<String, Object> article(Backend b, Backend.Request r) {
+        Map<String, Object> m = b.find("manuscripts", "article_id", r.get("article_id"));
+        if (m != null && num(m.get("status")) == 11) return m;
         Map<String, Object> a = b.find("articles", "article_id", r.get("article_id"));
         return a == null || num(a.get("status")) != 1 ? null : a;
     }
