@@ -51,6 +51,7 @@ import brinevik.com.chinaculture.wxapi.WXPayEntryActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private Backend backend;
+    private final List<Activity> started = new ArrayList<>();
     private final List<Integer> events = new ArrayList<>();
 
     @Before
@@ -64,6 +65,7 @@ public class AppTest {
 
     @After
     public void tearDown() throws Exception {
+        TestSupport.stopTimers(started);
         backend.shutdown();
     }
 
@@ -74,6 +76,7 @@ public class AppTest {
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(a);
         TestSupport.idle(backend);
         return a;
     }

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 
 
@@ -77,6 +79,7 @@ public class MainTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE};
     private Backend backend;
+    private final List<Activity> started = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -92,6 +95,7 @@ public class MainTest {
 
     @After
     public void tearDown() throws Exception {
+        TestSupport.stopTimers(started);
         backend.shutdown();
         System.clearProperty("location.city");
         System.clearProperty("wechat.installed");
@@ -99,6 +103,7 @@ public class MainTest {
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(a);
         TestSupport.idle(backend);
         return a;
     }

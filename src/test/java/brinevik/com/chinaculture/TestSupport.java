@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Timer;
 
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.api.CoreServices;
@@ -51,6 +53,21 @@ public final class TestSupport {
         java.lang.reflect.Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /**
+     * Cancels the real-time countdowns (java.util.Timer fields) of the screens a test started: their
+     * ticks would otherwise reach the next test's main looper.
+     */
+    public static void stopTimers(List<? extends android.app.Activity> screens) throws IllegalAccessException {
+        for (android.app.Activity a : screens) {
+            for (java.lang.reflect.Field f : a.getClass().getDeclaredFields()) {
+                if (f.getType() != Timer.class) continue;
+                f.setAccessible(true);
+                Timer timer = (Timer) f.get(a);
+                if (timer != null) timer.cancel();
+            }
+        }
     }
 
     /** An OSS stand-in upload still on its way (its thread is named "oss-upload"). */
