@@ -54,6 +54,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import com.luck.picture.lib.PictureSelector;
 
@@ -139,8 +140,8 @@ public class AppLauncher {
                 View hit = null;
                 for (View root : roots()) {
                     // a button showing the text before a label showing the same text
-                    hit = byText(root, wanted, true);
-                    if (hit == null) hit = byText(root, wanted, false);
+                    hit = shown(root, v -> v.isClickable() && hasText(v, wanted));
+                    if (hit == null) hit = shown(root, v -> hasText(v, wanted));
                     if (hit != null) break;
                 }
                 if (hit == null) throw new IllegalArgumentException("no view shows " + wanted);
@@ -394,19 +395,19 @@ public class AppLauncher {
     private View view(String name) {
         int id = id(name);
         for (View root : roots()) {
-            View v = shown(root, id);
+            View v = shown(root, at -> at.getId() == id);
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view " + name + " is shown");
     }
 
-    /** The first view with the id that the user can see (another with the id may sit in a hidden tab). */
-    private static View shown(View v, int id) {
+    /** The first view that matches and that the user can see (another with the id may sit in a hidden tab). */
+    private static View shown(View v, Predicate<View> match) {
         if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = shown(((ViewGroup) v).getChildAt(i), id);
+                View hit = shown(((ViewGroup) v).getChildAt(i), match);
                 if (hit != null) return hit;
             }
         }
@@ -430,17 +431,8 @@ public class AppLauncher {
         v.performClick();
     }
 
-    private static View byText(View v, String text, boolean clickable) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())
-                && (!clickable || v.isClickable())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) v).getChildAt(i), text, clickable);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
+    private static boolean hasText(View v, String text) {
+        return v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {
