@@ -135,6 +135,11 @@ public class CommunityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A grid's tile lies within the grid: the grid wraps its rows (the add tile is the way to the gallery). */
+    private static void assertShownWhole(View tile) {
+        assertTrue(tile.getBottom() <= ((View) tile.getParent()).getHeight());
+    }
+
     private static int count(View root, int listId) {
         return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
     }
@@ -237,6 +242,7 @@ public class CommunityTest {
         click(row(root, R.id.recycler_view, 0));
         pick(a, "/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg", "/sdcard/d.jpg");
         assertEquals(5, count(root, R.id.recycler_view));
+        assertShownWhole(row(root, R.id.recycler_view, 4));
 
         ShadowDialog.reset();
         row(root, R.id.recycler_view, 4).performLongClick();
@@ -475,6 +481,7 @@ public class CommunityTest {
         pick(a, "/sdcard/a.jpg", "/sdcard/b.jpg");
         View root = a.getWindow().getDecorView();
         assertEquals(3, count(root, R.id.recycler_view));
+        assertShownWhole(row(root, R.id.recycler_view, 2));
         row(root, R.id.recycler_view, 0).performLongClick();
         confirmRemove();
         assertEquals(2, count(root, R.id.recycler_view));

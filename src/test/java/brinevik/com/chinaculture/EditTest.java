@@ -376,6 +376,9 @@ public class EditTest {
         for (ActivityController<?> c : opened) if (c.get() == list) c.pause().resume();
         TestSupport.idle(backend);
         assertEquals(3, list(list.getWindow().getDecorView(), R.id.recycler_view).getAdapter().getItemCount());
+        // the new row shows the uploaded avatar, fetched from the bucket's host
+        assertTrue(TestSupport.showsPicture(row(list.getWindow().getDecorView(), R.id.recycler_view, 2)
+                .findViewById(R.id.iv_avater), backend));
     }
 
     private String pngFile(String name) throws Exception {

@@ -68,6 +68,7 @@ import brinevik.com.chinaculture.part.home.ui.activity.SearchActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.AboutUsActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.FeedbackActivity;
 import brinevik.com.chinaculture.part.my.ui.activity.SettingActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.UserInfoActivity;
 import brinevik.com.chinaculture.util.AppUtils;
 import brinevik.com.chinaculture.util.FragmentSwitcher;
 import brinevik.com.chinaculture.util.WxPayHelper;
@@ -248,6 +249,18 @@ public class MainTest {
         tap(welcome, R.id.tv_timer);
         assertEquals("登录失败用户不存在", ShadowToast.getTextOfLatestToast());
         follow(welcome, LoginActivity.class);
+    }
+
+    // J3 with a new phone: the account is made at login, with its own invite code (my2 J14)
+    @Test
+    public void smsLoginOfANewPhoneMakesAnAccountWithItsOwnInviteCode() throws Exception {
+        Activity login = start(LoginActivity.class, null);
+        type(login, R.id.et_phone, "13900000008");
+        tap(login, R.id.tv_verify);
+        type(login, R.id.et_verify, backend.lastSmsCode());
+        tap(login, R.id.bt_login);
+        assertEquals(MyApplication.appName, backend.find("users", "phone", "13900000008").get("account_id"));
+        assertEquals("CC" + MyApplication.appName, text(start(UserInfoActivity.class, null), R.id.tv_my_code));
     }
 
     // J4: WeChat sign-in from the login screen; an account with a bound phone enters the app.

@@ -250,6 +250,8 @@ public class MyWalletTest {
         assertTrue(backend.files.containsKey(avatar.substring(avatar.indexOf("user-dir/"))));
         assertEquals("杭州市", MyApplication.getCurrentUser().getCity());
         assertEquals(avatar, MyApplication.getCurrentUser().getHeadimgurl());
+        // the profile shows the new picture, fetched from the bucket's host
+        assertTrue(TestSupport.showsPicture(start(UserInfoActivity.class).findViewById(R.id.iv_avater), backend));
     }
 
     @Test

@@ -70,6 +70,12 @@ public final class TestSupport {
         }
     }
 
+    /** Waits for an image view's picture to load: true once it shows a loaded one, not a resource (placeholder or error). */
+    public static boolean showsPicture(android.widget.ImageView v, Backend backend) {
+        for (int i = 0; i < 50 && Shadows.shadowOf(v.getDrawable()).getCreatedFromResId() != -1; i++) idle(backend);
+        return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId() == -1;
+    }
+
     /** An OSS stand-in upload still on its way (its thread is named "oss-upload"). */
     private static boolean uploading() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -9,16 +9,13 @@ import android.view.ViewGroup;
 
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     public FlexboxLayoutManager(Context context) {
+        // the grid wraps its rows: support library 27's RecyclerView reads this flag when it measures
+        setAutoMeasureEnabled(true);
     }
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public boolean isAutoMeasureEnabled() {
-        return true;
     }
 
     @Override

@@ -36,7 +36,8 @@ class CoreApi {
                 Map<String, Object> user = b.find("users", "phone", phone);
                 int first = 0;
                 if (user == null) {
-                    user = Backend.map("account_id", String.valueOf(b.newId()), "nickname",
+                    String id = String.valueOf(b.newId());
+                    user = Backend.map("account_id", id, "my_recommend_code", "CC" + id, "nickname",
                             "用户" + phone.substring(7), "headimgurl", Backend.DEFAULT_AVATAR, "sex", "1", "province", "",
                             "city", "", "country", "", "phone", phone, "pwd", "", "unionid", "", "openid", "");
                     b.table("users").add(user);
@@ -104,7 +105,8 @@ class CoreApi {
                 if (unionid == null || unionid.isEmpty()) return fail("微信信息不完整");
                 Map<String, Object> user = b.find("users", "unionid", unionid);
                 if (user == null) {
-                    user = Backend.map("account_id", String.valueOf(b.newId()), "phone", "", "pwd", "",
+                    String id = String.valueOf(b.newId());
+                    user = Backend.map("account_id", id, "my_recommend_code", "CC" + id, "phone", "", "pwd", "",
                             "unionid", unionid);
                     b.table("users").add(user);
                 }
