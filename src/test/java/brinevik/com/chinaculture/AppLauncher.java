@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.BottomNavigationView;
@@ -67,7 +69,7 @@ import brinevik.com.chinaculture.backend.Backend;
  * Script commands, one a line: text ID TEXT (@sms = the last SMS code), tap ID, tap-text TEXT,
  * item ID N, long ID [N] (a long press, on row N of a list), menu ID, pick PATH..., allow / deny
  * (the permission dialog), back, wait MS, shot NAME. '#' starts a comment line. IDs name the view
- * that is shown.
+ * that is shown, one on the screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +120,9 @@ public class AppLauncher {
                 } catch (RuntimeException e) {
                     System.out.println("!! " + e);
                 }
+                // the phone's next frame, once the app has done its part: a pager's scroll ends when drawn
+                settle();
+                if (!stack.isEmpty()) frame();
                 show(line);
             }
         } finally {
@@ -366,9 +371,17 @@ public class AppLauncher {
         return stack.get(stack.size() - 1);
     }
 
+    /** The newest dialog that the top screen shows (a screen below is hidden with its dialogs). */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == top()) return dialogs.get(i);
+        }
+        return null;
     }
 
     private PopupWindow popup() {
@@ -394,20 +407,36 @@ public class AppLauncher {
 
     private View view(String name) {
         int id = id(name);
-        for (View root : roots()) {
-            View v = shown(root, at -> at.getId() == id);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no view " + name + " is shown");
+        View v = seek(at -> at.getId() == id);
+        if (v == null) throw new IllegalArgumentException("no view " + name + " is shown");
+        return v;
     }
 
-    /** The first view that matches and that the user can see (another with the id may sit in a hidden tab). */
+    /** The shown view that matches, in an open dialog or pop-up first, then on the screen; null if none. */
+    private View seek(Predicate<View> match) {
+        for (View root : roots()) {
+            View v = shown(root, match);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /**
+     * The view that matches and that the user can see and act on: one that lies on the screen before one
+     * that is only shown (a pager keeps the pages beside its current one shown, off the screen).
+     */
     private static View shown(View v, Predicate<View> match) {
+        View hit = first(v, match.and(at -> at.getGlobalVisibleRect(new Rect())));
+        return hit != null ? hit : first(v, match);
+    }
+
+    /** The first view that matches and is shown (another with the id may sit in a hidden tab). */
+    private static View first(View v, Predicate<View> match) {
         if (!v.isShown()) return null;
         if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = shown(((ViewGroup) v).getChildAt(i), match);
+                View hit = first(((ViewGroup) v).getChildAt(i), match);
                 if (hit != null) return hit;
             }
         }
@@ -466,8 +495,8 @@ public class AppLauncher {
         return sb.toString();
     }
 
-    /** A PNG of the screen, with an open dialog drawn over it, into target/screens/NAME.png. */
-    private void shot(String name) throws Exception {
+    /** The screen drawn as the phone's next frame draws it, with an open dialog over it. */
+    private Bitmap frame() {
         View screen = top().getWindow().getDecorView();
         int w = Math.max(1, screen.getWidth());
         int h = Math.max(1, screen.getHeight());
@@ -480,6 +509,12 @@ public class AppLauncher {
             canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
             top.draw(canvas);
         }
+        return bitmap;
+    }
+
+    /** A PNG of the screen, with an open dialog drawn over it, into target/screens/NAME.png. */
+    private void shot(String name) throws Exception {
+        Bitmap bitmap = frame();
         File out = new File("target/screens", name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
