@@ -21,12 +21,19 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,16 +67,20 @@ import java.util.function.Predicate;
 
 import com.luck.picture.lib.PictureSelector;
 
+import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.backend.Backend;
 
 /**
  * Starts the app the way a phone would, with the backend stand-in, and drives it from a script.
  * Not a test (surefire skips *Launcher.java):
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=app.ui.LoginActivity] [-Dscript=file]
- * Script commands, one a line: text ID TEXT (@sms = the last SMS code), tap ID, tap-text TEXT,
- * item ID N, long ID [N] (a long press, on row N of a list), menu ID, pick PATH..., allow / deny
- * (the permission dialog), back, wait MS, shot NAME. '#' starts a comment line. IDs name the view
- * that is shown, one on the screen first.
+ * Script commands, one a line: text ID TEXT (@sms = the last SMS code), type ID TEXT (key by key at
+ * the cursor), key ID (the keyboard's action key), tap ID, tap-text TEXT, tap-in ID N ID2 (view ID2 in
+ * row N of list ID), link TEXT (a link in a text), nav (the toolbar's navigation icon), item ID N,
+ * long ID [N] (a long press, on row N of a list), pull ID down|up (a refresh layout), menu ID,
+ * pick PATH..., allow / deny (the permission dialog), back, restart (the app closed and opened
+ * again), wait MS, shot NAME. '#' starts a comment line. IDs name the view that is shown, one on the
+ * screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +97,8 @@ public class AppLauncher {
     private final Map<Integer, String> notified = new HashMap<>();
     private Activity pickFrom;
     private Intent pickIntent;
+    private Intent launch;
+    private final String city = MyApplication.getCity();
 
     @Test
     public void start() throws Exception {
@@ -103,7 +116,8 @@ public class AppLauncher {
                 name = "brinevik.com.chinaculture." + name;
             }
             intent.setClassName(app, name);
-            open(null, intent);
+            launch = intent;
+            open(null, new Intent(launch));
             String script = System.getProperty("script", "");
             if (script.isEmpty()) {
                 show("start");
@@ -137,8 +151,49 @@ public class AppLauncher {
                 String text = c.length > 2 ? c[2].replace("@sms", String.valueOf(backend.lastSmsCode())) : "";
                 ((EditText) view(c[1])).setText(text);
                 break;
+            case "type":
+                // one key after another at the cursor, so the app hears each
+                EditText field = (EditText) view(c[1]);
+                for (char key : (c.length > 2 ? c[2] : "").toCharArray()) {
+                    field.getText().insert(Math.max(0, field.getSelectionStart()), String.valueOf(key));
+                }
+                break;
+            case "key":
+                // the keyboard's action key, with the action the field declares
+                TextView input = (TextView) view(c[1]);
+                input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
             case "tap":
                 view(c[1]).performClick();
+                break;
+            case "tap-in":
+                String[] in = c[2].split("\\s+");
+                int inner = id(in[1]);
+                View part = shown(row(view(c[1]), Integer.parseInt(in[0])), v -> v.getId() == inner);
+                if (part == null) throw new IllegalArgumentException("no view " + in[1] + " in row " + in[0]);
+                part.performClick();
+                break;
+            case "link":
+                String label = c.length > 2 ? c[1] + " " + c[2] : c[1];
+                View linked = seek(v -> link(v, label) != null);
+                if (linked == null) throw new IllegalArgumentException("no link shows " + label);
+                link(linked, label).onClick(linked);
+                break;
+            case "nav":
+                // the toolbar's navigation icon has no id: it is the button that shows the toolbar's icon
+                View icon = seek(v -> v instanceof ImageButton && v.getParent() instanceof Toolbar
+                        && ((ImageButton) v).getDrawable() == ((Toolbar) v.getParent()).getNavigationIcon());
+                if (icon == null) throw new IllegalArgumentException("no navigation icon is shown");
+                icon.performClick();
+                break;
+            case "pull":
+                // a finger drawn down (refresh) or up (load more), after as many as take the list to its top or end
+                ViewGroup layout = (ViewGroup) view(c[1]);
+                float dy = (c.length > 2 && c[2].equals("up") ? -1 : 1) * layout.getHeight() / 2f;
+                for (int i = 0; i < 50 && layout.getChildAt(0).canScrollVertically(dy > 0 ? -1 : 1); i++) {
+                    drag(layout, dy);
+                }
+                drag(layout, dy);
                 break;
             case "tap-text":
                 String wanted = c.length > 2 ? c[1] + " " + c[2] : c[1];
@@ -203,6 +258,17 @@ public class AppLauncher {
                 }
                 if (c[0].equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                 a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+                break;
+            case "restart":
+                // the app is closed (its screens destroyed, its process and memory gone) and opened
+                // again; what it stored stays
+                TestSupport.stopTimers(stack);
+                for (Activity s : stack) s.finish();
+                settle();
+                MyApplication.appName = null;
+                MyApplication.setCurrentUser(null);
+                MyApplication.setCity(city);
+                open(null, new Intent(launch));
                 break;
             case "wait":
                 // the app's clock and real time both move on: delayed messages and timers run
@@ -441,6 +507,28 @@ public class AppLauncher {
             }
         }
         return null;
+    }
+
+    /** The link (clickable span) of a text view over the text, or null. */
+    private static ClickableSpan link(View v, String text) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) return null;
+        Spanned s = (Spanned) ((TextView) v).getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equals(text)) return span;
+        }
+        return null;
+    }
+
+    /** A finger drawn dy down the view (up when negative), in a few moves, then lifted. */
+    private static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f - dy / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Clicks the view, or the row or clickable view that holds it. */
