@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +105,8 @@ public class AppLauncher {
     public void start() throws Exception {
         QUIET.setLevel(java.util.logging.Level.WARNING);
         backend = TestSupport.startBackend();
+        // the phone's player plays any audio: here every source is a one-minute clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
             bindServices();
             String name = System.getProperty("activity", "");
