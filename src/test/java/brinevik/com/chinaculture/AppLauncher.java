@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,14 +18,22 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,16 +68,20 @@ import java.util.function.Predicate;
 
 import com.luck.picture.lib.PictureSelector;
 
+import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.backend.Backend;
 
 /**
  * Starts the app the way a phone would, with the backend stand-in, and drives it from a script.
  * Not a test (surefire skips *Launcher.java):
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=app.ui.LoginActivity] [-Dscript=file]
- * Script commands, one a line: text ID TEXT (@sms = the last SMS code), tap ID, tap-text TEXT,
- * item ID N, long ID [N] (a long press, on row N of a list), menu ID, pick PATH..., allow / deny
- * (the permission dialog), back, wait MS, shot NAME. '#' starts a comment line. IDs name the view
- * that is shown.
+ * Script commands, one a line: text ID TEXT (@sms = the last SMS code), type ID TEXT (key by key at
+ * the cursor), key ID (the keyboard's action key), tap ID, tap-text TEXT, tap-in ID N ID2 (view ID2 in
+ * row N of list ID), link TEXT (a link in a text), nav (the toolbar's navigation icon), item ID N,
+ * long ID [N] (a long press, on row N of a list), pull ID down|up (a refresh layout), menu ID,
+ * pick PATH..., allow / deny (the permission dialog), back, restart (the app closed and opened
+ * again), wait MS, shot NAME. '#' starts a comment line. IDs name the view that is shown, one on the
+ * screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,11 +98,15 @@ public class AppLauncher {
     private final Map<Integer, String> notified = new HashMap<>();
     private Activity pickFrom;
     private Intent pickIntent;
+    private Intent launch;
+    private final String city = MyApplication.getCity();
 
     @Test
     public void start() throws Exception {
         QUIET.setLevel(java.util.logging.Level.WARNING);
         backend = TestSupport.startBackend();
+        // the phone's player plays any audio: here every source is a one-minute clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
             bindServices();
             String name = System.getProperty("activity", "");
@@ -101,7 +119,8 @@ public class AppLauncher {
                 name = "brinevik.com.chinaculture." + name;
             }
             intent.setClassName(app, name);
-            open(null, intent);
+            launch = intent;
+            open(null, new Intent(launch));
             String script = System.getProperty("script", "");
             if (script.isEmpty()) {
                 show("start");
@@ -118,6 +137,9 @@ public class AppLauncher {
                 } catch (RuntimeException e) {
                     System.out.println("!! " + e);
                 }
+                // the phone's next frame, once the app has done its part: a pager's scroll ends when drawn
+                settle();
+                if (!stack.isEmpty()) frame();
                 show(line);
             }
         } finally {
@@ -132,8 +154,49 @@ public class AppLauncher {
                 String text = c.length > 2 ? c[2].replace("@sms", String.valueOf(backend.lastSmsCode())) : "";
                 ((EditText) view(c[1])).setText(text);
                 break;
+            case "type":
+                // one key after another at the cursor, so the app hears each
+                EditText field = (EditText) view(c[1]);
+                for (char key : (c.length > 2 ? c[2] : "").toCharArray()) {
+                    field.getText().insert(Math.max(0, field.getSelectionStart()), String.valueOf(key));
+                }
+                break;
+            case "key":
+                // the keyboard's action key, with the action the field declares
+                TextView input = (TextView) view(c[1]);
+                input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
             case "tap":
                 view(c[1]).performClick();
+                break;
+            case "tap-in":
+                String[] in = c[2].split("\\s+");
+                int inner = id(in[1]);
+                View part = shown(row(view(c[1]), Integer.parseInt(in[0])), v -> v.getId() == inner);
+                if (part == null) throw new IllegalArgumentException("no view " + in[1] + " in row " + in[0]);
+                part.performClick();
+                break;
+            case "link":
+                String label = c.length > 2 ? c[1] + " " + c[2] : c[1];
+                View linked = seek(v -> link(v, label) != null);
+                if (linked == null) throw new IllegalArgumentException("no link shows " + label);
+                link(linked, label).onClick(linked);
+                break;
+            case "nav":
+                // the toolbar's navigation icon has no id: it is the button that shows the toolbar's icon
+                View icon = seek(v -> v instanceof ImageButton && v.getParent() instanceof Toolbar
+                        && ((ImageButton) v).getDrawable() == ((Toolbar) v.getParent()).getNavigationIcon());
+                if (icon == null) throw new IllegalArgumentException("no navigation icon is shown");
+                icon.performClick();
+                break;
+            case "pull":
+                // a finger drawn down (refresh) or up (load more), after as many as take the list to its top or end
+                ViewGroup layout = (ViewGroup) view(c[1]);
+                float dy = (c.length > 2 && c[2].equals("up") ? -1 : 1) * layout.getHeight() / 2f;
+                for (int i = 0; i < 50 && layout.getChildAt(0).canScrollVertically(dy > 0 ? -1 : 1); i++) {
+                    drag(layout, dy);
+                }
+                drag(layout, dy);
                 break;
             case "tap-text":
                 String wanted = c.length > 2 ? c[1] + " " + c[2] : c[1];
@@ -198,6 +261,17 @@ public class AppLauncher {
                 }
                 if (c[0].equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                 a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+                break;
+            case "restart":
+                // the app is closed (its screens destroyed, its process and memory gone) and opened
+                // again; what it stored stays
+                TestSupport.stopTimers(stack);
+                for (Activity s : stack) s.finish();
+                settle();
+                MyApplication.appName = null;
+                MyApplication.setCurrentUser(null);
+                MyApplication.setCity(city);
+                open(null, new Intent(launch));
                 break;
             case "wait":
                 // the app's clock and real time both move on: delayed messages and timers run
@@ -366,9 +440,17 @@ public class AppLauncher {
         return stack.get(stack.size() - 1);
     }
 
+    /** The newest dialog that the top screen shows (a screen below is hidden with its dialogs). */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == top()) return dialogs.get(i);
+        }
+        return null;
     }
 
     private PopupWindow popup() {
@@ -394,24 +476,62 @@ public class AppLauncher {
 
     private View view(String name) {
         int id = id(name);
-        for (View root : roots()) {
-            View v = shown(root, at -> at.getId() == id);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no view " + name + " is shown");
+        View v = seek(at -> at.getId() == id);
+        if (v == null) throw new IllegalArgumentException("no view " + name + " is shown");
+        return v;
     }
 
-    /** The first view that matches and that the user can see (another with the id may sit in a hidden tab). */
+    /** The shown view that matches, in an open dialog or pop-up first, then on the screen; null if none. */
+    private View seek(Predicate<View> match) {
+        for (View root : roots()) {
+            View v = shown(root, match);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /**
+     * The view that matches and that the user can see and act on: one that lies on the screen before one
+     * that is only shown (a pager keeps the pages beside its current one shown, off the screen).
+     */
     private static View shown(View v, Predicate<View> match) {
+        View hit = first(v, match.and(at -> at.getGlobalVisibleRect(new Rect())));
+        return hit != null ? hit : first(v, match);
+    }
+
+    /** The first view that matches and is shown (another with the id may sit in a hidden tab). */
+    private static View first(View v, Predicate<View> match) {
         if (!v.isShown()) return null;
         if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = shown(((ViewGroup) v).getChildAt(i), match);
+                View hit = first(((ViewGroup) v).getChildAt(i), match);
                 if (hit != null) return hit;
             }
         }
         return null;
+    }
+
+    /** The link (clickable span) of a text view over the text, or null. */
+    private static ClickableSpan link(View v, String text) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) return null;
+        Spanned s = (Spanned) ((TextView) v).getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equals(text)) return span;
+        }
+        return null;
+    }
+
+    /** A finger drawn dy down the view (up when negative), in a few moves, then lifted. */
+    private static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f - dy / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Clicks the view, or the row or clickable view that holds it. */
@@ -466,8 +586,8 @@ public class AppLauncher {
         return sb.toString();
     }
 
-    /** A PNG of the screen, with an open dialog drawn over it, into target/screens/NAME.png. */
-    private void shot(String name) throws Exception {
+    /** The screen drawn as the phone's next frame draws it, with an open dialog over it. */
+    private Bitmap frame() {
         View screen = top().getWindow().getDecorView();
         int w = Math.max(1, screen.getWidth());
         int h = Math.max(1, screen.getHeight());
@@ -480,6 +600,12 @@ public class AppLauncher {
             canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
             top.draw(canvas);
         }
+        return bitmap;
+    }
+
+    /** A PNG of the screen, with an open dialog drawn over it, into target/screens/NAME.png. */
+    private void shot(String name) throws Exception {
+        Bitmap bitmap = frame();
         File out = new File("target/screens", name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
