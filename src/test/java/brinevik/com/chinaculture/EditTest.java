@@ -39,6 +39,7 @@ import brinevik.com.chinaculture.part.edit.ui.AddEditorActivity;
 import brinevik.com.chinaculture.part.edit.ui.EditorListActivity;
 import brinevik.com.chinaculture.part.edit.ui.ExtraServiceActivity;
 import brinevik.com.chinaculture.part.edit.ui.UpdateEditorActivity;
+import brinevik.com.chinaculture.part.my.ui.activity.ManuscriptsActivity;
 import brinevik.com.chinaculture.util.FragmentSwitcher;
 
 import static org.junit.Assert.assertEquals;
@@ -455,6 +456,10 @@ public class EditTest {
         assertEquals("", text(editor, R.id.et_title));
         assertEquals("", text(editor, R.id.et_content));
         assertEquals(1, list(editor, R.id.recycler_view).getAdapter().getItemCount());
+        // 我的 → 稿件 → 审核中 shows the article's own picture
+        ManuscriptsActivity manuscripts = start(ManuscriptsActivity.class, new Intent());
+        assertTrue(TestSupport.showsPicture(row(manuscripts.getWindow().getDecorView(), R.id.recycler_view, 0)
+                .findViewById(R.id.iv_photo), backend));
     }
 
     @Test

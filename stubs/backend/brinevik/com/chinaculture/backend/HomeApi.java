@@ -225,7 +225,7 @@ class HomeApi {
         List<?> views = a.get("pageviews") instanceof List ? (List<?>) a.get("pageviews") : new ArrayList<>();
         double mark = views.size() + 3 * likes.size() + 5 * rewards.size() + 2 * comments.size() + shares.size()
                 + num(a.get("up_time")) / 1e10;
-        return Backend.map("article_id", id, "title", a.get("title"), "icon", a.get("icon"),
+        return Backend.map("article_id", id, "title", a.get("title"), "icon", b.link(Backend.str(a.get("icon"))),
                 "author_info", a.get("author_info"), "category", a.get("category"), "city", a.get("city"),
                 "account_id", a.get("account_id"), "up_time", num(a.get("up_time")), "last_time", num(a.get("up_time")),
                 "view_count", views.size(), "like_count", likes.size(), "reward_count", rewards.size(),

@@ -68,7 +68,7 @@ class MyApi {
                 if (!wanted.isEmpty() && !wanted.contains(String.valueOf(status))) continue;
                 String id = str(m.get("article_id"));
                 Map<String, Object> author = authorInfo(m);
-                rows.add(map("article_id", id, "account_id", str(m.get("account_id")), "title", title(m), "icon", icon(m),
+                rows.add(map("article_id", id, "account_id", str(m.get("account_id")), "title", title(m), "icon", icon(b, m),
                         "author_name", author.get("name"), "school", author.get("school"), "pclass", author.get("pclass"),
                         "up_time", time(m), "ctime", time(m), "view_count", b.findAll("history", "article_id", id).size(),
                         "like_count", b.findAll("likes", "article_id", id).size(),
@@ -190,13 +190,16 @@ class MyApi {
         return str(a.get("title")).isEmpty() ? str(a.get("article_title")) : str(a.get("title"));
     }
 
-    static List<Object> images(Map<String, Object> a) {
-        return asList(a.get("img_url") != null ? a.get("img_url") : a.get("imgs"));
+    /** An article's pictures, by their addresses. */
+    static List<Object> images(Backend b, Map<String, Object> a) {
+        List<Object> out = new ArrayList<>();
+        for (Object img : asList(a.get("img_url") != null ? a.get("img_url") : a.get("imgs"))) out.add(b.link(str(img)));
+        return out;
     }
 
-    static String icon(Map<String, Object> a) {
-        if (!str(a.get("icon")).isEmpty()) return str(a.get("icon"));
-        List<Object> imgs = images(a);
+    static String icon(Backend b, Map<String, Object> a) {
+        if (!str(a.get("icon")).isEmpty()) return b.link(str(a.get("icon")));
+        List<Object> imgs = images(b, a);
         return imgs.isEmpty() ? "" : str(imgs.get(0));
     }
 
@@ -251,8 +254,8 @@ class MyApi {
     /** An article as the manuscript, comment, favourite and history lists show it. */
     static Map<String, Object> summary(Backend b, Map<String, Object> a) {
         String id = str(a.get("article_id"));
-        return map("article_id", id, "account_id", str(a.get("account_id")), "title", title(a), "icon", icon(a),
-                "img_url", images(a), "category", str(a.get("category")), "content", str(a.get("content")),
+        return map("article_id", id, "account_id", str(a.get("account_id")), "title", title(a), "icon", icon(b, a),
+                "img_url", images(b, a), "category", str(a.get("category")), "content", str(a.get("content")),
                 "time", time(a), "up_time", time(a), "author_info", authorInfo(a),
                 "pageviews", a.get("pageviews") instanceof List ? a.get("pageviews") : marks(b, "history", id),
                 "likepoint", marks(b, "likes", id),
