@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -77,10 +78,10 @@ import brinevik.com.chinaculture.backend.Backend;
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=app.ui.LoginActivity] [-Dscript=file]
  * Script commands, one a line: text ID TEXT (@sms = the last SMS code), type ID TEXT (key by key at
  * the cursor), key ID (the keyboard's action key), tap ID, tap-text TEXT, tap-in ID N ID2 (view ID2 in
- * row N of list ID), link TEXT (a link in a text), nav (the toolbar's navigation icon), item ID N,
- * long ID [N] (a long press, on row N of a list), pull ID down|up (a refresh layout), menu ID,
- * pick PATH..., allow / deny (the permission dialog), back, restart (the app closed and opened
- * again), wait MS, shot NAME. '#' starts a comment line. IDs name the view that is shown, one on the
+ * row N of list ID), link TEXT (a link in a text), nav (the toolbar's navigation icon), item ID N (row
+ * N of a list, page N of a pager), long ID [N] (a long press, on row N of a list), pull ID down|up (a
+ * refresh layout), menu ID, pick PATH..., allow / deny (the permission dialog), back, restart (the
+ * app closed and opened again), wait MS, shot NAME. '#' starts a comment line. IDs name the view that is shown, one on the
  * screen first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -303,16 +304,34 @@ public class AppLauncher {
         }
     }
 
-    /** Row n of a list, scrolled into view. */
+    /** Row n of a list, scrolled into view, or page n of a pager (a banner), turned to. */
     private View row(View list, int n) {
         if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
             rv.scrollToPosition(n);
             TestSupport.idle(backend);
+            layOut(rv);
             return rv.findViewHolderForAdapterPosition(n).itemView;
+        }
+        ViewPager pager = list instanceof AdapterView ? null : find(list, ViewPager.class);
+        if (pager != null) {
+            pager.setCurrentItem(n, false);
+            TestSupport.idle(backend);
+            layOut(pager);
+            // the page on the screen is the one at the pager's scroll position
+            return shown(pager, v -> v.getParent() == pager && v.getLeft() == pager.getScrollX());
         }
         AdapterView<?> av = (AdapterView<?>) list;
         return av.getChildAt(n - av.getFirstVisiblePosition());
+    }
+
+    /** The screen laid out as the phone's next frame lays it out, with the list's new scroll or its rebound rows. */
+    private static void layOut(View list) {
+        list.requestLayout();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
     }
 
     /** Who started each activity: the system knows it, Robolectric keeps one list for the whole app. */
