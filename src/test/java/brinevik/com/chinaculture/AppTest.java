@@ -1,7 +1,6 @@
 package brinevik.com.chinaculture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,21 +72,11 @@ public class AppTest {
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        started.add(a);
-        TestSupport.idle(backend);
-        return a;
+        return TestSupport.start(cls, intent, started, backend);
     }
 
-    /** Starts the activity that the app asked for last (from an activity, or from the app context). */
     private Activity follow(Activity from, Class<?> expected) throws Exception {
-        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
-        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return start(cls, next);
+        return TestSupport.follow(from, expected, started, backend);
     }
 
     private void type(Activity a, int id, String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,21 +102,11 @@ public class MainTest {
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        started.add(a);
-        TestSupport.idle(backend);
-        return a;
+        return TestSupport.start(cls, intent, started, backend);
     }
 
-    /** Starts the activity that the app asked for last (from an activity, or from the app context). */
     private Activity follow(Activity from, Class<?> expected) throws Exception {
-        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
-        if (next == null) next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return start(cls, next);
+        return TestSupport.follow(from, expected, started, backend);
     }
 
     private void tap(View v) {

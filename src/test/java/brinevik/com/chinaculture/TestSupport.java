@@ -1,9 +1,16 @@
 package brinevik.com.chinaculture;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -26,6 +33,25 @@ public final class TestSupport {
         Backend backend = new Backend();
         backend.start();
         return backend;
+    }
+
+    /** Starts the activity as the system does, adds it to started and waits until the app is idle. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent, List<Activity> started, Backend backend) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(a);
+        idle(backend);
+        return a;
+    }
+
+    /** Starts the activity that the app asked for last (from an activity, or from the app context). */
+    public static Activity follow(Activity from, Class<?> expected, List<Activity> started, Backend backend) throws Exception {
+        Intent next = from == null ? null : Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return start(cls, next, started, backend);
     }
 
     /** Runs the main looper until it and the backend stand-in have had nothing to do for a while. */
