@@ -275,19 +275,8 @@ public class CommunityTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void tapText(Dialog d, String text) {
-        click(findText(d.getWindow().getDecorView(), text));
+        click(TestSupport.withText(d.getWindow().getDecorView(), text));
     }
 
     // J1, J2, J4, J15: the 社区 item (no search bar or 消息 left); the tabs; the hot feed's topics and contests; a clip plays until the tab changes ("更多" → 活动)
@@ -358,7 +347,7 @@ public class CommunityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof CommunityMenuDialog && sheet.isShowing());
         for (String label : new String[]{"微信", "朋友圈", "QQ", "空间", "举报", "删除"}) {
-            assertNotNull(label, findText(sheet.getWindow().getDecorView(), label));
+            assertNotNull(label, TestSupport.withText(sheet.getWindow().getDecorView(), label));
         }
         click(r.findViewById(R.id.iv_video));
         assertEquals(VIDEO, findPlayer((ViewGroup) a.getRootView().findViewById(android.R.id.content)).jzDataSource.getCurrentUrl());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -118,20 +117,9 @@ public class EditTest {
 
     /** Taps the view showing this text inside the latest dialog. */
     private void tapText(String s) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
+        View found = TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
         assertNotNull("no " + s, found);
         tap(found);
-    }
-
-    private View find(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private File image(String name, String content) throws Exception {

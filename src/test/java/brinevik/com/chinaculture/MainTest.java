@@ -25,7 +25,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -137,17 +136,6 @@ public class MainTest {
             }
         }
         TestSupport.idle(backend);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = withText(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     private void tapDialogButton(int which) {
@@ -297,7 +285,7 @@ public class MainTest {
         assertTrue(main.findViewById(R.id.tv_location).getWidth() > 0);
         tap(main, R.id.tv_location);
         Activity cities = follow(main, LocationCityActivity.class);
-        tap((View) withText(cities.findViewById(R.id.indexableLayout), "杭州市").getParent());
+        tap((View) TestSupport.withText(cities.findViewById(R.id.indexableLayout), "杭州市").getParent());
         assertTrue(cities.isFinishing());
         assertEquals("杭州市", text(main, R.id.tv_city));
         assertEquals("杭州市", MyApplication.getCity());

@@ -126,24 +126,13 @@ public class MyShopTest {
     private void dialogTap(String button) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
-        View v = findText(d.getWindow().getDecorView(), button);
+        View v = TestSupport.withText(d.getWindow().getDecorView(), button);
         assertNotNull("no button " + button, v);
         tap(v);
     }
 
     private static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    private static View findText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private Map<String, Object> row(String table, String field, String value) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,18 +83,6 @@ public class MyWalletTest {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** The view showing exactly this text under root, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private Map<String, Object> wallet(String account) {
@@ -214,9 +201,9 @@ public class MyWalletTest {
         tap(activity.findViewById(R.id.rb_woman));
         tap(activity.findViewById(R.id.tv_address));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(withText(picker, "浙江省"));
-        tap(withText(picker, "杭州市"));
-        tap(withText(picker, "确定"));
+        tap(TestSupport.withText(picker, "浙江省"));
+        tap(TestSupport.withText(picker, "杭州市"));
+        tap(TestSupport.withText(picker, "确定"));
         assertEquals("浙江省,杭州市", text(activity, R.id.tv_address));
         // saved without a new picture: the account keeps the stand-in's default one
         tap(activity.findViewById(R.id.bt_save));
@@ -311,7 +298,7 @@ public class MyWalletTest {
     @Test
     public void aboutUsShowsTheAppNameAndVersion() {
         AboutUsActivity activity = start(AboutUsActivity.class);
-        assertTrue(withText(activity.getWindow().getDecorView(), "中华文化") != null);
+        assertTrue(TestSupport.withText(activity.getWindow().getDecorView(), "中华文化") != null);
         assertEquals("版本 1.0", text(activity, R.id.tv_version));
     }
 }
