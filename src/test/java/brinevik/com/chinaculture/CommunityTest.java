@@ -297,6 +297,8 @@ public class CommunityTest {
         assertEquals(ThemeListActivity.class.getName(), nextClass());
         click(row(hot, R.id.recycler_view_recommend, 1));
         assertEquals(ActivityDetailActivity.class.getName(), nextClass());
+        ViewGroup grid = row(hot, R.id.recycler_view, 0).findViewById(R.id.ngv_nine);
+        assertTrue(grid.isShown() && grid.getChildCount() > 0 && grid.getChildAt(0).isShown());
         // B1: a pull finishes at once and can be repeated
         SmartRefreshLayout refresh = hot.findViewById(R.id.refresh_layout);
         assertTrue(refresh.autoRefresh());
@@ -319,7 +321,7 @@ public class CommunityTest {
         assertEquals(ActivityDetailActivity.class.getName(), nextClass());
     }
 
-    // J3, J5-J10: a row of the follow feed: follow, avatar, comment, detail, like, tip, share sheet, video; load-more finishes (B1)
+    // J3, J5-J10: a row of the follow feed: follow, avatar, comment, detail, like, tip, share sheet, video; load-more finishes, a pull can be repeated (B1)
     @Test
     public void feedRowActions() {
         TestSupport.login("10001");
@@ -356,6 +358,11 @@ public class CommunityTest {
         ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
         idle();
         assertFalse(refresh.isLoading());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(refresh.autoRefresh());
+            idle();
+            assertFalse(refresh.isRefreshing());
+        }
     }
 
     // J13: a post's detail: like, comment, the menu sheet, teacher comments, comments and replies
@@ -449,7 +456,7 @@ public class CommunityTest {
         assertTrue(nobody.isFinishing());
     }
 
-    // J23, J24, B5: compose a post: emoji panel, a video then images (removing an image keeps the video), preview, topic, article card
+    // J23, J24, B5: compose a post: emoji panel, a video then images (removing an image keeps the video), preview, topic (also into an empty text), article card
     @Test
     public void composePost() {
         community();
@@ -485,6 +492,8 @@ public class CommunityTest {
         assertEquals(SearchThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(1, theme.getIntExtra("intent", 0));
         EditText content = a.findViewById(R.id.et_content);
+        click(row(start(SearchThemeActivity.class, theme).getWindow().getDecorView(), R.id.recycler_view, 0));
+        assertEquals("#爸爸去哪儿#", content.getText().toString());
         content.setText("今天去看 ");
         content.setSelection(content.length());
         SearchThemeActivity search = start(SearchThemeActivity.class, theme);
@@ -510,7 +519,7 @@ public class CommunityTest {
         return ((TextView) row(root, R.id.recycler_view, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
-    // J25, B2, B3: search an article to attach; a new keyword is a new search; a failure does not lock the search
+    // J25, B2, B3: search an article to attach; a new keyword is a new search (one with no match leaves no old rows); a failure does not lock the search
     @Test
     public void searchArticleToAttach() throws Exception {
         EventBus.getDefault().register(this);
@@ -524,6 +533,9 @@ public class CommunityTest {
         search(a, "越剧");
         assertEquals(1, count(root, R.id.recycler_view));
         assertEquals("西湖边的越剧", titleOf(root, 0));
+        search(a, "无此词");
+        assertTrue(TestSupport.withText(root, "暂无数据").isShown());
+        assertFalse(root.findViewById(R.id.recycler_view).isShown());
 
         backend.shutdown();
         search(a, "粽子");

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 import ninegrid.NineGridView;
+import ninegrid.NineGridViewAdapter;
 
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.part.community.ui.activity.ThemeActivity;
@@ -83,6 +84,7 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < num; i++) {
             imageInfo.add(imageInfo1);
         }
+        holder.nineGridView.setAdapter(new NineGridViewAdapter(activity, imageInfo));
         List<com.shuyu.textutillib.model.TopicModel> mSpanInfoBeanList = new ArrayList<>();
         com.shuyu.textutillib.model.TopicModel topic = new com.shuyu.textutillib.model.TopicModel();
         topic.setTopicName("Ti国际邀请赛");

@@ -32,10 +32,11 @@ public class TeacherCommentAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(TeacherCommentViewHolder holder, int position) {
-        // Only the last row is affected; with a count of 5 that is position 4. This line only ever
-        // sets the card visible.
+        // Only the last row shows the card; with a count of 5 that is position 4.
         if(position==getItemCount()-1){
             holder.moreCard.setVisibility(View.VISIBLE);
+        }else{
+            holder.moreCard.setVisibility(View.GONE);
         }
     }
 

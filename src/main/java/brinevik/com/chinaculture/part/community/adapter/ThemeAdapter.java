@@ -33,9 +33,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ThemeViewHolder holder, int position) {
-        // Odd positions (1 and 3) hide the divider. Even positions keep whatever the layout sets.
+        // Odd positions (1 and 3) hide the divider; even positions show it.
         if(position%2!=0){
             holder.divider.setVisibility(View.GONE);
+        }else{
+            holder.divider.setVisibility(View.VISIBLE);
         }
     }
 

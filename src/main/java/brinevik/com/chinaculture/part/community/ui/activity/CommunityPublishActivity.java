@@ -7,7 +7,6 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -262,10 +261,6 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                 TopicModel topic = new TopicModel();
                 topic.setTopicName("爸爸去哪儿");
                 topic.setTopicId("1233");
-                // Nothing is inserted while the editor is empty.
-                if(TextUtils.isEmpty(contentEdit.getText().toString())){
-                    return;
-                }
                 int selectionStart = contentEdit.getSelectionStart();
                 // selectionStart > 0 keeps charAt in range. Whether the character before the
                 // cursor is '#' decides between resolveTopicResultByEnter and resolveTopicResult for the insertion.

@@ -137,7 +137,7 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
         // The page size is fixed at 10, and keyId is null until the first successful refresh of a keyword.
         String fromJson = JsonUtil.toJson(new SearchBean(getKeyword(), keyId, page, 10));
         Log.i(TAG, "getData: " + fromJson);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), fromJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), fromJson);
         Call<SearchBean.SearchResponse> search = ApiClient.getRetrofit()
                 .create(HomeService.class).search(requestBody);
 
@@ -173,6 +173,10 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
                     if (isLoadingMore) {
                         page--;
                         refreshLayout.finishLoadMore(0, true, true);
+                    } else if (isRefreshing) {
+                        // No match for a new keyword: the previous keyword's results go.
+                        articles.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Any result other than 0 or 1, like a missing body, is passed as false to the

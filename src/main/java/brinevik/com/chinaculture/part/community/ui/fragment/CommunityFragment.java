@@ -42,7 +42,9 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
     initViews(view);
   }
 
@@ -50,6 +52,9 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
     viewPager = (ViewPager) view.findViewById(R.id.view_pager);
     tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
 
+    // A view made again (the fragment kept) starts the tabs anew.
+    fragments.clear();
+    titles.clear();
     fragments.add(new CommunityHotFragment());
     titles.add("热门");
     fragments.add(new CommunityListFragment());

@@ -156,7 +156,7 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         // For example, with playingPosition 5 and items 7 to 12 visible, the first position is
         // past 5, so playback stops.
-        if (lastPosition < playingPosition || firstPosition > playingPosition) {
+        if (playingPosition != -1 && (lastPosition < playingPosition || firstPosition > playingPosition)) {
           stopAudio();
         }
       }

@@ -114,7 +114,7 @@ public class CommunityListFragment extends Fragment implements OnLoadMoreListene
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         // For example, with playingPosition 3 and items 0 to 2 visible, the last position is
         // before 3, so playback stops.
-        if (lastPosition < playingPosition || firstPosition > playingPosition) {
+        if (playingPosition != -1 && (lastPosition < playingPosition || firstPosition > playingPosition)) {
           stopAudio();
         }
       }
