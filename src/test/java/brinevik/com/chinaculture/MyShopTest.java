@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -26,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -365,5 +373,83 @@ public class MyShopTest {
         tap(a, R.id.bt_submit);
         assertEquals("输入的手机号不合法", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.table("feedback").isEmpty());
+    }
+
+    // ---- issue 31 ----
+
+    private void refresh(Activity a) {
+        ((SmartRefreshLayout) a.findViewById(R.id.refresh_layout)).autoRefresh();
+        settle();
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** After a refresh each goods row shows its own prices: no second price left over, the points icon for points. */
+    @Test
+    public void marketRowsShowTheirOwnPricesAfterARefresh() {
+        MarketActivity a = start(MarketActivity.class, new Intent());
+        assertTrue(rowTexts(a, R.id.grid_layout, 1).contains("10"));
+        assertTrue(rowTexts(a, R.id.grid_layout, 2).contains("5"));
+        row("goods", "igr_goods_no", "G1002").put("pay_type", 3);
+        row("goods", "igr_goods_no", "G1002").put("jf_price", 50);
+        row("goods", "igr_goods_no", "G1003").put("pay_type", 1);
+        refresh(a);
+        assertTrue(rowTexts(a, R.id.grid_layout, 1).contains("50  +"));
+        assertEquals(R.mipmap.icon_point_small, icon(row(a, R.id.grid_layout, 1), R.id.iv_price1));
+        List<String> third = rowTexts(a, R.id.grid_layout, 2);
+        assertTrue(third.toString(), third.contains("100") && !third.contains("5"));
+    }
+
+    /** After a refresh each order row shows its own prices: no second price left over, the points icon for points. */
+    @Test
+    public void orderRowsShowTheirOwnPricesAfterARefresh() {
+        Map<String, Object> mixed = addOrder(100);
+        mixed.put("pay_type", 3);
+        mixed.put("yb_price", 5);
+        ConvertDealActivity a = start(ConvertDealActivity.class, new Intent());
+        assertTrue(rowTexts(a, R.id.recycler_view, 0).contains("5"));
+        assertTrue(rowTexts(a, R.id.recycler_view, 1).contains("10"));
+        Map<String, Object> points = new HashMap<>(mixed);
+        points.put("igr_order_no", "IO78");
+        points.put("pay_type", 1);
+        points.put("jf_price", 200);
+        points.put("yb_price", 0);
+        backend.table("igr_orders").add(points);
+        refresh(a);
+        List<String> first = rowTexts(a, R.id.recycler_view, 0);
+        assertTrue(first.toString(), first.contains("200") && !first.contains("5"));
+        assertEquals(R.mipmap.icon_point_small, icon(row(a, R.id.recycler_view, 1), R.id.iv_price1));
+    }
+
+    private static void addCards(Backend b) {
+        for (int i = 0; i < 22; i++) {
+            b.table("user_coupons").add(Backend.map("usr_coupon_id", "UC8" + i, "account_id", "10001", "coupon_id", "K1",
+                    "status", 1, "ctime", 1540000000 + i * 86400));
+        }
+    }
+
+    private void pullUp(Activity a) {
+        row(a, R.id.recycler_view, 0);
+        View layout = a.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+        settle();
+    }
+
+    /** A page of cards that failed to load (no network) is asked for again: none is skipped. */
+    @Test
+    public void cardsPageThatFailedIsLoadedAgain() throws Exception {
+        addCards(backend);
+        CouponsActivity a = start(CouponsActivity.class, new Intent());
+        backend.shutdown();
+        pullUp(a);
+        backend = TestSupport.startBackend();
+        addCards(backend);
+        pullUp(a);
+        String eleventh = new SimpleDateFormat("yyyy-MM-dd").format(new Date((1540000000L + 11 * 86400) * 1000));
+        assertTrue(rowTexts(a, R.id.recycler_view, 10).contains(eleventh));
     }
 }

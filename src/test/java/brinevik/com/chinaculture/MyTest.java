@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -587,5 +589,57 @@ public class MyTest {
         backend.shutdown();
         MyCommentActivity a = start(MyCommentActivity.class);
         assertTrue(texts(screen(a)).contains("网络连接失败"));
+    }
+
+    // ---- issue 31 ----
+
+    /** A sent certificate shows as sent; back on the screen each application row shows its own line, not the last one's. */
+    @Test
+    public void certificateSentAndAnotherApplication() {
+        Map<String, Object> first = backend.find("cert_applies", "apply_id", "A7001");
+        first.put("status", 0);
+        first.put("description", "信息不全");
+        ActivityController<ApplyCertActivity> c = Robolectric.buildActivity(ApplyCertActivity.class).setup();
+        TestSupport.idle(backend);
+        assertTrue(texts(row(c.get(), R.id.rv_history, 0)).contains("拒绝原因：信息不全"));
+
+        first.put("status", 2);
+        first.put("express_no", "SF1001");
+        Map<String, Object> again = new HashMap<>(first);
+        again.put("apply_id", "A7002");
+        again.put("article_ids", Arrays.asList("m1002"));
+        again.put("status", 1);
+        again.put("express_no", "");
+        again.put("ctime", 1546660000);
+        backend.table("cert_applies").add(again);
+        c.pause().stop().restart().resume();
+        TestSupport.idle(backend);
+        List<String> shown = texts(screen(c.get()));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("读《西游记》有感", "已寄出", "快递单号：SF1001")));
+        List<String> newest = texts(row(c.get(), R.id.rv_history, 0));
+        assertTrue(newest.toString(), newest.contains("申请中") && !newest.contains("拒绝原因：信息不全"));
+    }
+
+    /** A refresh after every row was removed empties my comments, favourites and history. */
+    @Test
+    public void refreshAfterTheRowsWereRemovedEmptiesTheList() throws Exception {
+        HomeService home = ApiClient.getRetrofit().create(HomeService.class);
+        home.addFavorite(new UpdateFavoriteBean("10001", "101").getMap()).execute();
+        home.preview(new PreviewBean("10001", "103").getMap()).execute();
+        List<Activity> screens = Arrays.asList(start(MyCommentActivity.class), start(MyFavoriteActivity.class),
+                start(MyViewHistoryActivity.class));
+        List<String> gone = Arrays.asList("秋日", (String) backend.find("articles", "article_id", "101").get("title"),
+                (String) backend.find("articles", "article_id", "103").get("title"));
+        for (int i = 0; i < 3; i++) assertTrue(texts(screen(screens.get(i))).contains(gone.get(i)));
+
+        backend.table("comments").removeIf(r -> "10001".equals(r.get("account_id")));
+        home.removeFavorite(new UpdateFavoriteBean("10001", "101").getMap()).execute();
+        backend.table("history").removeIf(r -> "10001".equals(r.get("account_id")));
+        for (int i = 0; i < 3; i++) {
+            ((SmartRefreshLayout) screens.get(i).findViewById(R.id.refresh_layout)).autoRefresh();
+            TestSupport.idle(backend);
+            List<String> shown = texts(screen(screens.get(i)));
+            assertFalse(shown.toString(), shown.contains(gone.get(i)));
+        }
     }
 }

@@ -216,18 +216,10 @@ class MyShopApi {
     }
 
     /**
-     * The request's fields. The app's JSON bodies go out with a media type that OkHttp cannot
-     * parse, so when no Content-Type arrived the body is read as JSON here.
+     * The request's fields, read as its Content-Type declares (a JSON body only when it says
+     * application/json), as a real server does.
      */
     static Map<String, String> fields(Backend.Request r) {
-        if (r.json == null && r.params.isEmpty() && r.body.length > 0) {
-            r.json = Backend.GSON.fromJson(new String(r.body, java.nio.charset.StandardCharsets.UTF_8), Object.class);
-            if (r.json instanceof Map) {
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) r.json).entrySet()) {
-                    r.params.put(String.valueOf(e.getKey()), Backend.str(e.getValue()));
-                }
-            }
-        }
         return r.params;
     }
 

@@ -48,9 +48,11 @@ public class ApplyHistoryAdapter extends RecyclerView.Adapter<ApplyHistoryAdapte
         holder.nameView.setText("收货人：" + bean.getMail_info().getName());
         holder.addressView.setText("收货地址：" + bean.getMail_info().getAddress());
         holder.phoneView.setText("手机号：" + bean.getMail_info().getPhone());
-        // The express number is written only when it is non-empty.
+        // The express number is written only when it is non-empty; else the line is cleared.
         if (!TextUtils.isEmpty(bean.getExpress_no())) {
             holder.expressNoView.setText("快递单号：" + bean.getExpress_no());
+        } else {
+            holder.expressNoView.setText("");
         }
         holder.statusView.setText(statusTexts[bean.getStatus()]);
         holder.statusView.setTextColor(statusColors[bean.getStatus()]);

@@ -23,11 +23,11 @@ public class CertificateListAdapter extends RecyclerView.Adapter<CertificateList
 
     /**
      * Text, background and color arrays are all indexed by the same bean status, so their entries
-     * must stay in matching order. Text and color cover statuses 0 to 3, backgrounds cover 0 to 2.
-     * A status past an array's end throws ArrayIndexOutOfBoundsException.
+     * must stay in matching order. All three cover statuses 0 to 3. A status past an array's end
+     * throws ArrayIndexOutOfBoundsException.
      */
     private String[] statusTexts = new String[]{"不可申请", "可申请", "已申请", "已寄出"};
-    private int[] statusBackgrounds = new int[]{R.drawable.shape_roudconner_gray_frame, R.drawable.shape_roudconner_maincolor_frame, R.drawable.shape_roundconner_red_frame};
+    private int[] statusBackgrounds = new int[]{R.drawable.shape_roudconner_gray_frame, R.drawable.shape_roudconner_maincolor_frame, R.drawable.shape_roundconner_red_frame, R.drawable.shape_roundconner_blue_frame};
     private Context context;
     private List<CertificateListBean.CertificateListResponse.DataBean> data;
     private int[] statusColors;

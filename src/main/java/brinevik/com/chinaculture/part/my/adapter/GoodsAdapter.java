@@ -46,7 +46,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         holder.titleView.setText(bean.getName());
         // pay_type 1 shows jf_price with the points icon, and 2 shows yb_price with the ingots
         // icon. 3 shows both: jf_price followed by "  +", then yb_price in the second price view.
-        // Any other value leaves the price views as the layout or an earlier binding left them.
+        // The second price and icon are hidden first, as a recycled row may still show them. Any
+        // other value leaves the first price as the layout or an earlier binding left it.
+        holder.pointsPriceView.setVisibility(View.GONE);
+        holder.pointsIconView.setVisibility(View.GONE);
         switch (bean.getPay_type()) {
             case 1: {
                 holder.priceIconView.setImageResource(R.mipmap.icon_point_small);
@@ -62,6 +65,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
             }
             case 3: {
                 // The second price and its icon are made visible only in this branch.
+                holder.priceIconView.setImageResource(R.mipmap.icon_point_small);
                 holder.pointsPriceView.setVisibility(View.VISIBLE);
                 holder.pointsIconView.setVisibility(View.VISIBLE);
                 holder.priceView.setText(bean.getJf_price() + "  +");

@@ -54,8 +54,11 @@ public class IntegralOrderAdapter extends RecyclerView.Adapter<IntegralOrderAdap
 
         // pay_type 1 shows the point price with the point icon, and 2 shows the ingot price with
         // the ingot icon. Type 3 shows both and makes the second price and icon visible. For
-        // example, 100 points and 5 ingots give "100  +" and "5". Other types leave the prices
+        // example, 100 points and 5 ingots give "100  +" and "5". The second price and icon are
+        // hidden first, as a recycled row may still show them; other types leave the first price
         // untouched.
+        holder.price2View.setVisibility(View.GONE);
+        holder.icon2View.setVisibility(View.GONE);
         switch (bean.getPay_type()) {
             case 1:
                 holder.icon1View.setImageResource(R.mipmap.icon_point_small);
@@ -68,6 +71,7 @@ public class IntegralOrderAdapter extends RecyclerView.Adapter<IntegralOrderAdap
                 holder.price1View.setText("" + bean.getYb_price());
                 break;
             case 3:
+                holder.icon1View.setImageResource(R.mipmap.icon_point_small);
                 holder.price2View.setVisibility(View.VISIBLE);
                 holder.icon2View.setVisibility(View.VISIBLE);
                 holder.price1View.setText(bean.getJf_price() + "  +");

@@ -32,7 +32,7 @@ public class CommentPresenter {
         AllCommentListBean allCommentListBean = new AllCommentListBean(accountId, pageOffset, 10);
         String json = JsonUtil.toJson(allCommentListBean);
         Log.i("获取所有评论", "getData: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).allCommentList(requestBody)
                 .enqueue(callback);
     }
@@ -51,7 +51,7 @@ public class CommentPresenter {
         CommentControllerBean commentControllerBean = new CommentControllerBean(accountId, ids);
         String json = JsonUtil.toJson(commentControllerBean);
         Log.i("显示评论", "showComment: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).commentVisiable(requestBody)
                 .enqueue(callback);
     }
@@ -70,7 +70,7 @@ public class CommentPresenter {
         CommentControllerBean commentControllerBean = new CommentControllerBean(accountId, ids);
         String json = JsonUtil.toJson(commentControllerBean);
         Log.i("隐藏评论", "showComment: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).commentInvisiable(requestBody)
                 .enqueue(callback);
     }

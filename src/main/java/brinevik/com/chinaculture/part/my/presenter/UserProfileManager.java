@@ -217,7 +217,7 @@ public class UserProfileManager {
         String updateJson = JsonUtil.toJson(updateInfoBean);
         Log.i("update", "update: " + updateJson);
 
-        RequestBody updateBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), updateJson);
+        RequestBody updateBody = RequestBody.create(MediaType.parse("application/json"), updateJson);
         ApiClient.getRetrofit().create(MyService.class).updateUserinfo(updateBody).enqueue(callback);
     }
 
@@ -226,7 +226,7 @@ public class UserProfileManager {
         String getJson = JsonUtil.toJson(getBean);
         Log.i("RecommendCode", "getRecommendCode: " + getJson);
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), getJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), getJson);
         ApiClient.getRetrofit().create(MyService.class).getRecommendCode(requestBody).enqueue(callback);
     }
 
@@ -235,7 +235,7 @@ public class UserProfileManager {
         String bindJson = JsonUtil.toJson(bindBean);
         Log.i("Bind", "bindRecommendCode: " + bindJson);
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), bindJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), bindJson);
         ApiClient.getRetrofit().create(MyService.class).bindRecommendCode(requestBody).enqueue(callback);
     }
 }

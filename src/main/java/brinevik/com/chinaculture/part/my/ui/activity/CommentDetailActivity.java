@@ -140,7 +140,9 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                             // A refresh replaces the list rather than appending, so page 1 is
                             // never listed twice.
                             comments.clear();
-                            comments.addAll(data.getData().getComment());
+                            if (data.getData() != null) {
+                                comments.addAll(data.getData().getComment());
+                            }
                         }else  if(loadingMore) { //上拉加载更多
                             if (data.getData() != null && data.getData().getComment().size() != 0) {
                                 comments.addAll(data.getData().getComment());

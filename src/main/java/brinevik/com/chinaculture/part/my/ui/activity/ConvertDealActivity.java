@@ -162,7 +162,9 @@ public class ConvertDealActivity extends BaseActivity implements OnLoadMoreListe
                                 // null or empty page adds nothing.
                                 if (refreshing) {
                                     orders.clear();
-                                    orders.addAll(integralOrderResponse.getOrders());
+                                    if (integralOrderResponse.getOrders() != null) {
+                                        orders.addAll(integralOrderResponse.getOrders());
+                                    }
                                 } else if (loadingMore) {
                                     if (integralOrderResponse.getOrders() != null && integralOrderResponse.getOrders().size() != 0) {
                                         orders.addAll(integralOrderResponse.getOrders());

@@ -115,7 +115,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener, O
     private void loadCoupons() {
         String data = JsonUtil.toJson(new CouponBean(MyApplication.appName));
         Log.i(TAG, "getData: " + data);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), data);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), data);
         MyService service = ApiClient.getRetrofit().create(MyService.class);
         service.couponList(requestBody).enqueue(new Callback<CouponResponse>() {
             @Override
@@ -129,7 +129,9 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener, O
                     if (result.getResult() == 1) {
                         success = true;
                         coupons.clear();
-                        coupons.addAll(result.getData());
+                        if (result.getData() != null) {
+                            coupons.addAll(result.getData());
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         MessageUtils.showToast(initViews(), result.getMsg());

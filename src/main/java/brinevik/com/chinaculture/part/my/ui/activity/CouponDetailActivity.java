@@ -55,7 +55,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         CouponDetailBean bean = new CouponDetailBean(couponId);
         String data = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + data);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), data);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), data);
         MyService service = ApiClient.getRetrofit().create(MyService.class);
         service.couponDetail(requestBody).enqueue(new Callback<CouponDetailResponse>() {
             @Override

@@ -42,7 +42,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
 
     /**
      * One-based page number, with 10 items per page. Refresh resets it to 1; load-more increments
-     * it before the request is sent.
+     * it before the request is sent and lowers it again when that request fails.
      */
     private int page = 1;
 
@@ -116,7 +116,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
         MyCouponsBean bean = new MyCouponsBean(MyApplication.appName, page, 10);
         String data = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + data);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), data);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), data);
         MyService service = ApiClient.getRetrofit().create(MyService.class);
         service.myCoupons(requestBody).enqueue(new Callback<MyCouponsResponse>() {
             @Override
@@ -131,7 +131,9 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
                         // list instance.
                         if (refreshing) {
                             coupons.clear();
-                            coupons.addAll(result.getCoupons());
+                            if (result.getCoupons() != null) {
+                                coupons.addAll(result.getCoupons());
+                            }
                         } else {
                             if (result.getCoupons() != null
                                     && result.getCoupons().size() != 0) {
@@ -154,6 +156,10 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
 
                 if (loadingMore) {
                     loadingMore = false;
+                    // A failed page is asked for again by the next load-more.
+                    if (!success) {
+                        page--;
+                    }
                     // The zero delay closes the footer at once. It also passes the success and
                     // no-more-data outcome to the footer together.
                     refreshLayout.finishLoadMore(0, success, noMoreData);
@@ -172,6 +178,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
                 recyclerView.showNetworkError();
                 if (loadingMore) {
                     loadingMore = false;
+                    page--;
                     refreshLayout.finishLoadMore(false);
                 }
                 if (refreshing) {

@@ -153,7 +153,9 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
                     if (isRefreshing) {
                         // A refresh replaces the whole list instead of appending.
                         records.clear();
-                        records.addAll(response.getDiamond_records());
+                        if (response.getDiamond_records() != null) {
+                            records.addAll(response.getDiamond_records());
+                        }
                     } else if (isLoadingMore) {
                         // A load-more page that is null or empty leaves the existing records
                         // untouched.

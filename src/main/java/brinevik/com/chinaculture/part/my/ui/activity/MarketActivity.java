@@ -213,7 +213,11 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
      * 显示对话框
      */
     private void showRetryDialog(String msg, NoticeDialog.OnPositiveListener listener){
-        // The negative button finishes this activity, so declining a retry leaves the screen.
+        // The negative button finishes this activity, so declining a retry leaves the screen. A
+        // screen the user has already left shows no dialog.
+        if (isFinishing()) {
+            return;
+        }
         new NoticeDialog(this).setMessage(msg)
             .setPositiveButton("\u91cd\u8bd5", listener)
             .setNegativeButton("\u9000\u51fa", new NoticeDialog.OnNegativeListener() {
@@ -255,7 +259,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                             // adapter.
                             if (refreshing) {
                                 goods.clear();
-                                goods.addAll(goodsInfo.getIgr_goods());
+                                if (goodsInfo.getIgr_goods() != null) {
+                                    goods.addAll(goodsInfo.getIgr_goods());
+                                }
                             } else if (loadingMore) {
                                 // A null or empty page on load-more adds nothing.
                                 if (goodsInfo.getIgr_goods() != null && goodsInfo.getIgr_goods().size() != 0) {

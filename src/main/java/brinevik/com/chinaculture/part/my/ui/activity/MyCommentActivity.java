@@ -142,7 +142,9 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
                             // With neither flag set the list is left as is.
                             if (refreshing) {
                                 comments.clear();
-                                comments.addAll(commentInfo.getData());
+                                if (commentInfo.getData() != null) {
+                                    comments.addAll(commentInfo.getData());
+                                }
                             } else if (loadingMore) {
                                 if (commentInfo.getData() != null && commentInfo.getData().size() != 0) {
                                     comments.addAll(commentInfo.getData());
@@ -156,6 +158,10 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
                             if (loadingMore) {
                                 page--;
                                 refreshLayout.finishLoadMore(0, true, true);
+                            } else if (refreshing) {
+                                // A refresh with no data empties the list.
+                                comments.clear();
+                                commentAdapter.notifyDataSetChanged();
                             }
                         }else{
                             // 获取数据失败

@@ -162,7 +162,9 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 							// an empty page.
 							if (isRefreshing) {
 								favorites.clear();
-								favorites.addAll(body.getData());
+								if (body.getData() != null) {
+									favorites.addAll(body.getData());
+								}
 							} else if (isLoadingMore) {
 								if (body.getData() == null || body.getData().size() == 0) {
 									// do nothing
@@ -178,6 +180,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 								page--; // 如果没有数据，则将页码减回去
 								/* 获取不到数据，设置成没有更多数据*/
 								refreshLayout.finishLoadMore(0,true,true);
+							} else if (isRefreshing) {
+								// 刷新没有数据，清空列表
+								favorites.clear();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							isSuccess = false;

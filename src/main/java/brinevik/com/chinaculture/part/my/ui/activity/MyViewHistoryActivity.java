@@ -178,7 +178,9 @@ public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreLis
                             // load-more page with no items leaves the list unchanged.
                             if (isRefreshing) { //下拉刷新，直接加载到首页
                                 articles.clear();
-                                articles.addAll(response.getData());
+                                if (response.getData() != null) {
+                                    articles.addAll(response.getData());
+                                }
                             } else if (isLoadingMore && response.getData() != null) { //上拉加载，新增到当前页
                                 if (response.getData().size() != 0) { //还有更多
                                     articles.addAll(response.getData());
@@ -190,6 +192,9 @@ public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreLis
                             if (isLoadingMore) {
                                 page--;
                                 refreshLayout.finishLoadMore(0, true, true);
+                            } else if (isRefreshing) { //下拉刷新无数据，清空列表
+                                articles.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         } else { //请求数据成功但是返回数据有问题
                             MessageUtils.showToast((Context) initViews(), response.getMsg());
