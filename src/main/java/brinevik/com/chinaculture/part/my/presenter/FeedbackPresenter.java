@@ -87,7 +87,7 @@ public class FeedbackPresenter {
         FeedbackBean feedbackBean = new FeedbackBean(MyApplication.appName, new FeedbackBean.CountentBean(content, imgs, phone));
         String json = JsonUtil.toJson(feedbackBean);
         Log.i("提交反馈", "submit: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).feedback(requestBody)
                 .enqueue(callback);
     }

@@ -148,7 +148,7 @@ public class ReaderPresenter {
         GetReaderInfoBean getReaderInfoBean = new GetReaderInfoBean(accountId);
         String json = JsonUtil.toJson(getReaderInfoBean);
         Log.i("朗读者信息", "getData: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).getReaderInfo(requestBody)
                 .enqueue(callback);
     }
@@ -162,7 +162,7 @@ public class ReaderPresenter {
         ReaderApplyBean readerApplyBean = new ReaderApplyBean(MyApplication.appName, accountId, phone, school, name, photo, grade, birthday, invitationCode);
         String json = JsonUtil.toJson(readerApplyBean);
         Log.i("朗读者申请", "commit: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).readerApply(requestBody)
                 .enqueue(callback);
     }

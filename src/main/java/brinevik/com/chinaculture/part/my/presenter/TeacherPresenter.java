@@ -137,7 +137,7 @@ public class TeacherPresenter {
         GetReaderInfoBean getReaderInfoBean = new GetReaderInfoBean(MyApplication.appName);
         String json = JsonUtil.toJson(getReaderInfoBean);
         Log.i("获取点评老师信息", "getData: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).getTeacherInfo(requestBody)
                 .enqueue(callback);
     }
@@ -165,7 +165,7 @@ public class TeacherPresenter {
                 school, title, titleName, subject, birthday, invitationCode);
         String json = JsonUtil.toJson(teacherApplyBean);
         Log.i("提交点评老师申请", "submit: " + json);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).teacherApply(requestBody)
                 .enqueue(callback);
     }

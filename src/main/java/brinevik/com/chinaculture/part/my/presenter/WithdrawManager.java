@@ -52,7 +52,7 @@ public class WithdrawManager {
         String withdrawJson = JsonUtil.toJson(bean);
         Log.i("提现", "withdrawals: " + withdrawJson);
 
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), withdrawJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), withdrawJson);
         ApiClient.getRetrofit().create(MyService.class).withdrawCash(body).enqueue(callback);
     }
 

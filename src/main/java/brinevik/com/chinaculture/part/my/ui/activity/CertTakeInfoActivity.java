@@ -130,7 +130,7 @@ public class CertTakeInfoActivity extends BaseActivity implements View.OnClickLi
 
         Log.i(tag, "submit: " + requestJsonString);
 
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), requestJsonString);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestJsonString);
         ApiClient.getRetrofit().create(MyService.class).certificateApply(body)
                 .enqueue(new Callback<CertificateApplyBean.CertificateApplyResponse>() {
                     @Override

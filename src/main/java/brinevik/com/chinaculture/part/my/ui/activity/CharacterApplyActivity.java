@@ -72,7 +72,7 @@ public class CharacterApplyActivity extends BaseActivity implements View.OnClick
         String requestJsonString = JsonUtil.toJson(new ApplyStateBean(MyApplication.appName));
         Log.i(tag, "getData: " + requestJsonString);
 
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), requestJsonString);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestJsonString);
         ApiClient.getRetrofit().create(MyService.class).applyState(body)
                 .enqueue(new Callback<ApplyStateBean.ApplyStateResponse>() {
                     @Override

@@ -197,10 +197,13 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 							isSuccess = true;
 							if (isRefreshing) {
 								manuscripts.clear();
-								manuscripts.addAll(body.getData());
+								if (body.getData() != null) {
+									manuscripts.addAll(body.getData());
+								}
 							} else if (isLoadingMore) {
 								if (body.getData() == null || body.getData().size() == 0) {
-									// do noting
+									page--; // 如果没有数据，则将页码减回去
+									refreshLayout.finishLoadMore(0,true,true);
 								} else {
 									manuscripts.addAll(body.getData());
 								}
@@ -229,6 +232,11 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 								page--; // 如果没有数据，则将页码减回去
 								/* 获取不到数据，设置成没有更多数据*/
 								refreshLayout.finishLoadMore(0,true,true);
+							}
+							// A refresh that finds nothing empties the list.
+							if (isRefreshing) {
+								manuscripts.clear();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							isSuccess = false;

@@ -163,10 +163,15 @@ public class PointDetailsActivity extends BaseActivity implements OnLoadMoreList
                             // load-more page leaves records as they were.
                             if (isRefreshing) { //下拉刷新，直接加载到首页
                                 records.clear();
-                                records.addAll(response.getIgr_records());
+                                if (response.getIgr_records() != null) {
+                                    records.addAll(response.getIgr_records());
+                                }
                             } else if (isLoadingMore && response.getIgr_records() != null) { //上拉加载，新增到当前页
                                 if (response.getIgr_records().size() != 0) { //还有更多
                                     records.addAll(response.getIgr_records());
+                                } else { //没有更多，页码还原
+                                    page--;
+                                    refreshLayout.finishLoadMore(0, true, true);
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -175,6 +180,11 @@ public class PointDetailsActivity extends BaseActivity implements OnLoadMoreList
                             if (isLoadingMore) {
                                 page--;
                                 refreshLayout.finishLoadMore(0, true, true);
+                            }
+                            // A refresh that finds nothing empties the list.
+                            if (isRefreshing) {
+                                records.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         }else { //请求数据成功但是返回数据有问题
                             MessageUtils.showToast((Context) initViews(), response.getMsg());

@@ -147,7 +147,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         String s = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + s);
         //创建okhttp请求体
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), s);
 
         ApiClient.getRetrofit().create(MyService.class).certificateList(body).enqueue(new Callback<CertificateListBean.CertificateListResponse>() {
             @Override
@@ -167,7 +167,9 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                     // unselected state. Previous ticks and levels are discarded.
                     if (isRefreshing) {
                         certificateList.clear();
-                        certificateList.addAll(body.getData());
+                        if (body.getData() != null) {
+                            certificateList.addAll(body.getData());
+                        }
                         selectedRanks.clear();
                         for (CertificateListBean.CertificateListResponse.DataBean dataBean : certificateList) {
                             selectedRanks.add(new SelectedRankBean(dataBean.getArticle_id()));
@@ -178,6 +180,9 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                         for (CertificateListBean.CertificateListResponse.DataBean dataBean : body.getData()) {
                             selectedRanks.add(new SelectedRankBean(dataBean.getArticle_id()));
                         }
+                    } else if (isLoadingMore) {
+                        pageNumber--;
+                        refreshLayout.finishLoadMore(0, true, true);
                     }
                     adapter.notifyDataSetChanged();
                 } else if (body.getResult() == 0) {
@@ -186,6 +191,12 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                         pageNumber--;
                         //如果是上拉加载，但是返回的为空数据，提示没有更多数据
                         refreshLayout.finishLoadMore(0, true, true);
+                    }
+                    // A refresh that finds nothing empties both lists.
+                    if (isRefreshing) {
+                        certificateList.clear();
+                        selectedRanks.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     success = false;

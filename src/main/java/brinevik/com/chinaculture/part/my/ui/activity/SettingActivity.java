@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void checkUpdate2() {
         CheckUpdateBean bean = new CheckUpdateBean();
         String json = JsonUtil.toJson(bean);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).checkUpdate(body).enqueue(new Callback<CheckUpdateBean.CheckUpdateResponse>() {
             @Override
             public void onResponse(Call<CheckUpdateBean.CheckUpdateResponse> call, Response<CheckUpdateBean.CheckUpdateResponse> response) {

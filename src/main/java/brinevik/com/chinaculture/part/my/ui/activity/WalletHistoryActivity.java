@@ -132,7 +132,9 @@ public class WalletHistoryActivity extends BaseActivity implements
                         // it.
                         if (isRefreshing) {
                             tradeRecords.clear();
-                            tradeRecords.addAll(body.getYtc_records());
+                            if (body.getYtc_records() != null) {
+                                tradeRecords.addAll(body.getYtc_records());
+                            }
                         } else if (isLoadingMore) {
                             if (body.getYtc_records() == null || body.getYtc_records().size() == 0) {
                                 refreshLayout.finishLoadMore(0, true, true);
@@ -150,6 +152,11 @@ public class WalletHistoryActivity extends BaseActivity implements
                             // load-more then asks for the same page again instead of skipping one.
                             pageNumber--;
                             refreshLayout.finishLoadMore(0, true, true);
+                        }
+                        // A refresh that finds nothing empties the list.
+                        if (isRefreshing) {
+                            tradeRecords.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         success = true;
                     } else {

@@ -225,7 +225,7 @@ public class WithdrawalsActivity extends BaseActivity implements
         // 6% fee on the yuan amount; the fee and the net are rounded to 2 places only for display.
         // For example, 1000 cents gives 10.00, a fee of 0.60 and a net of 9.40. The request still
         // carries the gross amount in cents.
-        BigDecimal percent = symbol.multiply(new BigDecimal(0.06));
+        BigDecimal percent = symbol.multiply(new BigDecimal("0.06"));
 
         new NoticeDialog(this)
                 .setMessage("将收取6%的费用作为平台费：" + percent.setScale(2, RoundingMode.HALF_EVEN).toString() +

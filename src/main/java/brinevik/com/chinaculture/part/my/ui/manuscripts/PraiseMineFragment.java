@@ -119,7 +119,9 @@ public class PraiseMineFragment extends Fragment implements OnLoadMoreListener, 
                         } else if (rewardResponse.getResult() == 1) {
                             if (isRefreshing) {
                                 rewardList.clear();
-                                rewardList.addAll(rewardResponse.getData());
+                                if (rewardResponse.getData() != null) {
+                                    rewardList.addAll(rewardResponse.getData());
+                                }
                                 isSuccess = true;
                             } else if (isLoadingMore) {
                                 if (rewardResponse.getData() != null && rewardResponse.getData().size() != 0) {
@@ -137,6 +139,11 @@ public class PraiseMineFragment extends Fragment implements OnLoadMoreListener, 
                             if (isLoadingMore) {
                                 pageNo--;
                                 refreshLayout.finishLoadMore(0, true, true);
+                            }
+                            // A refresh that finds nothing empties the list.
+                            if (isRefreshing) {
+                                rewardList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // Any other result is an error whose message is shown to the user.

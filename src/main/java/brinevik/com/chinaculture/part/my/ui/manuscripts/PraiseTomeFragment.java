@@ -113,13 +113,18 @@ public class PraiseTomeFragment extends Fragment implements OnLoadMoreListener, 
                             }
                         } else if (rewardResponse.getResult() == 1) {
                             // Result 1 always counts as success. An empty load-more page leaves
-                            // the list unchanged and keeps pageNo advanced.
+                            // the list unchanged, steps pageNo back and marks no more data.
                             if (isRefreshing) {
                                 rewardList.clear();
-                                rewardList.addAll(rewardResponse.getData());
+                                if (rewardResponse.getData() != null) {
+                                    rewardList.addAll(rewardResponse.getData());
+                                }
                             } else if (isLoadingMore) {
                                 if (rewardResponse.getData() != null && rewardResponse.getData().size() != 0) {
                                     rewardList.addAll(rewardResponse.getData());
+                                } else {
+                                    pageNo--;
+                                    refreshLayout.finishLoadMore(0, true, true);
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -130,6 +135,11 @@ public class PraiseTomeFragment extends Fragment implements OnLoadMoreListener, 
                             if (isLoadingMore) {
                                 pageNo--;
                                 refreshLayout.finishLoadMore(0, true, true);
+                            }
+                            // A refresh that finds nothing empties the list.
+                            if (isRefreshing) {
+                                rewardList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // Any other result is an error shown to the user. Load-more steps

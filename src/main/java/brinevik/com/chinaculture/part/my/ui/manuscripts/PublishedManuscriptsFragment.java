@@ -126,9 +126,14 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                     result = true;
                     if (refreshing){
                         manuscripts.clear();
-                        manuscripts.addAll(res.getData());
+                        if (res.getData() != null){
+                            manuscripts.addAll(res.getData());
+                        }
                     }else if (loadingMore && res.getData() != null && res.getData().size() != 0){
                         manuscripts.addAll(res.getData());
+                    }else if (loadingMore){
+                        page--;
+                        refreshLayout.finishLoadMore(0,true,true);
                     }
                     // Re-sorted by ascending time after every load. The adapter shows this sorted
                     // list, so positions match indexes in onItemClick.
@@ -146,6 +151,11 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                     if (loadingMore){
                         page--;
                         refreshLayout.finishLoadMore(0,true,true);
+                    }
+                    // A refresh that finds nothing empties the list.
+                    if (refreshing){
+                        manuscripts.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                 } else {

@@ -117,9 +117,14 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                     result = true;
                     if (refreshing) {
                         manuscripts.clear();
-                        manuscripts.addAll(res.getData());
+                        if (res.getData() != null) {
+                            manuscripts.addAll(res.getData());
+                        }
                     } else if (loadingMore && res.getData() != null && res.getData().size() != 0) { //获取更多
                         manuscripts.addAll(res.getData());
+                    } else if (loadingMore) {
+                        page--;
+                        refreshLayout.finishLoadMore(0,true,true);
                     }
                     adapter.notifyDataSetChanged();
                 } else if (res.getResult() == 0){ //没有更多数据
@@ -129,6 +134,11 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                     if (loadingMore){ //上拉更多时页码+1 但是已经没有数据了 需要将页码还原
                         page--;
                         refreshLayout.finishLoadMore(0,true,true);
+                    }
+                    // A refresh that finds nothing empties the list.
+                    if (refreshing) {
+                        manuscripts.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 }else {
                     MessageUtils.showToast(getContext(), res.getMsg());
