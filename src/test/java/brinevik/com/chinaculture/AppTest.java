@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import brinevik.com.chinaculture.app.ui.UpdatePasswordActivity;
 import brinevik.com.chinaculture.app.ui.WebActivity;
 import brinevik.com.chinaculture.backend.Backend;
 import brinevik.com.chinaculture.util.ImageUploader;
+import brinevik.com.chinaculture.util.MessageUtils;
 import brinevik.com.chinaculture.util.PasswordEncoder;
 import brinevik.com.chinaculture.util.WxPayHelper;
 import brinevik.com.chinaculture.wxapi.WXEntryActivity;
@@ -200,6 +205,19 @@ public class AppTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains("account_id=10001"));
+        // a link on the same site opens in the page; a link to another site opens in the phone's browser
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, backend.url() + "apppage/help");
+        assertEquals(backend.url() + "apppage/help", shadowOf(page).getLastLoadedUrl());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        browser.activityInfo.packageName = browser.activityInfo.applicationInfo.packageName = "com.android.browser";
+        browser.activityInfo.name = "com.android.browser.BrowserActivity";
+        Intent outside = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com/"));
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(outside, browser);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.example.com/");
+        assertEquals(backend.url() + "apppage/help", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://www.example.com/", shadowOf(web).getNextStartedActivity().getDataString());
         web.onBackPressed();
         assertTrue(web.isFinishing());
 
@@ -266,5 +284,13 @@ public class AppTest {
         assertEquals("uploaded user-dir/" + name, seen.get(1));
         assertEquals("exists " + name, seen.get(2));
         assertEquals(4, backend.files.get("user-dir/" + name).length);
+
+        // with the network gone the upload fails: the app's first toast says so (the SDK answers on its own thread)
+        TestSupport.forget(MessageUtils.class, "toast");
+        backend.shutdown();
+        Files.write(image.toPath(), new byte[]{5, 6});
+        ImageUploader.uploadFile(image, null);
+        for (int i = 0; i < 50 && !"上传失败".equals(ShadowToast.getTextOfLatestToast()); i++) TestSupport.idle(backend);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -228,6 +228,19 @@ public class MainTest {
         follow(welcome, LoginActivity.class);
     }
 
+    // J1: the splash made again (the phone turned) before its countdown ends opens the login screen once
+    @Test
+    public void splashMadeAgainOpensOneScreen() throws Exception {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        started.add(splash.get());
+        splash.recreate();
+        started.add(splash.get());
+        for (int i = 0; i < 100 && shadowOf(splash.get()).peekNextStartedActivity() == null; i++) pass(100);
+        pass(1000);
+        follow(splash.get(), LoginActivity.class);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     // J3 with a new phone: the account is made at login, with its own invite code (my2 J14)
     @Test
     public void smsLoginOfANewPhoneMakesAnAccountWithItsOwnInviteCode() throws Exception {

@@ -15,6 +15,6 @@ public class Analytics {
 
     public static void sendPageView(String pageUrl) {
         MANPageHitBuilder hit = new MANPageHitBuilder(pageUrl);
-        hit.build();
+        MANServiceProvider.getService().getMANAnalytics().getDefaultTracker().send(hit.build());
     }
 }

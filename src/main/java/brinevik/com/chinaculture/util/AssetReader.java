@@ -15,9 +15,8 @@ public class AssetReader {
      */
     public static String readAsset(Context ctx, String fileName) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        try {
-            InputStream inputReader = ctx.getAssets().open(fileName);
-            BufferedInputStream inputStream = new BufferedInputStream(inputReader);
+        try (InputStream inputReader = ctx.getAssets().open(fileName);
+             BufferedInputStream inputStream = new BufferedInputStream(inputReader)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {

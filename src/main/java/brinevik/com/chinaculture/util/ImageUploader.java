@@ -3,6 +3,8 @@ package brinevik.com.chinaculture.util;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -70,15 +72,27 @@ public class ImageUploader {
         final String fileName = MD5Util.md5(image) + ".jpg";
         PutObjectRequest put = new PutObjectRequest(
                 "example-bucket", "user-dir/" + fileName, image.getPath());
+        // the SDK answers on its own worker thread; the callers, the dialog and the toast belong on the main thread
+        final Handler main = new Handler(Looper.getMainLooper());
         OssClientHolder.getClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                notifyUploaded(request, result);
+            public void onSuccess(final PutObjectRequest request, final PutObjectResult result) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyUploaded(request, result);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                handleFailure(request, clientExcepion, serviceException);
+            public void onFailure(final PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleFailure(request, clientExcepion, serviceException);
+                    }
+                });
             }
 
             /**

@@ -171,7 +171,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         String json = JsonUtil.toJson(wXloginBean);
         Log.i(TAG, "login: " + json);
         //创建requestBody
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         // 请求服务端微信登陆
         ApiClient.getRetrofit().create(CoreServices.class).WXlogin(body).enqueue(new Callback<WXloginBean.WXloginResponse>() {
             @Override
@@ -207,7 +207,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         String json = JsonUtil.toJson(isBindPhoneBean);
         Log.i(TAG, "checkBindPhone: " + json);
         //创建requestBody
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).isBindPhone(body)
                 .enqueue(new Callback<IsBindPhoneBean.IsBindPhoneResponse>() {
                     @Override

@@ -1,13 +1,11 @@
 /*
  * Stand-in for Alibaba OSS's OSSClient and the bucket behind it: asyncPutObject stores the file with
  * the backend stand-in by HTTP PUT to <api.base.url>oss/<objectKey> on a background thread, then calls
- * onSuccess (or onFailure) on the main thread. The endpoint and keys are not used.
+ * onSuccess (or onFailure) on that same thread, as the SDK does. The endpoint and keys are not used.
  */
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
@@ -27,7 +25,6 @@ public class OSSClient implements OSS {
     @Override
     public void asyncPutObject(final PutObjectRequest request,
                                final OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
-        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +49,7 @@ public class OSSClient implements OSS {
                         }
                     };
                 }
-                main.post(answer);
+                answer.run();
             }
         }, "oss-upload").start();
     }

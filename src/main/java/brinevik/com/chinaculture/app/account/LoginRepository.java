@@ -49,7 +49,7 @@ public class LoginRepository {
         SendIdcodeBean sendIdcodeBean = new SendIdcodeBean("", phone);
         String sendCodeBody = JsonUtil.toJson(sendIdcodeBean);
         Log.i("获取验证码", "getVerifyCode: " + sendCodeBody);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), sendCodeBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), sendCodeBody);
         ApiClient.getRetrofit().create(CoreServices.class).sendIdCode(body).enqueue(callback);
     }
 
@@ -59,7 +59,7 @@ public class LoginRepository {
         String body = JsonUtil.toJson(loginByIdcodeBean);
         // the body carries the verification code, so it is not logged
         Log.i("用验证码登录", "login");
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
         ApiClient.getRetrofit().create(CoreServices.class).loginByIdcode(requestBody).enqueue(callback);
     }
 }

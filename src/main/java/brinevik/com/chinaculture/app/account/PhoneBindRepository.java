@@ -46,7 +46,7 @@ public class PhoneBindRepository {
         SendIdcodeBean sendIdcodeBean = new SendIdcodeBean(MyApplication.appName, phone);
         String body = JsonUtil.toJson(sendIdcodeBean);
         Log.i("发送验证码", "sendCode: " + body);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
         // enqueue returns at once; the callback runs when the server answers or the call fails.
         ApiClient.getRetrofit().create(CoreServices.class).sendIdCode(requestBody)
                 .enqueue(callback);
@@ -59,7 +59,7 @@ public class PhoneBindRepository {
         String bodys=JsonUtil.toJson(bindPhoneBean);
         // the body carries the verification code, so it is not logged
         Log.i("绑定手机号", "submit");
-        RequestBody body=RequestBody.create(MediaType.parse("Content-Type, application/json"),bodys);
+        RequestBody body=RequestBody.create(MediaType.parse("application/json"),bodys);
         ApiClient.getRetrofit().create(CoreServices.class)
                 .bindPhone(body)
                 .enqueue(callback);

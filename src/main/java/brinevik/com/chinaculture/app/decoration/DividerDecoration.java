@@ -53,11 +53,6 @@ public class DividerDecoration extends DividerItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight() - 20;
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // The loop stops after index 0, so only the first attached child gets a line drawn,
-            // while getItemOffsets still reserves space under every item.
-            if (i == 1) {
-                break;
-            }
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;

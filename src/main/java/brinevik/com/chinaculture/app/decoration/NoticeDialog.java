@@ -45,7 +45,7 @@ public class NoticeDialog extends AlertDialog implements View.OnClickListener {
 
     public NoticeDialog setMessage(String message) {
         messageView.setText(message);
-        return instance;
+        return this;
     }
 
     /**
@@ -54,7 +54,7 @@ public class NoticeDialog extends AlertDialog implements View.OnClickListener {
     public NoticeDialog setPositiveButton(String text, OnPositiveListener listener) {
         positiveListener = listener;
         yesButton.setText(text);
-        return instance;
+        return this;
     }
 
     /**
@@ -65,7 +65,7 @@ public class NoticeDialog extends AlertDialog implements View.OnClickListener {
         negativeListener = listener;
         noButton.setVisibility(View.VISIBLE);
         noButton.setText(text);
-        return instance;
+        return this;
     }
 
     @Override

@@ -94,6 +94,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimer.cancel();
+        timerHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean useToolbar() {
         return true;
     }

@@ -156,7 +156,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         Log.i(tag, "login");
 
         // 创建参数体
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).loginByIdPwd(body).enqueue(new Callback<LoginByPwdBean.LoginByPwdResponse>() {
             @Override
             public void onResponse(Call<LoginByPwdBean.LoginByPwdResponse> call, Response<LoginByPwdBean.LoginByPwdResponse> response) {

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         String json = JsonUtil.toJson(new CheckUpdateBean());
         Log.i(tag, "checkUpdate: " + json);
 
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).checkUpdate(body).enqueue(new Callback<CheckUpdateBean.CheckUpdateResponse>() {
             @Override
             public void onResponse(Call<CheckUpdateBean.CheckUpdateResponse> call, Response<CheckUpdateBean.CheckUpdateResponse> response) {

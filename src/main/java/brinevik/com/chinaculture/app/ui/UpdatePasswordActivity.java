@@ -163,7 +163,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         LoadingDialogManager.showLoading(this);
         String submitString = JsonUtil.toJson(new UpdatePwdBean(getPhone(),
                 getPassword(), getCode()));
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 submitString);
         ApiClient.getInstance().create(CoreServices.class).updatePwd(body)
                 .enqueue(new Callback<UpdatePwdBean.UpdatePwdResponse>() {
@@ -200,7 +200,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         tvVerify.setClickable(false);
         String sendString = JsonUtil.toJson(new SendIdcodeBean(MyApplication.appName,
                 getPhone()));
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 sendString);
         ApiClient.getInstance().create(CoreServices.class).sendIdCode(body)
                 .enqueue(new Callback<SendIdcodeBean.SendIdcodeResponse>() {

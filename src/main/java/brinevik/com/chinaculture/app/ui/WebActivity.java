@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -100,6 +102,12 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                // only the site this screen was opened on stays here, with the bridge and cookies; other sites open in the browser
+                if (!TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(url).getHost())) {
+                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    if (browser.resolveActivity(getPackageManager()) != null) startActivity(browser);
+                    return true;
+                }
                 progressBar.setVisibility(View.VISIBLE);
                 webView.loadUrl(s);
                 return true;

@@ -79,6 +79,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void initData() {
 
         tvTimer = (TextView) findViewById(R.id.tv_timer);
