@@ -19,10 +19,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -337,6 +341,22 @@ public class MainTest {
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    // J8: the community tab's topic list draws a divider under every row, not only the first
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyTopicRowHasItsDivider() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView2)).setSelectedItemId(R.id.menu_community);
+        TestSupport.idle(backend);
+        RecyclerView topics = FragmentSwitcher.getFragment(FragmentSwitcher.TabType.COMMUNITY).getView().findViewById(R.id.recycler_view_theme);
+        Bitmap screen = Bitmap.createBitmap(topics.getWidth(), topics.getHeight(), Bitmap.Config.ARGB_8888);
+        topics.draw(new Canvas(screen));
+        int x = topics.getWidth() / 2;
+        int line = screen.getPixel(x, topics.getChildAt(0).getBottom());
+        assertNotEquals(0, line);
+        assertEquals(line, screen.getPixel(x, topics.getChildAt(2).getBottom()));
     }
 
     // J10: the permissions are asked for; once granted, the located city reaches the toolbar.
