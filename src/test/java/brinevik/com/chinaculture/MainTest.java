@@ -420,7 +420,10 @@ public class MainTest {
         Intent install = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(file.getPath(), install.getData().getPath());
+        // a file:// address may not leave the app: the installer reads the apk through the app's FileProvider
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(apk, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     // my2 J5: the settings screen checks for a version: up to date, then a newer one to download.
