@@ -76,6 +76,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.PhotoViewH
     }
 
     private void showAddButton(PhotoViewHolder holder) {
+        Glide.with(context).clear(holder.imageView);
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.imageView.setImageResource(R.mipmap.icon_add_photo);
     }

@@ -1,5 +1,6 @@
 package brinevik.com.chinaculture.part.edit.api;
 
+import java.io.Serializable;
 import java.util.List;
 
 import brinevik.com.chinaculture.app.base.BaseBean;
@@ -39,7 +40,7 @@ public class StarsBean extends BaseBean {
             return data;
         }
 
-        public class DataBean {
+        public class DataBean implements Serializable {
 
             private String star_id;
             private int index;
@@ -96,7 +97,7 @@ public class StarsBean extends BaseBean {
              * Three int price amounts. StarsAdapter shows kgf divided by 100 with two decimals, so
              * 250 shows as ￥2.50.
              */
-            public class PriceBean {
+            public class PriceBean implements Serializable {
                 private int yb;
                 private int jf;
                 private int kgf;

@@ -54,7 +54,7 @@ public class EditorSubmissionImpl {
         String json = JsonUtil.toJson(starsBean);
         String tag = "点评老师和主播";
         Log.i(tag, "getData: " + json);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit()
                 .create(EditorService.class)
                 .stars(body)
@@ -68,7 +68,7 @@ public class EditorSubmissionImpl {
         String json = JsonUtil.toJson(userValueBean);
         String tag = "获取用户权限";
         Log.i(tag, "getValue: " + json);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit()
                 .create(EditorService.class)
                 .userValue(body)
@@ -81,7 +81,7 @@ public class EditorSubmissionImpl {
         String json = JsonUtil.toJson(submissionBean);
         String tag = "投稿";
         Log.i(tag, "submit: " + json);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit()
                 .create(EditorService.class)
                 .submission(body)

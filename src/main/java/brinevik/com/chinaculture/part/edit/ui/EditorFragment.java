@@ -102,7 +102,7 @@ public class EditorFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
 
         initViews(view);
@@ -401,8 +401,8 @@ public class EditorFragment extends Fragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // Must match the registration made in onViewCreated.
         getContext().unregisterReceiver(receiver);
