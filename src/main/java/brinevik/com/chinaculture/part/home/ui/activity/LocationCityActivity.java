@@ -132,6 +132,14 @@ public class LocationCityActivity extends BaseActivity implements IndexableAdapt
         Analytics.sendPageView("城市定位页面");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
+
     /**
      * This is an inner class so it can reach headerSection. It is created with the activity,
      * before the client exists.

@@ -123,7 +123,7 @@ public class SearchResultActivity extends BaseActivity
         SearchBean search = new SearchBean(keyword, keyId, page, 10);
         String json = JsonUtil.toJson(search);
         Log.i(TAG, "getData: " + json);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 json);
         ApiClient.getRetrofit()
                 .create(HomeService.class)
@@ -149,7 +149,10 @@ public class SearchResultActivity extends BaseActivity
                                 // 1.
                                 keyId = searchResponse.getKey_id();
                                 articles.clear();
-                                articles.addAll(searchResponse.getArticles());
+                                if (searchResponse.getArticles() != null)
+                                {
+                                    articles.addAll(searchResponse.getArticles());
+                                }
                             } else if (isLoadingMore)
                             {
                                 // A null or empty page during load-more is treated as the end.

@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         final String json = JsonUtil.toJson(new BaseBean());
         Log.i(TAG, "initNews: " + json);
 
-        MediaType mediaType = MediaType.parse("Content-Type, application/json");
+        MediaType mediaType = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(mediaType, json);
         HomeService homeService = ApiClient.getRetrofit()
                 .create(HomeService.class);
