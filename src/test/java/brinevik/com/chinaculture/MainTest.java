@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -400,6 +401,8 @@ public class MainTest {
     // J9: the main screen offers a newer version; "更新" downloads it; its notification installs it.
     @Test
     public void updateFromMainScreen() throws Exception {
+        // a phone's external storage stays where StoragePaths found it; Robolectric gives each test a new one
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.rootDir).getParentFile().toPath());
         byte[] apk = publishNewVersion();
         start(MainActivity.class, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

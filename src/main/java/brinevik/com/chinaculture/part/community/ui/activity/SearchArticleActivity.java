@@ -156,7 +156,9 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
                     if (isRefreshing) {
                         keyId = body.getKey_id();
                         articles.clear();
-                        articles.addAll(body.getArticles());
+                        if (body.getArticles() != null) {
+                            articles.addAll(body.getArticles());
+                        }
                     } else if (isLoadingMore) {
                         if (body.getArticles() != null && body.getArticles().size() != 0) {
                             articles.addAll(body.getArticles());

@@ -162,7 +162,9 @@ public class HomeGuideListActivity extends BaseActivity
                         } else if (guideResponse.getResult() == 1) {
                             if (isRefreshing) {
                                 guideList.clear();
-                                guideList.addAll(guideResponse.getData());
+                                if (guideResponse.getData() != null) {
+                                    guideList.addAll(guideResponse.getData());
+                                }
                             } else if (isLoadingMore) {
                                 // New items are appended only when the list already holds some. A
                                 // load-more on an empty list drops the page.

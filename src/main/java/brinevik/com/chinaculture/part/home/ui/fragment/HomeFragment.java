@@ -236,7 +236,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
                     // re-sorted.
                     if (isRefreshing) {
                         homeList.clear();
-                        homeList.addAll(homeListResponse.getData());
+                        if (homeListResponse.getData() != null) {
+                            homeList.addAll(homeListResponse.getData());
+                        }
                         // Only a refresh result, which is page 1, is cached. 60 * 60 * 24 * 7 =
                         // 604800.
                         CacheManager.getInstance(getContext()).put("home_list", homeListResponse, 60 * 60 * 24 * 7);
