@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,7 +104,7 @@ public class HomeTest {
 
         // pull up at the end: page 2 is empty, the list stays
         main.<android.support.v4.widget.NestedScrollView>findViewById(R.id.scroll_view).scrollTo(0, 100000);
-        pull(main.findViewById(R.id.refresh_layout), -300);
+        TestSupport.pull(main.findViewById(R.id.refresh_layout), -300, backend);
         assertEquals(2, count("hotarticles_ex"));
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -148,7 +147,7 @@ public class HomeTest {
         assertEquals("暑期征文活动开始啦，欢迎投稿！", news.getText().toString());
 
         backend.table("announcements").clear();
-        pull(main.findViewById(R.id.refresh_layout), 300);
+        TestSupport.pull(main.findViewById(R.id.refresh_layout), 300, backend);
         assertEquals(View.GONE, news.getVisibility());
     }
 
@@ -636,13 +635,6 @@ public class HomeTest {
     }
 
     /** A pull on the refresh layout: down (dy > 0) refreshes, up (dy < 0) at the end loads more. */
-    private void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
-        TestSupport.idle(backend);
-    }
-
     /** The view of row n of a list, after a layout pass. */
     private static View item(RecyclerView list, int n) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);

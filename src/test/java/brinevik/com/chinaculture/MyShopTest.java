@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -432,10 +430,7 @@ public class MyShopTest {
 
     private void pullUp(Activity a) {
         row(a, R.id.recycler_view, 0);
-        View layout = a.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+        TestSupport.pull(a.findViewById(R.id.refresh_layout), -300, backend);
         settle();
     }
 

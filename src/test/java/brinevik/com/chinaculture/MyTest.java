@@ -532,20 +532,12 @@ public class MyTest {
         ViewGroup pages = a.findViewById(R.id.view_pager);
         assertTrue(texts(screen(a)).containsAll(Arrays.asList("春天的故事", "我的家乡金华")));
         backend.table("manuscripts").removeAll(backend.findAll("manuscripts", "account_id", "10001"));
-        pullDown(pages.getChildAt(0).findViewById(R.id.refresh_layout));
+        TestSupport.pull(pages.getChildAt(0).findViewById(R.id.refresh_layout), 300, backend);
         ((ViewPager) pages).setCurrentItem(1);
         TestSupport.idle(backend);
-        pullDown(pages.getChildAt(1).findViewById(R.id.refresh_layout));
+        TestSupport.pull(pages.getChildAt(1).findViewById(R.id.refresh_layout), 300, backend);
         List<String> shown = texts(screen(a));
         assertFalse(shown.toString(), shown.contains("春天的故事") || shown.contains("我的家乡金华"));
-    }
-
-    /** A pull down on a refresh layout, as a finger makes it. */
-    private void pullDown(View layout) {
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 700, 0));
-        TestSupport.idle(backend);
     }
 
     /** my1 J18: favourites follow the article screen; unfavourite by long press or on return from the article. */

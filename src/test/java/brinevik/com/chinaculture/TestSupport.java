@@ -69,6 +69,14 @@ public final class TestSupport {
         return null;
     }
 
+    /** A finger's swipe over a refresh layout, dy down (positive) or up (negative); then waits until the app is idle. */
+    public static void pull(View layout, float dy, Backend backend) {
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+        idle(backend);
+    }
+
     /** Runs the main looper until it and the backend stand-in have had nothing to do for a while. */
     public static void idle(Backend backend) {
         int quiet = 0;

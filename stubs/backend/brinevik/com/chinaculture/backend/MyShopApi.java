@@ -148,7 +148,7 @@ class MyShopApi {
         b.route("couponlist", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r) {
-                Map<String, String> p = fields(r);
+                Map<String, String> p = r.params;
                 if (b.find("users", "account_id", p.get("account_id")) == null) return Backend.map("result", 0, "msg", "用户不存在");
                 return Backend.map("result", 1, "msg", "成功", "data", b.findAll("coupons", "account_id", p.get("account_id")));
             }
@@ -156,7 +156,7 @@ class MyShopApi {
         b.route("coupondetail", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r) {
-                Map<String, Object> c = b.find("coupons", "id", fields(r).get("id"));
+                Map<String, Object> c = b.find("coupons", "id", r.params.get("id"));
                 if (c == null) return Backend.map("result", 0, "msg", "优惠券不存在");
                 return Backend.map("result", 1, "msg", "成功", "data", c);
             }
@@ -164,7 +164,7 @@ class MyShopApi {
         b.route("mycoupons", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r) {
-                Map<String, String> p = fields(r);
+                Map<String, String> p = r.params;
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Map<String, Object> c : newestFirst(b.findAll("user_coupons", "account_id", p.get("account_id")))) {
                     Map<String, Object> row = new java.util.LinkedHashMap<>(c);
@@ -179,7 +179,7 @@ class MyShopApi {
             @Override
             public Object handle(Backend.Request r) {
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (String name : fields(r).get("filenames").split("[,;\\s\\[\\]\"]+")) {
+                for (String name : r.params.get("filenames").split("[,;\\s\\[\\]\"]+")) {
                     if (name.isEmpty()) continue;
                     String file = name.substring(name.lastIndexOf('/') + 1);
                     list.add(Backend.map("file", file, "res", b.files.containsKey("user-dir/" + file) ? 1 : 0));
@@ -190,7 +190,7 @@ class MyShopApi {
         b.route("feedback", new Backend.Handler() {
             @Override
             public Object handle(Backend.Request r) {
-                Map<String, String> p = fields(r);
+                Map<String, String> p = r.params;
                 Object content = r.json instanceof Map ? ((Map<?, ?>) r.json).get("content") : null;
                 Object advice = content instanceof Map ? ((Map<?, ?>) content).get("advice") : null;
                 if (advice == null || Backend.str(advice).trim().isEmpty()) return Backend.map("result", 0, "msg", "请填写反馈内容");
@@ -213,14 +213,6 @@ class MyShopApi {
             }
             return row;
         }
-    }
-
-    /**
-     * The request's fields, read as its Content-Type declares (a JSON body only when it says
-     * application/json), as a real server does.
-     */
-    static Map<String, String> fields(Backend.Request r) {
-        return r.params;
     }
 
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
