@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
 
-import ninegrid.NineGridView;
+import com.lzy.ninegrid.NineGridView;
 
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.util.WxPayHelper;

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 import brinevik.com.chinaculture.util.GlideOptions;
 
-import ninegrid.NineGridView;
+import com.lzy.ninegrid.NineGridView;
 
 /**
  * Loads the pictures of the nine-picture grids with Glide.

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import ninegrid.NineGridView;
-import ninegrid.NineGridViewAdapter;
+import com.lzy.ninegrid.NineGridView;
+import com.lzy.ninegrid.NineGridViewAdapter;
 
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.part.community.ui.activity.ThemeActivity;
@@ -72,8 +72,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
      * set again each time, so no row keeps a previous row's state.
      */
     public void bindHolder(final FeedViewHolder holder, final int position) {
-        List<ninegrid.ImageInfo> imageInfo = new ArrayList<>();
-        ninegrid.ImageInfo imageInfo1 = new ninegrid.ImageInfo();
+        List<com.lzy.ninegrid.ImageInfo> imageInfo = new ArrayList<>();
+        com.lzy.ninegrid.ImageInfo imageInfo1 = new com.lzy.ninegrid.ImageInfo();
         imageInfo1.setThumbnailUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
         imageInfo1.setBigImageUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
         // nextInt(9) gives 0..8 and the increment makes it 1..9. For example, 0 becomes a single

@@ -1,9 +1,9 @@
 /*
- * Stand-in for NineGridView (lzy ninegrid, package as the app imports it): the grid view and its app-wide image loader.
+ * Stand-in for NineGridView (lzy, com.lzy.ninegrid): the grid view and its app-wide image loader.
  * setAdapter shows up to nine of the adapter's pictures (thumbnails, through the loader): one picture at most 250dp
  * wide, four in two columns, the others in three columns of square cells, 3dp apart.
  */
-package ninegrid;
+package com.lzy.ninegrid;
 
 import android.content.Context;
 import android.graphics.Bitmap;

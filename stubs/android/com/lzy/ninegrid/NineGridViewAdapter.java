@@ -1,5 +1,5 @@
-/* Stand-in for NineGridView's NineGridViewAdapter (lzy ninegrid, package as the app imports it): the pictures a grid shows. */
-package ninegrid;
+/* Stand-in for NineGridView's NineGridViewAdapter (lzy, com.lzy.ninegrid): the pictures a grid shows. */
+package com.lzy.ninegrid;
 
 import android.content.Context;
 import android.widget.ImageView;

@@ -1,5 +1,5 @@
-/* Stand-in for NineGridView's ImageInfo (lzy ninegrid, package as the app imports it): one picture's thumbnail and big image URLs. */
-package ninegrid;
+/* Stand-in for NineGridView's ImageInfo (lzy, com.lzy.ninegrid): one picture's thumbnail and big image URLs. */
+package com.lzy.ninegrid;
 
 public class ImageInfo {
     public String thumbnailUrl;
