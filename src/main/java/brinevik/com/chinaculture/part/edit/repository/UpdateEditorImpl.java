@@ -26,7 +26,7 @@ public class UpdateEditorImpl {
     private final String tag = "UpdateEditorImpl";
 
     /**
-     * Only the first empty field is toasted. Title and guide teacher are not checked.
+     * Only the first empty field is toasted. Avatar, sex and constellation are not checked.
      */
     public boolean validateUpdate(Context context, String name, String schoolName, String className, String address) {
         boolean flag = false;
@@ -44,18 +44,18 @@ public class UpdateEditorImpl {
         return flag;
     }
 
-    public void updateEditor2(String id,  String title, String photo, int level, String school, String classroom, String address, String guideTeacher, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
+    public void updateEditor(String studentId,  String name, String photo, int sex, String school, String classroom, String constellation, String city, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
         // A photo starting with "http" is treated as an existing remote URL and sent unchanged.
         // Anything else is a local path that is checked and uploaded if needed.
         if (photo.startsWith("http")) {
-            postUpdate(id,title, photo, level, school, classroom, address,guideTeacher, callback);
+            postUpdate(studentId,name, photo, sex, school, classroom, constellation,city, callback);
         } else {
             ImageUploader.checkPhotoExists(photo, new ImageUploader.PhotoCheckCallback() {
                 @Override
                 public void onPhotoExists(String url) {
                     // url is the stored object name. It gets the same fixed prefix that
                     // AddEditorImpl.postEditor uses.
-                    postUpdate(id,title, "http://oss.media-store.example/user-dir/"+url, level, school, classroom, address, guideTeacher, callback);
+                    postUpdate(studentId,name, "http://oss.media-store.example/user-dir/"+url, sex, school, classroom, constellation, city, callback);
                 }
 
                 @Override
@@ -65,7 +65,7 @@ public class UpdateEditorImpl {
                     ImageUploader.uploadFile(new File(photo), new ImageUploader.UploadCallback() {
                         @Override
                         public void onUploaded(PutObjectRequest request, PutObjectResult result) {
-                            postUpdate(id,title, "http://oss.media-store.example/user-dir/"+url, level, school, classroom, address, guideTeacher, callback);
+                            postUpdate(studentId,name, "http://oss.media-store.example/user-dir/"+url, sex, school, classroom, constellation, city, callback);
                         }
                     });
                 }
@@ -74,9 +74,9 @@ public class UpdateEditorImpl {
     }
 
     // 删除我的投稿
-    public void deleteEditor2(String id, String userId, retrofit2.Callback<DeleteEditorBean.DeleteEditorResponse> callback) {
-        // Deletes a submission identified by both its id and the user id.
-        DeleteEditorBean deleteEditorBean = new DeleteEditorBean(id, userId);
+    public void deleteEditor(String accountId, String studentId, retrofit2.Callback<DeleteEditorBean.DeleteEditorResponse> callback) {
+        // Deletes an author identified by both the account id and the student id.
+        DeleteEditorBean deleteEditorBean = new DeleteEditorBean(accountId, studentId);
         Map<String, Object> map = deleteEditorBean.getMap();
         Log.i(tag, "delete: " + map.toString());
         ApiClient.getRetrofit()
@@ -87,10 +87,10 @@ public class UpdateEditorImpl {
 
     /**
      * The order of arguments into UpdateEditorBean differs from this method's parameter order:
-     * photo comes after level.
+     * photo comes after sex.
      */
-    private void postUpdate(String id, String title, String photo, int level, String school, String classroom, String address,String guideTeacher, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
-        UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.appName, id, title, level, photo, school, classroom, address,guideTeacher);
+    private void postUpdate(String studentId, String name, String photo, int sex, String school, String classroom, String constellation,String city, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
+        UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.appName, studentId, name, sex, photo, school, classroom, constellation,city);
         Map<String, Object> map = updateEditorBean.getMap();
         Log.i(tag, "upload: " + map);
         ApiClient.getRetrofit()

@@ -130,8 +130,7 @@ public class UpdateEditorActivity extends BaseActivity implements View.OnClickLi
 
     public void update() {
         LoadingDialogManager.showLoading(this);
-        // updateEditor2 puts its "address" into constellation and its "guideTeacher" into city
-        repository.updateEditor2(data.getStudent_id(), nameView.getText().toString(), avatarPath, getSex(),
+        repository.updateEditor(data.getStudent_id(), nameView.getText().toString(), avatarPath, getSex(),
                 schoolView.getText().toString(), classView.getText().toString(), getConstellation(), getAddress(),
                 new Callback<UpdateEditorBean.UpdateEditorResponse>() {
                     @Override
@@ -156,7 +155,7 @@ public class UpdateEditorActivity extends BaseActivity implements View.OnClickLi
 
     public void delete() {
         LoadingDialogManager.showLoading(this);
-        repository.deleteEditor2(MyApplication.appName, data.getStudent_id(), new Callback<DeleteEditorBean.DeleteEditorResponse>() {
+        repository.deleteEditor(MyApplication.appName, data.getStudent_id(), new Callback<DeleteEditorBean.DeleteEditorResponse>() {
             @Override
             public void onResponse(Call<DeleteEditorBean.DeleteEditorResponse> call, Response<DeleteEditorBean.DeleteEditorResponse> res) {
                 LoadingDialogManager.dismissLoading();
