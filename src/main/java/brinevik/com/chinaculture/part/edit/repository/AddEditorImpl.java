@@ -46,8 +46,8 @@ public class AddEditorImpl implements EditorCallbacks {
     //上传头像
     private String photoPath;
     //参数列表
-    private String authorName, school, classRoom, address, guideTeacher, title, content;
-    private int level;
+    private String authorName, school, classRoom, phone, city, addressDetail, constellation;
+    private int sex;
     // 请求接口结果回调
     private retrofit2.Callback<AddEditorBean.AddEditorResponse> callback;
 
@@ -197,16 +197,16 @@ public class AddEditorImpl implements EditorCallbacks {
      * The fields are set before the async photo check starts. A second call before the first
      * finishes overwrites them.
      */
-    public void submitEditor(String photoPath, String authorName, int level, String school, String classRoom, String address, String guideTeacher, String title, String content, retrofit2.Callback<AddEditorBean.AddEditorResponse> callback) {
+    public void submitEditor(String photoPath, String authorName, int sex, String school, String classRoom, String phone, String city, String addressDetail, String constellation, retrofit2.Callback<AddEditorBean.AddEditorResponse> callback) {
         this.photoPath = photoPath;
         this.authorName = authorName;
-        this.level = level;
+        this.sex = sex;
         this.school = school;
         this.classRoom = classRoom;
-        this.address = address;
-        this.guideTeacher = guideTeacher;
-        this.title = title;
-        this.content = content;
+        this.phone = phone;
+        this.city = city;
+        this.addressDetail = addressDetail;
+        this.constellation = constellation;
         this.callback = callback;
 
         // 检查图片是否已经存在了
@@ -241,7 +241,7 @@ public class AddEditorImpl implements EditorCallbacks {
     //上传作者信息和投稿信息
     private void postEditor(String fileName) {
         // The file name is appended to a fixed prefix to form the photo URL sent with the form.
-        AddEditorBean bean = new AddEditorBean(MyApplication.appName, "http://oss.media-store.example/user-dir/" + fileName, authorName, level, school, classRoom, address, guideTeacher, title, content);
+        AddEditorBean bean = new AddEditorBean(MyApplication.appName, "http://oss.media-store.example/user-dir/" + fileName, authorName, sex, school, classRoom, phone, city, addressDetail, constellation);
         Map<String, Object> map = bean.getMap();
         ApiClient.getRetrofit()
                 .create(EditorService.class)
