@@ -20,12 +20,12 @@ import brinevik.com.chinaculture.util.MessageUtils;
 
 public class EditorSubmissionImpl {
     /**
-     * ratings0[0] == -1 means no anchor is chosen. A self-review needs more than 30 characters, so
-     * exactly 30 is rejected. ratings1 is only checked when isSelf is false.
+     * readerSelected[0] == -1 means no anchor is chosen. A self-review needs more than 30 characters,
+     * so exactly 30 is rejected. teacherSelected is only checked when isSelf is false.
      */
-    public boolean validateRating(int[] ratings0, int[] ratings1, boolean isSelf, String selfContent) {
+    public boolean validateRating(int[] readerSelected, int[] teacherSelected, boolean isSelf, String selfContent) {
         boolean flag = false;
-        if (ratings0[0] == -1) {
+        if (readerSelected[0] == -1) {
             MessageUtils.showToast(MyApplication.appContext, "请选择主播");
         } else {
             if (isSelf) {
@@ -35,7 +35,7 @@ public class EditorSubmissionImpl {
                     flag = true;
                 }
             } else {
-                if (ratings1[0] == -1) {
+                if (teacherSelected[0] == -1) {
                     MessageUtils.showToast(MyApplication.appContext, "请选择点评老师");
                 } else {
                     flag = true;
@@ -46,10 +46,10 @@ public class EditorSubmissionImpl {
     }
 
     /**
-     * The request body holds only the submission id.
+     * The request body holds only the star type.
      */
-    public void submitStars(int editorId, retrofit2.Callback<StarsBean.StarsResponse> callback) {
-        StarsBean starsBean = new StarsBean(editorId);
+    public void fetchStars(int type, retrofit2.Callback<StarsBean.StarsResponse> callback) {
+        StarsBean starsBean = new StarsBean(type);
         // Unlike the form-map calls elsewhere, these endpoints take a JSON body.
         String json = JsonUtil.toJson(starsBean);
         String tag = "点评老师和主播";

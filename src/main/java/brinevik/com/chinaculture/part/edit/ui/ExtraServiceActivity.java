@@ -95,7 +95,7 @@ public class ExtraServiceActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadStars(int type, final List<StarsBean.StarsResponse.DataBean> stars, final StarsAdapter adapter) {
-        repository.submitStars(type, new Callback<StarsBean.StarsResponse>() {
+        repository.fetchStars(type, new Callback<StarsBean.StarsResponse>() {
             @Override
             public void onResponse(Call<StarsBean.StarsResponse> call, Response<StarsBean.StarsResponse> res) {
                 StarsBean.StarsResponse response = res.body();
