@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.File;
@@ -57,14 +58,14 @@ public class AddEditorImpl implements EditorCallbacks {
         // result under request code 188.
         PictureSelector.create(context)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .setOutputCameraPath(StoragePaths.photoDir)
                 .isCamera(true)
                 .enableCrop(true)
                 .theme(R.style.picture_selecter)
                 .withAspectRatio(1, 1)
                 .circleDimmedLayer(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     // 展示星座选着器
@@ -80,7 +81,7 @@ public class AddEditorImpl implements EditorCallbacks {
                     callback.onConstellationPicked(constellations.get(i));
                 }
             }).setSubmitText("确定").setCancelText("取消").setTitleText("选择星座")
-                    .setSubCalSize(18).setTitleSize(20).setTitleColor(0xFF000000)
+                    .setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK)
                     .setSubmitColor(context.getResources().getColor(R.color.orange))
                     .setCancelColor(Color.GRAY).setContentTextSize(18).setLinkage(false)
                     .isCenterLabel(false).setCyclic(false, false, false)
@@ -135,7 +136,7 @@ public class AddEditorImpl implements EditorCallbacks {
                             cityList.get(i).get(i1), areaList.get(i).get(i1).get(i2));
                 }
             }).setSubmitText("确定").setCancelText("取消").setTitleText("选择地址")
-                    .setSubCalSize(18).setTitleSize(20).setTitleColor(0xFF000000)
+                    .setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK)
                     .setSubmitColor(context.getResources().getColor(R.color.orange))
                     .setCancelColor(Color.GRAY).setContentTextSize(18).setLinkage(true)
                     .isCenterLabel(false).setCyclic(false, false, false)

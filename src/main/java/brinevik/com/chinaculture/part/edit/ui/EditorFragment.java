@@ -23,6 +23,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.previewlibrary.GPreviewBuilder;
@@ -65,9 +66,6 @@ public class EditorFragment extends Fragment
         implements View.OnClickListener, OnItemClickListener, OnItemLongClickListener {
 
     private final String tag = "EditorFragmgent";
-
-    // Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
 
     private EditText titleEdit, coachEdit, contentEdit;
     private TextView usernameView, userDataView;
@@ -113,8 +111,8 @@ public class EditorFragment extends Fragment
         filter.addAction("publish.article");
         // The three-argument overload with the not-exported flag is used from API 33 on. That
         // keeps the receiver from taking this action from other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, filter);
         }
@@ -210,14 +208,14 @@ public class EditorFragment extends Fragment
             // The request code 188 must match the case in onActivityResult.
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .setOutputCameraPath(StoragePaths.photoDir)
                     .maxSelectNum(8 - imagePaths.size())
                     .isCamera(true)
                     .theme(R.style.picture_selecter)
                     .previewImage(true)
                     .enableCrop(false)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             // use gpreviewlibrary lib
             GPreviewBuilder.from(getActivity())
@@ -232,7 +230,7 @@ public class EditorFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // Picked paths are appended after the existing ones. The total stays within 8
                 // because maxSelectNum allowed only the remaining slots.
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
