@@ -75,10 +75,10 @@ public class AddEditorImpl implements EditorCallbacks {
         if (constellationPicker == null) {
             constellationPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i1, int i2, View view) {
-                    // The list is filled before the picker is first shown, so index i always falls
+                public void onOptionsSelect(int options1, int options2, int options3, View view) {
+                    // The list is filled before the picker is first shown, so options1 always falls
                     // within the twelve entries.
-                    callback.onConstellationPicked(constellations.get(i));
+                    callback.onConstellationPicked(constellations.get(options1));
                 }
             }).setSubmitText("确定").setCancelText("取消").setTitleText("选择星座")
                     .setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK)
@@ -129,11 +129,11 @@ public class AddEditorImpl implements EditorCallbacks {
         if (addressPicker == null) {
             addressPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i1, int i2, View view) {
+                public void onOptionsSelect(int options1, int options2, int options3, View view) {
                     // The three picker indexes select province, city and area from the parallel
                     // lists.
-                    callback.onAddressPicked(provinces.get(i).getName(),
-                            cityList.get(i).get(i1), areaList.get(i).get(i1).get(i2));
+                    callback.onAddressPicked(provinces.get(options1).getName(),
+                            cityList.get(options1).get(options2), areaList.get(options1).get(options2).get(options3));
                 }
             }).setSubmitText("确定").setCancelText("取消").setTitleText("选择地址")
                     .setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK)
