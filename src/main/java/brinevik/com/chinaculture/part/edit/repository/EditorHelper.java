@@ -83,7 +83,7 @@ public class EditorHelper {
     /**
      * Checks which of the given image paths still need uploading and reports through callback.
      */
-    public void uploadImages(List<String> imagePaths, ImageUploader.MultiPhotoCallback callback){
+    public void checkImages(List<String> imagePaths, ImageUploader.MultiPhotoCallback callback){
         ImageUploader.checkMultiplePhotos(imagePaths,callback);
     }
 

@@ -367,7 +367,7 @@ public class EditorFragment extends Fragment
             submit();
         } else {
             LoadingDialogManager.showLoading(getContext());
-            model.uploadImages(imagePaths, new ImageUploader.MultiPhotoCallback() {
+            model.checkImages(imagePaths, new ImageUploader.MultiPhotoCallback() {
                 @Override
                 public void onPartialUpload(final List<String> paths, final List<String> urls) {
                     // 逐个上传，全部完成后提交
