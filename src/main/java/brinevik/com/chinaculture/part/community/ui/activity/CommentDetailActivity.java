@@ -8,7 +8,7 @@ import android.view.View;
 
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.app.base.BaseActivity;
-import brinevik.com.chinaculture.part.community.adapter.CommentAdapter2;
+import brinevik.com.chinaculture.part.community.adapter.CommentReplyAdapter;
 
 public class CommentDetailActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public class CommentDetailActivity extends BaseActivity {
         NestedScrollView scrollView = findViewById(R.id.scroll_view);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        CommentAdapter2 adapter = new CommentAdapter2(this);
+        CommentReplyAdapter adapter = new CommentReplyAdapter(this);
         recyclerView.setAdapter(adapter);
         // Returns the outer scroll view to the top after the list is attached, so the screen opens
         // at the header rather than partway down.

@@ -11,10 +11,10 @@ import brinevik.com.chinaculture.R;
 /**
  * Reply rows of the community comment-detail screen. Four fixed rows, no listener.
  */
-public class CommentAdapter2 extends RecyclerView.Adapter {
+public class CommentReplyAdapter extends RecyclerView.Adapter {
     private Context context;
 
-    public CommentAdapter2(Context context) {
+    public CommentReplyAdapter(Context context) {
         this.context = context;
     }
 
