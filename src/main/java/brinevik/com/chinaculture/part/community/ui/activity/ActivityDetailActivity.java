@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.community.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -56,9 +55,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         ss.setSpan(new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Inside the listener "this" is the listener, so initViews() supplies the activity
+                // Inside the listener "this" is the listener, so getActivity() supplies the activity
                 // as the Context.
-                MessageUtils.showToast((Context) initViews(), "More");
+                MessageUtils.showToast(getActivity(), "More");
             }
         }, getResources()), ruleString.length(), ruleString.length() + 6, 33);
         ruleText.setText(ss);
@@ -83,7 +82,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.community.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -83,13 +82,13 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
         teacherAdapter.setListener(new TeacherCommentAdapter.TeacherCommentListener() {
             @Override
             public void onItemClick(int position) {
-                // initViews() returns the activity, because "this" here is the listener.
-                startActivity(new Intent(initViews(), CommentDetailActivity.class));
+                // getActivity() returns the activity, because "this" here is the listener.
+                startActivity(new Intent(getActivity(), CommentDetailActivity.class));
             }
 
             @Override
             public void onMoreClick() {
-                MessageUtils.showToast((Context) initViews(), "More");
+                MessageUtils.showToast(getActivity(), "More");
             }
         });
 
@@ -104,12 +103,12 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
         adapter.setListener(new CommentAdapter.CommentListener() {
             @Override
             public void onItemClick(int position) {
-                startActivity(new Intent(initViews(), CommentDetailActivity.class));
+                startActivity(new Intent(getActivity(), CommentDetailActivity.class));
             }
 
             @Override
             public void onAppreciateClick(int position) {
-                MessageUtils.showToast((Context) initViews(), "Like!");
+                MessageUtils.showToast(getActivity(), "Like!");
             }
         });
     }
@@ -124,7 +123,7 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

@@ -128,7 +128,7 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void notifyTopic() {
                         // Same launch as the iv_theme button, with "intent" set to 1.
-                        Intent intent = new Intent(initViews(), SearchThemeActivity.class);
+                        Intent intent = new Intent(getActivity(), SearchThemeActivity.class);
                         intent.putExtra("intent", 1);
                         startActivity(intent);
                     }
@@ -149,7 +149,7 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
      * Returns the activity itself so anonymous callbacks can pass it where this would mean the
      * callback.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

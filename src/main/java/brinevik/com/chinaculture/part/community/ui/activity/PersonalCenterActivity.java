@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.community.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -110,12 +109,12 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
                             setupTabs(userInfo.getAccount_id());
                         } else {
                             Log.i(TAG, "onResponse: " + userInfoResponse.getMsg());
-                            MessageUtils.showToast((Context) initViews(), userInfoResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), userInfoResponse.getMsg());
                             finish();
                         }
                     } else {
                         Log.i(TAG, "onResponse: 返回数据为空");
-                        MessageUtils.showToast((Context) initViews(), "返回数据为空");
+                        MessageUtils.showToast(getActivity(), "返回数据为空");
                         finish();
                     }
                 }
@@ -124,7 +123,7 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
                 public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable t) {
                     LoadingDialogManager.dismissLoading();
                     Log.e(TAG, "onFailure: ", t);
-                    MessageUtils.showToast((Context) initViews(), "网络异常");
+                    MessageUtils.showToast(getActivity(), "网络异常");
                     finish();
                 }
             });
@@ -209,7 +208,7 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
         return false;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
