@@ -43,10 +43,10 @@ import brinevik.com.chinaculture.part.community.ui.fragment.MomentListFragment;
 public class PersonalCenterActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
         View.OnClickListener {
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private ImageView whiteBackIcon;
     private ImageView blackBackIcon;
-    private TabLayout tabLayout2;
+    private TabLayout tabLayout;
     private TextView dataText;
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -68,10 +68,10 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
 
     @Override
     public void initData() {
-        toolbar2 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        toolbar2.setTitle("");
-        setSupportActionBar(toolbar2);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
 
         blackBackIcon = findViewById(R.id.iv_back_black);
         whiteBackIcon = findViewById(R.id.iv_back_white);
@@ -81,7 +81,7 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
         appBarLayout.addOnOffsetChangedListener(this);
 
         viewPager = findViewById(R.id.view_pager);
-        tabLayout2 = findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         String userId = getIntent().getStringExtra("userId");
         // "0" means the signed-in user's own center. Its data comes from
@@ -194,8 +194,8 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
             }
         });
 
-        tabLayout2.setupWithViewPager(viewPager);
-        TabSpacing.applyTabSpacing(tabLayout2, 20);
+        tabLayout.setupWithViewPager(viewPager);
+        TabSpacing.applyTabSpacing(tabLayout, 20);
     }
 
     @Override
@@ -214,21 +214,21 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
 
     /**
      * range is the distance the app bar can collapse. With a 600 px bar and a 150 px toolbar,
-     * range is 450, and an offset of -225 gives fraction1 0.50 after half-even rounding to two
+     * range is 450, and an offset of -225 gives collapsedFraction 0.50 after half-even rounding to two
      * decimals, so both icons are half visible. Fully collapsed, the black icon is opaque and the
      * white one hidden; fully expanded, the reverse.
      */
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int range = appBarLayout.getHeight() - toolbar2.getHeight();
-        int offset2 = Math.abs(verticalOffset);
+        int range = appBarLayout.getHeight() - toolbar.getHeight();
+        int offset = Math.abs(verticalOffset);
 
-        float fraction1 = (new BigDecimal(offset2)).divide(new BigDecimal(range), 2,
+        float collapsedFraction = (new BigDecimal(offset)).divide(new BigDecimal(range), 2,
                 BigDecimal.ROUND_HALF_EVEN).floatValue();
-        float fraction2 = (new BigDecimal(1).subtract(new BigDecimal(fraction1))).floatValue();
+        float expandedFraction = (new BigDecimal(1).subtract(new BigDecimal(collapsedFraction))).floatValue();
 
-        blackBackIcon.setAlpha(fraction1);
-        whiteBackIcon.setAlpha(fraction2);
+        blackBackIcon.setAlpha(collapsedFraction);
+        whiteBackIcon.setAlpha(expandedFraction);
     }
 
     @Override

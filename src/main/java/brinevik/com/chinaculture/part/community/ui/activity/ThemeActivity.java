@@ -38,7 +38,7 @@ public class ThemeActivity extends BaseActivity implements AppBarLayout.OnOffset
      * because views have no measured size before layout.
      */
     private float maxOffset;
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     private TextView dynamicText;
     private float iconMoveX = 0;
     private float dynamicMoveX = 0;
@@ -50,11 +50,11 @@ public class ThemeActivity extends BaseActivity implements AppBarLayout.OnOffset
 
     @Override
     public void initData() {
-        toolbar3 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar3);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -114,17 +114,17 @@ public class ThemeActivity extends BaseActivity implements AppBarLayout.OnOffset
             iconMoveX = iconView.getX() + iconView.getWidth();
             // This is the distance the bar can scroll. A 600 px bar, 168 px toolbar and 72 px
             // status bar give 360.
-            maxOffset = (appBarLayout.getHeight() - toolbar3.getHeight() - ScreenUtils.getStatusBarHeight(this));
+            maxOffset = (appBarLayout.getHeight() - toolbar.getHeight() - ScreenUtils.getStatusBarHeight(this));
             dynamicMoveX = ScreenUtils.getScreenWidth(this) - dynamicText.getX();
         }
 
         // verticalOffset is zero or negative, hence the abs. The result is rounded to 2 places:
         // 180 / 360 gives 0.50. maxOffset must be nonzero here, because BigDecimal division by
         // zero throws ArithmeticException.
-        BigDecimal valOne = new BigDecimal(Math.abs(verticalOffset));
-        BigDecimal valTwo = valOne.divide(new BigDecimal(maxOffset)
+        BigDecimal scrolled = new BigDecimal(Math.abs(verticalOffset));
+        BigDecimal fraction = scrolled.divide(new BigDecimal(maxOffset)
                 , 2, RoundingMode.HALF_EVEN);
-        float percent = valTwo.floatValue();
+        float percent = fraction.floatValue();
 
         // At percent 1 the title is invisible. The icon then moves left by its right-edge x, and
         // the dynamic text moves right until its left edge reaches the screen width.
