@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -59,7 +60,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 // as the Context.
                 MessageUtils.showToast(getActivity(), "More");
             }
-        }, getResources()), ruleString.length(), ruleString.length() + 6, 33);
+        }, getResources()), ruleString.length(), ruleString.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ruleText.setText(ss);
         // Without LinkMovementMethod, taps on the text are not passed to the span, and the
         // appended label would not react.

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.shuyu.textutillib.EmojiLayout;
@@ -69,7 +70,7 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                 // handled by the same branch in onActivityResult.
                 PictureSelector.create(CommunityPublishActivity.this)
                         .openCamera(PictureMimeType.ofImage())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case 3:
                 openGalleryPicker();
@@ -194,7 +195,7 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
         // A cancelled picker does not return RESULT_OK and leaves both path lists unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     imageRecycler.setVisibility(View.VISIBLE);
                     // 添加图片后替换显示界面
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -248,16 +249,16 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                 .openGallery(PictureMimeType.ofImage())
                 .isCamera(true)
                 .setOutputCameraPath(StoragePaths.photoDir)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(9 - imagePaths.size())
                 .theme(R.style.picture_selecter)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Subscribe
     public void onEvent(IntHolder intHolder) {
         switch (intHolder.getValue()) {
-            case 0x44:
+            case 68:
                 TopicModel topic = new TopicModel();
                 topic.setTopicName("爸爸去哪儿");
                 topic.setTopicId("1233");
@@ -270,8 +271,8 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
                     contentEdit.resolveTopicResult(topic);
                 }
                 break;
-            // Value 0x45 switches the page to the article layout.
-            case 0x45:
+            // Value 69 switches the page to the article layout.
+            case 69:
                 showPublishMode(2);
                 break;
             default:
