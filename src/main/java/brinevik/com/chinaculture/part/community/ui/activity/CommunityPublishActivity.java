@@ -45,12 +45,12 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
     private List<String> imagePaths = new ArrayList<>();
     private List<String> videoPaths = new ArrayList<>();
     private EmojiLayout emojiLayout;
-    List<TopicModel> articles = new ArrayList<>();
+    List<TopicModel> topics = new ArrayList<>();
 
     private ConstraintLayout articleLayout;
     private ConstraintLayout videoLayout;
 
-    List<com.shuyu.textutillib.model.UserModel> themes = new ArrayList<>();
+    List<com.shuyu.textutillib.model.UserModel> users = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,8 +118,8 @@ public class CommunityPublishActivity extends BaseActivity implements View.OnCli
 
         com.shuyu.textutillib.RichEditBuilder builder = new com.shuyu.textutillib.RichEditBuilder();
         builder.setEditText(contentEdit)
-                .setTopicModels(articles)
-                .setUserModels(themes)
+                .setTopicModels(topics)
+                .setUserModels(users)
                 .setColorTopic("#4CAAFC")
                 .setEditTextAtUtilJumpListener(new com.shuyu.textutillib.listener.OnEditTextUtilJumpListener() {
                     @Override
