@@ -86,8 +86,8 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         adapter = new ArticleAdapter(this, articles);
         recyclerView.setAdapter(adapter);

@@ -64,8 +64,8 @@ public class ArticleListFragment extends Fragment implements com.scwang.smartref
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ManuscriptsAdapter(getContext(), articles, true);
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setItemClickListener(this);
     }
 

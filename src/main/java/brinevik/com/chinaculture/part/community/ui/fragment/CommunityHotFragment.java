@@ -98,8 +98,8 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
     recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recycler_view);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+    refreshLayout.setOnLoadMoreListener(this);
+    refreshLayout.setOnRefreshListener(this);
 
     adapter = new CommunityAdapter(getActivity());
     adapter.setListener(this);
@@ -126,10 +126,9 @@ public class CommunityHotFragment extends Fragment implements View.OnClickListen
     RecyclerView recyclerViewRecommend = (RecyclerView) view.findViewById(R.id.recycler_view_recommend);
     recyclerViewRecommend
         .setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-    // This local variable hides the adapter field, which remains the CommunityAdapter.
-    RecommendAdapter adapter = new RecommendAdapter();
-    recyclerViewRecommend.setAdapter(adapter);
-    adapter.setListener(new OnItemClickListener() {
+    RecommendAdapter recommendAdapter = new RecommendAdapter();
+    recyclerViewRecommend.setAdapter(recommendAdapter);
+    recommendAdapter.setListener(new OnItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         startActivity(new Intent(getContext(), ActivityDetailActivity.class));

@@ -90,8 +90,8 @@ public class CommunityListFragment extends Fragment implements OnLoadMoreListene
     recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recycler_view);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+    refreshLayout.setOnLoadMoreListener(this);
+    refreshLayout.setOnRefreshListener(this);
 
     adapter = new CommunityAdapter(getActivity());
     adapter.setListener(this);
