@@ -73,23 +73,23 @@ public class CommunityAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final FeedViewHolder holder, final int position) {
         List<com.lzy.ninegrid.ImageInfo> imageInfo = new ArrayList<>();
-        com.lzy.ninegrid.ImageInfo imageInfo1 = new com.lzy.ninegrid.ImageInfo();
-        imageInfo1.setThumbnailUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
-        imageInfo1.setBigImageUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
+        com.lzy.ninegrid.ImageInfo picture = new com.lzy.ninegrid.ImageInfo();
+        picture.setThumbnailUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
+        picture.setBigImageUrl("http://img1.imgtn.bdimg.com/it/u=3920398476,1501488149&fm=27&gp=0.jpg");
         // nextInt(9) gives 0..8 and the increment makes it 1..9. For example, 0 becomes a single
         // entry and 8 becomes nine entries, all the same object.
         Random random = new Random();
         int num = random.nextInt(9);
         num++;
         for (int i = 0; i < num; i++) {
-            imageInfo.add(imageInfo1);
+            imageInfo.add(picture);
         }
         holder.nineGridView.setAdapter(new NineGridViewAdapter(activity, imageInfo));
-        List<com.shuyu.textutillib.model.TopicModel> mSpanInfoBeanList = new ArrayList<>();
+        List<com.shuyu.textutillib.model.TopicModel> topics = new ArrayList<>();
         com.shuyu.textutillib.model.TopicModel topic = new com.shuyu.textutillib.model.TopicModel();
         topic.setTopicName("Ti国际邀请赛");
         topic.setTopicId("12");
-        mSpanInfoBeanList.add(topic);
+        topics.add(topic);
 
         holder.content.setTopicColor(activity.getResources().getColor(R.color.blue2));
         holder.content.setNeedNumberShow(false);
@@ -100,13 +100,13 @@ public class CommunityAdapter extends RecyclerView.Adapter {
 
             //点击话题打开话题页
             @Override
-            public void onClick(View textView, com.shuyu.textutillib.model.TopicModel Topic) {
+            public void onClick(View textView, com.shuyu.textutillib.model.TopicModel tappedTopic) {
                 Intent intent = new Intent(activity, ThemeActivity.class);
                 activity.startActivity(intent);
             }
         });
 
-        holder.content.setRichText("#Ti国际邀请赛#It's high noon.[e21].", null, mSpanInfoBeanList);
+        holder.content.setRichText("#Ti国际邀请赛#It's high noon.[e21].", null, topics);
 
         // Both branches load an icon, so a recycled row is always overwritten. Without the else
         // branch, a row reused from the playing position would keep showing pause.

@@ -135,9 +135,9 @@ public class SearchArticleActivity extends BaseActivity implements TextView.OnEd
 
     private void loadData() {
         // The page size is fixed at 10, and keyId is null until the first successful refresh of a keyword.
-        String fromJson = JsonUtil.toJson(new SearchBean(getKeyword(), keyId, page, 10));
-        Log.i(TAG, "getData: " + fromJson);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), fromJson);
+        String json = JsonUtil.toJson(new SearchBean(getKeyword(), keyId, page, 10));
+        Log.i(TAG, "getData: " + json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         Call<SearchBean.SearchResponse> search = ApiClient.getRetrofit()
                 .create(HomeService.class).search(requestBody);
 
