@@ -67,7 +67,6 @@ public class TeacherCommentAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             moreCard = itemView.findViewById(R.id.more);
             moreCard.setOnClickListener(this);
-            moreCard = itemView.findViewById(R.id.more);
         }
 
         /**
