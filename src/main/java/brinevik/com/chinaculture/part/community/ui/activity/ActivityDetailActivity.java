@@ -1,12 +1,12 @@
 package brinevik.com.chinaculture.part.community.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -56,11 +56,11 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         ss.setSpan(new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Inside the listener "this" is the listener, so initViews() supplies the activity
+                // Inside the listener "this" is the listener, so getActivity() supplies the activity
                 // as the Context.
-                MessageUtils.showToast((Context) initViews(), "More");
+                MessageUtils.showToast(getActivity(), "More");
             }
-        }, getResources()), ruleString.length(), ruleString.length() + 6, 33);
+        }, getResources()), ruleString.length(), ruleString.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ruleText.setText(ss);
         // Without LinkMovementMethod, taps on the text are not passed to the span, and the
         // appended label would not react.
@@ -83,7 +83,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.community.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -44,10 +43,10 @@ import brinevik.com.chinaculture.part.community.ui.fragment.MomentListFragment;
 public class PersonalCenterActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
         View.OnClickListener {
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private ImageView whiteBackIcon;
     private ImageView blackBackIcon;
-    private TabLayout tabLayout2;
+    private TabLayout tabLayout;
     private TextView dataText;
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -69,10 +68,10 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
 
     @Override
     public void initData() {
-        toolbar2 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        toolbar2.setTitle("");
-        setSupportActionBar(toolbar2);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
 
         blackBackIcon = findViewById(R.id.iv_back_black);
         whiteBackIcon = findViewById(R.id.iv_back_white);
@@ -82,7 +81,7 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
         appBarLayout.addOnOffsetChangedListener(this);
 
         viewPager = findViewById(R.id.view_pager);
-        tabLayout2 = findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         String userId = getIntent().getStringExtra("userId");
         // "0" means the signed-in user's own center. Its data comes from
@@ -110,12 +109,12 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
                             setupTabs(userInfo.getAccount_id());
                         } else {
                             Log.i(TAG, "onResponse: " + userInfoResponse.getMsg());
-                            MessageUtils.showToast((Context) initViews(), userInfoResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), userInfoResponse.getMsg());
                             finish();
                         }
                     } else {
                         Log.i(TAG, "onResponse: 返回数据为空");
-                        MessageUtils.showToast((Context) initViews(), "返回数据为空");
+                        MessageUtils.showToast(getActivity(), "返回数据为空");
                         finish();
                     }
                 }
@@ -124,7 +123,7 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
                 public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable t) {
                     LoadingDialogManager.dismissLoading();
                     Log.e(TAG, "onFailure: ", t);
-                    MessageUtils.showToast((Context) initViews(), "网络异常");
+                    MessageUtils.showToast(getActivity(), "网络异常");
                     finish();
                 }
             });
@@ -195,8 +194,8 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
             }
         });
 
-        tabLayout2.setupWithViewPager(viewPager);
-        TabSpacing.applyTabSpacing(tabLayout2, 20);
+        tabLayout.setupWithViewPager(viewPager);
+        TabSpacing.applyTabSpacing(tabLayout, 20);
     }
 
     @Override
@@ -209,27 +208,27 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
         return false;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
     /**
      * range is the distance the app bar can collapse. With a 600 px bar and a 150 px toolbar,
-     * range is 450, and an offset of -225 gives fraction1 0.50 after half-even rounding to two
+     * range is 450, and an offset of -225 gives collapsedFraction 0.50 after half-even rounding to two
      * decimals, so both icons are half visible. Fully collapsed, the black icon is opaque and the
      * white one hidden; fully expanded, the reverse.
      */
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int range = appBarLayout.getHeight() - toolbar2.getHeight();
-        int offset2 = Math.abs(verticalOffset);
+        int range = appBarLayout.getHeight() - toolbar.getHeight();
+        int offset = Math.abs(verticalOffset);
 
-        float fraction1 = (new BigDecimal(offset2)).divide(new BigDecimal(range), 2,
+        float collapsedFraction = (new BigDecimal(offset)).divide(new BigDecimal(range), 2,
                 BigDecimal.ROUND_HALF_EVEN).floatValue();
-        float fraction2 = (new BigDecimal(1).subtract(new BigDecimal(fraction1))).floatValue();
+        float expandedFraction = (new BigDecimal(1).subtract(new BigDecimal(collapsedFraction))).floatValue();
 
-        blackBackIcon.setAlpha(fraction1);
-        whiteBackIcon.setAlpha(fraction2);
+        blackBackIcon.setAlpha(collapsedFraction);
+        whiteBackIcon.setAlpha(expandedFraction);
     }
 
     @Override
