@@ -269,7 +269,7 @@ public class AppLauncher {
                 TestSupport.stopTimers(stack);
                 for (Activity s : stack) s.finish();
                 settle();
-                MyApplication.appName = null;
+                MyApplication.accountId = null;
                 MyApplication.setCurrentUser(null);
                 MyApplication.setCity(city);
                 open(null, new Intent(launch));

@@ -59,7 +59,7 @@ public class AppTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        MyApplication.appName = "";
+        MyApplication.accountId = "";
         // A new WeChat handle and event bus for this test's application.
         TestSupport.forget(WxPayHelper.class, "api");
         TestSupport.forget(EventBus.class, "defaultInstance");
@@ -115,7 +115,7 @@ public class AppTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.et_pwd, "123456");
         tap(pwd, R.id.bt_login);
-        assertEquals("10001", MyApplication.appName);
+        assertEquals("10001", MyApplication.accountId);
         assertEquals("张小文", MyApplication.getCurrentUser().getNickname());
         assertEquals(65, (int) events.get(0));
         assertTrue(pwd.isFinishing());
@@ -125,7 +125,7 @@ public class AppTest {
         type(pwd, R.id.et_phone, "13800000002");
         type(pwd, R.id.et_pwd, "654321");
         tap(pwd, R.id.bt_login);
-        assertEquals("10002", MyApplication.appName);
+        assertEquals("10002", MyApplication.accountId);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("为了保证您的账号安全，建议您立即更改登录密码。", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
         dialog.findViewById(R.id.bt_yes).performClick();
@@ -169,7 +169,7 @@ public class AppTest {
         Activity wx = signInWithWeChat();
         Map<String, Object> user = backend.find("users", "unionid", "u_wang");
         assertEquals("微信小王", user.get("nickname"));
-        assertEquals(user.get("account_id"), MyApplication.appName);
+        assertEquals(user.get("account_id"), MyApplication.accountId);
 
         Activity bind = follow(wx, BindPhoneActivity.class);
         tap(bind, R.id.bt_submit);
@@ -189,7 +189,7 @@ public class AppTest {
     public void weChatSignInOfBoundAccount() throws Exception {
         backend.table("wx_users").remove(0);
         Activity wx = signInWithWeChat();
-        assertEquals("10002", MyApplication.appName);
+        assertEquals("10002", MyApplication.accountId);
         assertEquals(64, (int) events.get(0));
         assertEquals(null, shadowOf(wx).getNextStartedActivity());
     }

@@ -62,7 +62,7 @@ public class EditTest {
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        MyApplication.appName = "";
+        MyApplication.accountId = "";
         backend.shutdown();
     }
 

@@ -67,7 +67,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        MyApplication.appName = "";
+        MyApplication.accountId = "";
         MyApplication.setCity("金华市");
         FragmentSwitcher.reset();
         // helpers the app keeps for the life of its process, bound to an earlier test's context

@@ -89,7 +89,7 @@ public class MainTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        MyApplication.appName = "";
+        MyApplication.accountId = "";
         MyApplication.setCurrentUser(null);
         MainActivity.instance = null;
         FragmentSwitcher.reset();
@@ -209,7 +209,7 @@ public class MainTest {
         assertEquals("登录失败：验证码错误", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_verify, backend.lastSmsCode());
         tap(login, R.id.bt_login);
-        assertEquals("10001", MyApplication.appName);
+        assertEquals("10001", MyApplication.accountId);
         assertTrue(login.isFinishing());
         follow(login, MainActivity.class);
         String stored = app.getSharedPreferences("account", 0).getString("account_id", "");
@@ -217,11 +217,11 @@ public class MainTest {
         assertNotEquals("10001", stored);
 
         // the app restarts: the splash counts down, then logs in with the stored account
-        MyApplication.appName = "";
+        MyApplication.accountId = "";
         MyApplication.setCurrentUser(null);
         welcome = start(WelcomeActivity.class, null);
-        for (int i = 0; i < 300 && MyApplication.appName.isEmpty(); i++) pass(100);
-        assertEquals("10001", MyApplication.appName);
+        for (int i = 0; i < 300 && MyApplication.accountId.isEmpty(); i++) pass(100);
+        assertEquals("10001", MyApplication.accountId);
         assertEquals("张小文", MyApplication.getCurrentUser().getNickname());
         follow(welcome, MainActivity.class);
 
@@ -254,8 +254,8 @@ public class MainTest {
         tap(login, R.id.tv_verify);
         type(login, R.id.et_verify, backend.lastSmsCode());
         tap(login, R.id.bt_login);
-        assertEquals(MyApplication.appName, backend.find("users", "phone", "13900000008").get("account_id"));
-        assertEquals("CC" + MyApplication.appName, text(start(UserInfoActivity.class, null), R.id.tv_my_code));
+        assertEquals(MyApplication.accountId, backend.find("users", "phone", "13900000008").get("account_id"));
+        assertEquals("CC" + MyApplication.accountId, text(start(UserInfoActivity.class, null), R.id.tv_my_code));
     }
 
     // J4: WeChat sign-in from the login screen; an account with a bound phone enters the app.
@@ -270,7 +270,7 @@ public class MainTest {
         tap(login, R.id.tv_wx);
         follow(login, WXEntryActivity.class);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("10002", MyApplication.appName);
+        assertEquals("10002", MyApplication.accountId);
         assertEquals("李老师", MyApplication.getCurrentUser().getNickname());
         assertTrue(login.isFinishing());
         follow(login, MainActivity.class);
@@ -472,7 +472,7 @@ public class MainTest {
         MainActivity main = (MainActivity) follow(login, MainActivity.class);
         Activity settings = start(SettingActivity.class, null);
         tap(settings, R.id.bt_logout);
-        assertEquals("", MyApplication.appName);
+        assertEquals("", MyApplication.accountId);
         assertNull(MyApplication.getCurrentUser());
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());

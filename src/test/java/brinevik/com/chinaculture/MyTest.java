@@ -486,7 +486,7 @@ public class MyTest {
         tap(row(host, R.id.grid_layout, 1));
         assertEquals("PraiseActivity", next(host));
 
-        MyApplication.appName = "";
+        MyApplication.accountId = "";
         tap(row(host, R.id.recycler_view, 7));
         assertEquals("您尚未登录", toast());
         Intent login = shadowOf(host).getNextStartedActivity();

@@ -140,11 +140,11 @@ public final class TestSupport {
     }
 
     /**
-     * Logs the account in as a finished login does: MyApplication.appName is the id and the current
+     * Logs the account in as a finished login does: MyApplication.accountId is the id and the current
      * user is the profile the backend stand-in answers for it (only the id for an account it lacks).
      */
     public static void login(String accountId) {
-        MyApplication.appName = accountId;
+        MyApplication.accountId = accountId;
         UserInfoBean.UserInfoResponse.InfoBean info;
         try {
             info = ApiClient.getRetrofit().create(CoreServices.class).userInfo(new UserInfoBean(accountId).getMap())

@@ -28,7 +28,7 @@ import brinevik.com.chinaculture.app.model.NineGridImageLoader;
 import brinevik.com.chinaculture.app.model.StoragePaths;
 
 public class MyApplication extends Application {
-    public static String appName;
+    public static String accountId;
     public static Context appContext;
     private static UserInfoBean.UserInfoResponse.InfoBean currentUser;
     private static String city = "金华市";

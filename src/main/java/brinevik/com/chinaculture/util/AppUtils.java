@@ -35,10 +35,10 @@ public class AppUtils {
      * @return 登录状态
      */
     public static boolean checkLogin(Activity activity) {
-        // A null or empty appName counts as logged out. The method then shows a toast, opens
+        // A null or empty accountId counts as logged out. The method then shows a toast, opens
         // LoginActivity with isNew=1 and returns false, so callers should stop what they were
         // doing.
-        if (TextUtils.isEmpty(MyApplication.appName)) {
+        if (TextUtils.isEmpty(MyApplication.accountId)) {
             MessageUtils.showToast((Context) activity, "您尚未登录");
             Intent loginIntent = new Intent(activity, LoginActivity.class);
             loginIntent.putExtra("isNew", 1);

@@ -179,7 +179,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 WXloginBean.WXloginResponse body = response.body();
                 if (body != null) { // 返回不为空
                     if (body.getResult() == 1) {  // 请求成功
-                        MyApplication.appName = body.getAccount_id();  // 记录账号Id
+                        MyApplication.accountId = body.getAccount_id();  // 记录账号Id
                         checkBindPhone();  // 检测是否绑定手机号码
                     } else {
                         Log.i(TAG, "onResponse: result != 1");
@@ -203,7 +203,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
      * 检测用户是否绑定手机号码
      */
     private void checkBindPhone() {
-        IsBindPhoneBean isBindPhoneBean = new IsBindPhoneBean(MyApplication.appName);
+        IsBindPhoneBean isBindPhoneBean = new IsBindPhoneBean(MyApplication.accountId);
         String json = JsonUtil.toJson(isBindPhoneBean);
         Log.i(TAG, "checkBindPhone: " + json);
         //创建requestBody

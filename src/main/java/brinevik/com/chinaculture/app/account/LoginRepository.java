@@ -45,7 +45,7 @@ public class LoginRepository {
 
     public void getVerifyCode(String phone, Callback<SendIdcodeBean.SendIdcodeResponse> callback) {
         // Unlike PhoneBindRepository.sendCode, this passes a blank account id rather than
-        // MyApplication.appName.
+        // MyApplication.accountId.
         SendIdcodeBean sendIdcodeBean = new SendIdcodeBean("", phone);
         String sendCodeBody = JsonUtil.toJson(sendIdcodeBean);
         Log.i("获取验证码", "getVerifyCode: " + sendCodeBody);

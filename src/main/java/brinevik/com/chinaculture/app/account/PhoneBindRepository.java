@@ -42,8 +42,8 @@ public class PhoneBindRepository {
     }
 
     public void sendCode(String phone, Callback<SendIdcodeBean.SendIdcodeResponse> callback) {
-        // MyApplication.appName is sent as the account id.
-        SendIdcodeBean sendIdcodeBean = new SendIdcodeBean(MyApplication.appName, phone);
+        // MyApplication.accountId is sent as the account id.
+        SendIdcodeBean sendIdcodeBean = new SendIdcodeBean(MyApplication.accountId, phone);
         String body = JsonUtil.toJson(sendIdcodeBean);
         Log.i("发送验证码", "sendCode: " + body);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
@@ -55,7 +55,7 @@ public class PhoneBindRepository {
     public void bindPhone2(String phone,String code,Callback<BindPhoneBean.BindPhoneResponse> callback){
         // The account id comes from the same place as in sendCode, so both requests name the same
         // account.
-        BindPhoneBean bindPhoneBean=new BindPhoneBean(MyApplication.appName,phone,code);
+        BindPhoneBean bindPhoneBean=new BindPhoneBean(MyApplication.accountId,phone,code);
         String bodys=JsonUtil.toJson(bindPhoneBean);
         // the body carries the verification code, so it is not logged
         Log.i("绑定手机号", "submit");

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 64 fetches the user info for the account id already in MyApplication.appName, and 65
+     * 64 fetches the user info for the account id already in MyApplication.accountId, and 65
      * finishes login directly. Other values are ignored.
      */
     @Subscribe
@@ -196,9 +196,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginByIdcodeBean.LoginByIdcodeResponse responseData = resp.body();
                 if (responseData != null) {
                     if (responseData.getResult() == 1) {
-                        // appName is set before finishLogin, which saves it only when it is
+                        // accountId is set before finishLogin, which saves it only when it is
                         // non-empty and a current user is set.
-                        MyApplication.appName = responseData.getInfo().getAccount_id();
+                        MyApplication.accountId = responseData.getInfo().getAccount_id();
                         MyApplication.setCurrentUser(responseData.getInfo());
                         finishLogin();
                     } else {
@@ -221,11 +221,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Passes MyApplication.appName, so it must already hold the account id. A null body or a
+     * Passes MyApplication.accountId, so it must already hold the account id. A null body or a
      * failure shows a toast and leaves the screen open.
      */
     public void fetchUserInfo() {
-        loginModel.getUserInfo(MyApplication.appName, new Callback<UserInfoBean.UserInfoResponse>() {
+        loginModel.getUserInfo(MyApplication.accountId, new Callback<UserInfoBean.UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoBean.UserInfoResponse> call, Response<UserInfoBean.UserInfoResponse> resp) {
                 LoadingDialogManager.dismissLoading();
@@ -253,8 +253,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Ends the login flow on every path. MainActivity starts unless isNewUser is 1. The account id
-     * is stored encrypted in the "account" prefs and reported to MAN analytics only when appName
-     * is non-empty and a current user exists. With appName set but no user, the activity finishes
+     * is stored encrypted in the "account" prefs and reported to MAN analytics only when accountId
+     * is non-empty and a current user exists. With accountId set but no user, the activity finishes
      * without saving anything.
      */
     private void finishLogin() {
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             startActivity(new Intent(initViews(), MainActivity.class));
         }
 
-        if (!TextUtils.isEmpty(MyApplication.appName)) {
+        if (!TextUtils.isEmpty(MyApplication.accountId)) {
             if (MyApplication.getCurrentUser() == null) {
                 finish();
                 return;
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //保存当前用户的id
             SharedPreferences accountSp = getSharedPreferences("account", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = accountSp.edit();
-            String saveAccount = AESUtil.aes(MyApplication.appName, "AES_KEY_PLACEHOLDER", 1);
+            String saveAccount = AESUtil.aes(MyApplication.accountId, "AES_KEY_PLACEHOLDER", 1);
             editor.putString("account_id", saveAccount);
             // commit writes synchronously, so the id is on disk before finish.
             editor.commit();
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // getCurrentUser was checked for null above, so getNickname has a receiver here.
             MANServiceProvider.getService()
                     .getMANAnalytics()
-                    .updateUserAccount(MyApplication.getCurrentUser().getNickname(), MyApplication.appName);
+                    .updateUserAccount(MyApplication.getCurrentUser().getNickname(), MyApplication.accountId);
 
         }
 

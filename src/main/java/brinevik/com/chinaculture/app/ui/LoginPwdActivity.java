@@ -167,7 +167,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                     switch (loginByPasswordResponse.getResult()) {
                         case 1:
                             // 保存账号ID
-                            MyApplication.appName = loginByPasswordResponse.getUsr_info().getAccount_id();
+                            MyApplication.accountId = loginByPasswordResponse.getUsr_info().getAccount_id();
 
                             // 保存当前用户
                             MyApplication.setCurrentUser(loginByPasswordResponse.getUsr_info());

@@ -198,7 +198,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     private void sendCode() {
         tvVerify.setClickable(false);
-        String sendString = JsonUtil.toJson(new SendIdcodeBean(MyApplication.appName,
+        String sendString = JsonUtil.toJson(new SendIdcodeBean(MyApplication.accountId,
                 getPhone()));
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 sendString);

@@ -155,7 +155,7 @@ public class WebActivity extends BaseActivity {
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(url, "account_id=" + MyApplication.appName);
+            cookieManager.setCookie(url, "account_id=" + MyApplication.accountId);
             cookieManager.setCookie(url, "isApp=1");
             cookieManager.setCookie(url, "iconurl=" +
                     MyApplication.getCurrentUser().getHeadimgurl());

@@ -137,7 +137,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else {
             String token = AESUtil.aes(accountId, "AES_KEY_PLACEHOLDER", 2);
-            MyApplication.appName = token;
+            MyApplication.accountId = token;
             loginWithToken(token);
         }
     }

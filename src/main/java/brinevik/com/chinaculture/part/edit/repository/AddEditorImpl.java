@@ -241,7 +241,7 @@ public class AddEditorImpl implements EditorCallbacks {
     //上传作者信息和投稿信息
     private void postEditor(String fileName) {
         // The file name is appended to a fixed prefix to form the photo URL sent with the form.
-        AddEditorBean bean = new AddEditorBean(MyApplication.appName, "http://oss.media-store.example/user-dir/" + fileName, authorName, level, school, classRoom, address, guideTeacher, title, content);
+        AddEditorBean bean = new AddEditorBean(MyApplication.accountId, "http://oss.media-store.example/user-dir/" + fileName, authorName, level, school, classRoom, address, guideTeacher, title, content);
         Map<String, Object> map = bean.getMap();
         ApiClient.getRetrofit()
                 .create(EditorService.class)

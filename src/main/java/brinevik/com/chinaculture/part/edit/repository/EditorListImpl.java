@@ -14,11 +14,11 @@ public class EditorListImpl {
     private final String tag = "EditorListImpl";
 
     /**
-     * Requests the author list for this app, keyed by MyApplication.appName. The result goes to
+     * Requests the author list for this app, keyed by MyApplication.accountId. The result goes to
      * callback.
      */
     public void loadEditorList(retrofit2.Callback<EditorListBean.EditorListResponse> callback) {
-        EditorListBean bean = new EditorListBean(MyApplication.appName);
+        EditorListBean bean = new EditorListBean(MyApplication.accountId);
         HashMap<String, Object> map = bean.getMap();
         // Logs the request map before it is sent.
         Log.i(tag, "getData: " + map.toString());

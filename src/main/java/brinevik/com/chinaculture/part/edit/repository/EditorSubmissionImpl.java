@@ -63,8 +63,8 @@ public class EditorSubmissionImpl {
 
     // 获取当前账号身份
     public void fetchUserValue(retrofit2.Callback<UserValueBean.UserValueResponse> callback) {
-        // Identifies the app by MyApplication.appName so the server returns this account's role.
-        UserValueBean userValueBean = new UserValueBean(MyApplication.appName);
+        // Identifies the app by MyApplication.accountId so the server returns this account's role.
+        UserValueBean userValueBean = new UserValueBean(MyApplication.accountId);
         String json = JsonUtil.toJson(userValueBean);
         String tag = "获取用户权限";
         Log.i(tag, "getValue: " + json);

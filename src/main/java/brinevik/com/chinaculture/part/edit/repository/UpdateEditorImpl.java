@@ -90,7 +90,7 @@ public class UpdateEditorImpl {
      * photo comes after level.
      */
     private void postUpdate(String id, String title, String photo, int level, String school, String classroom, String address,String guideTeacher, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
-        UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.appName, id, title, level, photo, school, classroom, address,guideTeacher);
+        UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.accountId, id, title, level, photo, school, classroom, address,guideTeacher);
         Map<String, Object> map = updateEditorBean.getMap();
         Log.i(tag, "upload: " + map);
         ApiClient.getRetrofit()

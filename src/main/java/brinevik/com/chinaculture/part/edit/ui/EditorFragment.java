@@ -179,7 +179,7 @@ public class EditorFragment extends Fragment
     public void submit() {
 
         Intent intent = new Intent(getContext(), ExtraServiceActivity.class);
-        SubmissionBean submissionBean = new SubmissionBean(MyApplication.appName);
+        SubmissionBean submissionBean = new SubmissionBean(MyApplication.accountId);
         submissionBean.setArticle_title(getTitleText());
         submissionBean.setName(editorData.getName());
         submissionBean.setSex(editorData.getSex());

@@ -124,7 +124,7 @@ public class ExtraServiceActivity extends BaseActivity implements View.OnClickLi
         }
         submissionBean.setReader_star_info(readers.get(readerSelected[0]));
         if (isSelf) {
-            submissionBean.setTeacher_id(MyApplication.appName);
+            submissionBean.setTeacher_id(MyApplication.accountId);
             submissionBean.setTeacher_comment(selfContent);
         } else {
             submissionBean.setTeacher_star_info(teachers.get(teacherSelected[0]));

@@ -156,7 +156,7 @@ public class UpdateEditorActivity extends BaseActivity implements View.OnClickLi
 
     public void delete() {
         LoadingDialogManager.showLoading(this);
-        repository.deleteEditor2(MyApplication.appName, data.getStudent_id(), new Callback<DeleteEditorBean.DeleteEditorResponse>() {
+        repository.deleteEditor2(MyApplication.accountId, data.getStudent_id(), new Callback<DeleteEditorBean.DeleteEditorResponse>() {
             @Override
             public void onResponse(Call<DeleteEditorBean.DeleteEditorResponse> call, Response<DeleteEditorBean.DeleteEditorResponse> res) {
                 LoadingDialogManager.dismissLoading();

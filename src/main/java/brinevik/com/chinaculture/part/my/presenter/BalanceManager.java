@@ -15,7 +15,7 @@ import brinevik.com.chinaculture.part.my.api.MyService;
 
 public class BalanceManager {
     public void getBalance(Callback<BalanceBean.BalanceResponse> callback) {
-        Map<String, Object> params = new BalanceBean(MyApplication.appName).getMap();
+        Map<String, Object> params = new BalanceBean(MyApplication.accountId).getMap();
         Log.i("获取钱包余额", "getData: " + JsonUtil.toJson(params));
         ApiClient.getRetrofit().create(MyService.class).myBalance(params).enqueue(callback);
     }

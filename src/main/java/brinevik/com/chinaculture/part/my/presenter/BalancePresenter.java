@@ -75,7 +75,7 @@ public class BalancePresenter {
         // Shows the loader only if none is up; nothing here hides it.
         if (!LoadingDialogManager.isLoadingShowing())
             LoadingDialogManager.showLoading(context);
-        DiamondBalanceBean diamondBalanceBean = new DiamondBalanceBean(MyApplication.appName);
+        DiamondBalanceBean diamondBalanceBean = new DiamondBalanceBean(MyApplication.accountId);
         Map<String, Object> stringObjectMap = diamondBalanceBean.getMap();
         Log.i(tag, "getDiamond: " + JsonUtil.toJson(stringObjectMap));
         ApiClient.getRetrofit().create(MyService.class).diamondBalance(stringObjectMap).enqueue(callback);
@@ -89,7 +89,7 @@ public class BalancePresenter {
     public void fetchIntegralBalance(Context context, Callback<IntegralBalanceBean.IntegralBalanceResponse> callback) {
         // Shows the loader without checking whether one is already showing.
         LoadingDialogManager.showLoading(context);
-        IntegralBalanceBean integralBalanceBean = new IntegralBalanceBean(MyApplication.appName);
+        IntegralBalanceBean integralBalanceBean = new IntegralBalanceBean(MyApplication.accountId);
         Map<String, Object> stringObjectMap = integralBalanceBean.getMap();
         Log.i(tag, "getIntegral: " + JsonUtil.toJson(stringObjectMap));
         ApiClient.getRetrofit().create(MyService.class).integralBalance(stringObjectMap).enqueue(callback);
@@ -103,7 +103,7 @@ public class BalancePresenter {
      */
     public void payIntegral(String accountId, Callback<IntegralPayBean.IntegralPayResponse> callback) {
         // No loader is shown for payment.
-        IntegralPayBean integralPayBean = new IntegralPayBean(MyApplication.appName, accountId);
+        IntegralPayBean integralPayBean = new IntegralPayBean(MyApplication.accountId, accountId);
         Map<String, Object> stringObjectMap = integralPayBean.getMap();
         Log.i(tag, "pay: " + JsonUtil.toJson(stringObjectMap));
         ApiClient.getRetrofit().create(MyService.class).integralPay(stringObjectMap).enqueue(callback);

@@ -84,7 +84,7 @@ public class FeedbackPresenter {
     public void submitFeedback(String content, String phone, List<String> imgs, Callback<FeedbackBean.FeedbackResponse> callback) {
         // Content, images and phone travel together in the inner content bean, tagged with the app
         // name.
-        FeedbackBean feedbackBean = new FeedbackBean(MyApplication.appName, new FeedbackBean.CountentBean(content, imgs, phone));
+        FeedbackBean feedbackBean = new FeedbackBean(MyApplication.accountId, new FeedbackBean.CountentBean(content, imgs, phone));
         String json = JsonUtil.toJson(feedbackBean);
         Log.i("提交反馈", "submit: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);

@@ -159,7 +159,7 @@ public class ReaderPresenter {
     private void submitReaderApply(final String accountId, final String photo, final String name, final String phone,
                                    final String school, final String grade, final String birthday, final String invitationCode,
                                    final Callback<ReaderApplyBean.ReaderApplyResponse> callback) {
-        ReaderApplyBean readerApplyBean = new ReaderApplyBean(MyApplication.appName, accountId, phone, school, name, photo, grade, birthday, invitationCode);
+        ReaderApplyBean readerApplyBean = new ReaderApplyBean(MyApplication.accountId, accountId, phone, school, name, photo, grade, birthday, invitationCode);
         String json = JsonUtil.toJson(readerApplyBean);
         Log.i("朗读者申请", "commit: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);

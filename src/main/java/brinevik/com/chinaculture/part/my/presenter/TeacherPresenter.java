@@ -134,7 +134,7 @@ public class TeacherPresenter {
      */
     public void fetchTeacherInfo(Callback<GetTeacherInfo.GetTeacherInfoREsponse> callback) {
         // Reuses the reader-info request bean; its single argument here is the app name.
-        GetReaderInfoBean getReaderInfoBean = new GetReaderInfoBean(MyApplication.appName);
+        GetReaderInfoBean getReaderInfoBean = new GetReaderInfoBean(MyApplication.accountId);
         String json = JsonUtil.toJson(getReaderInfoBean);
         Log.i("获取点评老师信息", "getData: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
@@ -161,7 +161,7 @@ public class TeacherPresenter {
                                    String title, String titleName, String subject, String birthday,
                                    String invitationCode, Callback<TeacherApplyBean.TeacherApplyResponse> callback) {
         // No upload step here: photo is sent exactly as the caller passes it.
-        TeacherApplyBean teacherApplyBean = new TeacherApplyBean(MyApplication.appName, accountId, photo, name, phone,
+        TeacherApplyBean teacherApplyBean = new TeacherApplyBean(MyApplication.accountId, accountId, photo, name, phone,
                 school, title, titleName, subject, birthday, invitationCode);
         String json = JsonUtil.toJson(teacherApplyBean);
         Log.i("提交点评老师申请", "submit: " + json);

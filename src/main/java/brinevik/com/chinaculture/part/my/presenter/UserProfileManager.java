@@ -213,7 +213,7 @@ public class UserProfileManager {
     }
 
     private void postUserInfo(UserInfoBean.UserInfoResponse.InfoBean infoBean, Callback<UpdateInfoBean.UpdateInfoResponse> callback) {
-        UpdateInfoBean updateInfoBean = new UpdateInfoBean(MyApplication.appName, infoBean);
+        UpdateInfoBean updateInfoBean = new UpdateInfoBean(MyApplication.accountId, infoBean);
         String updateJson = JsonUtil.toJson(updateInfoBean);
         Log.i("update", "update: " + updateJson);
 
@@ -222,7 +222,7 @@ public class UserProfileManager {
     }
 
     public void getRecommendCode2(Callback<RecommendCodeBean.RecommendCodeResponse> callback) {
-        RecommendCodeBean getBean = new RecommendCodeBean(MyApplication.appName);
+        RecommendCodeBean getBean = new RecommendCodeBean(MyApplication.accountId);
         String getJson = JsonUtil.toJson(getBean);
         Log.i("RecommendCode", "getRecommendCode: " + getJson);
 
@@ -231,7 +231,7 @@ public class UserProfileManager {
     }
 
     public void bindRecommendCode2(String recommendCode, Callback<BindRecommendCodeBean.BindRecommendCodeResponse> callback) {
-        BindRecommendCodeBean bindBean = new BindRecommendCodeBean(MyApplication.appName, recommendCode);
+        BindRecommendCodeBean bindBean = new BindRecommendCodeBean(MyApplication.accountId, recommendCode);
         String bindJson = JsonUtil.toJson(bindBean);
         Log.i("Bind", "bindRecommendCode: " + bindJson);
 

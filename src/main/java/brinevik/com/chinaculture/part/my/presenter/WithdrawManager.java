@@ -48,7 +48,7 @@ public class WithdrawManager {
      * name and Alipay account.
      */
     public void submitWithdraw(String bindPhone, String bindUserName, String alipayId, int money, Callback<WithdrawCashBean.WithdrawCashResponse> callback) {
-        WithdrawCashBean bean = new WithdrawCashBean(MyApplication.appName, money, bindPhone, bindUserName, alipayId);
+        WithdrawCashBean bean = new WithdrawCashBean(MyApplication.accountId, money, bindPhone, bindUserName, alipayId);
         String withdrawJson = JsonUtil.toJson(bean);
         Log.i("提现", "withdrawals: " + withdrawJson);
 
@@ -60,7 +60,7 @@ public class WithdrawManager {
      * Sends the same request as BalanceManager.getBalance.
      */
     public void getBalance(Callback<BalanceBean.BalanceResponse> callback) {
-        Map<String, Object> params = new BalanceBean(MyApplication.appName).getMap();
+        Map<String, Object> params = new BalanceBean(MyApplication.accountId).getMap();
         Log.i("获取钱包余额", "getData: " + JsonUtil.toJson(params));
         ApiClient.getRetrofit().create(MyService.class).myBalance(params).enqueue(callback);
     }

@@ -167,9 +167,9 @@ public class PersonalCenterActivity extends BaseActivity implements AppBarLayout
         for (Fragment fragment : fragments) {
             Bundle bundle = new Bundle();
             if (userId.equals("0")) {
-                // For the own center the fragments get MyApplication.appName as userId instead of
+                // For the own center the fragments get MyApplication.accountId as userId instead of
                 // "0".
-                bundle.putString("userId", MyApplication.appName);
+                bundle.putString("userId", MyApplication.accountId);
             } else {
                 bundle.putString("userId", userId);
             }

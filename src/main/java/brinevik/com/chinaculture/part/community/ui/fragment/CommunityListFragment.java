@@ -242,8 +242,8 @@ public class CommunityListFragment extends Fragment implements OnLoadMoreListene
   @Override
   public void onAvatarClick(int position) {
     Intent intent = new Intent(getContext(), PersonalCenterActivity.class);
-    // Passes MyApplication.appName as the userId extra, whichever avatar was tapped.
-    intent.putExtra("userId", MyApplication.appName);
+    // Passes MyApplication.accountId as the userId extra, whichever avatar was tapped.
+    intent.putExtra("userId", MyApplication.accountId);
     startActivity(intent);
   }
 

@@ -82,7 +82,7 @@ public class ArticleActions {
     }
 
     public void loadPreview(String articleId, Callback<PreviewBean.PreviewResponse> callback) {
-        Map data = new PreviewBean(MyApplication.appName, articleId).getMap();
+        Map data = new PreviewBean(MyApplication.accountId, articleId).getMap();
         Log.i("", "preview: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).preview(data).enqueue(callback);
     }
@@ -94,7 +94,7 @@ public class ArticleActions {
     }
 
     public void loadFavoriteStatus(String articleId, Callback<FavoriteStatusBean.FavoriteStatusResponse> callback) {
-        Map data = new FavoriteStatusBean(MyApplication.appName, articleId).getMap();
+        Map data = new FavoriteStatusBean(MyApplication.accountId, articleId).getMap();
         Log.i("", "getFavoriteStatus: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).getFavoriteStatus(data).enqueue(callback);
     }
@@ -103,36 +103,36 @@ public class ArticleActions {
      * Adding and removing send the same parameters; only the endpoint differs.
      */
     public void addFavorite2(String articleId, Callback<UpdateFavoriteBean.UpdateFavoriteResponse> callback) {
-        Map data = new UpdateFavoriteBean(MyApplication.appName, articleId).getMap();
+        Map data = new UpdateFavoriteBean(MyApplication.accountId, articleId).getMap();
         Log.i("", "addFavorite: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).addFavorite(data).enqueue(callback);
     }
 
     public void removeFavorite2(String articleId, Callback<UpdateFavoriteBean.UpdateFavoriteResponse> callback) {
-        Map data = new UpdateFavoriteBean(MyApplication.appName, articleId).getMap();
+        Map data = new UpdateFavoriteBean(MyApplication.accountId, articleId).getMap();
         Log.i("", "removeFavorite: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).removeFavorite(data).enqueue(callback);
     }
 
     /**
-     * If the current MyApplication.appName already appears among the likes, a notice is shown and
+     * If the current MyApplication.accountId already appears among the likes, a notice is shown and
      * the method returns before any request, so the callback is never invoked. An empty list
      * always sends the like.
      */
     public void likeArticle(Activity context, String articleId, List<ArticleDetialBean.ArticleResponse.DataBean.LikepointBean> likepointBeans, Callback<LikepointBean.LikepointResponse> callback) {
         for (ArticleDetialBean.ArticleResponse.DataBean.LikepointBean likepointBean : likepointBeans) {
-            if (likepointBean.getAccount_id().equals(MyApplication.appName)) {
+            if (likepointBean.getAccount_id().equals(MyApplication.accountId)) {
                 MessageUtils.showSnackbarAction(context, "您已点过赞了", "知道了");
                 return;
             }
         }
-        Map data = new LikepointBean(MyApplication.appName, articleId, 1).getMap();
+        Map data = new LikepointBean(MyApplication.accountId, articleId, 1).getMap();
         Log.i("", "likePoint: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).likePoint(data).enqueue(callback);
     }
 
     public void shareArticle(String articleId, ShareMsgBean shareMsgBean) {
-        Map data = new ShareBean(MyApplication.appName, articleId, shareMsgBean.getDesc(), shareMsgBean.getShare_id()).getMap();
+        Map data = new ShareBean(MyApplication.accountId, articleId, shareMsgBean.getDesc(), shareMsgBean.getShare_id()).getMap();
         Log.i("aaa", "shareCallback: " + new GsonBuilder().create().toJson(data));
         // The share is reported without waiting for it. Both the response and any failure are
         // discarded, so the caller gets no result.
@@ -154,7 +154,7 @@ public class ArticleActions {
      */
     public void submitReward(int amount, String articleId, String param, Callback<UnifiedOrder.UnifiedResponse> callback) {
         UserInfoBean.UserInfoResponse.InfoBean userinfo = MyApplication.getCurrentUser();
-        String json = JsonUtil.toJson(new UnifiedOrder(MyApplication.appName, userinfo.getUnionid(), userinfo.getOpenid(), "文章打赏", amount, userinfo.getHeadimgurl(), userinfo.getNickname(), articleId, param, "", 0, ""));
+        String json = JsonUtil.toJson(new UnifiedOrder(MyApplication.accountId, userinfo.getUnionid(), userinfo.getOpenid(), "文章打赏", amount, userinfo.getHeadimgurl(), userinfo.getNickname(), articleId, param, "", 0, ""));
         Log.i("文章打赏发起订单", "reward: " + json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).unifiedOrder(body).enqueue(callback);

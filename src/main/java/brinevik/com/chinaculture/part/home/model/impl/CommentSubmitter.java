@@ -36,7 +36,7 @@ public class CommentSubmitter {
      */
     public void submitComment(String articleId, String comment, Callback<CommentBean.CommentResponse> callback) {
         UserInfoBean.UserInfoResponse.InfoBean commentUser = MyApplication.getCurrentUser();
-        Map data = new CommentBean(MyApplication.appName, comment, commentUser.getHeadimgurl(), commentUser.getNickname(), 1, articleId).getMap();
+        Map data = new CommentBean(MyApplication.accountId, comment, commentUser.getHeadimgurl(), commentUser.getNickname(), 1, articleId).getMap();
         Log.i("", "submit: " + data.toString());
         Log.i("", "submit: " + new GsonBuilder().create().toJson(data));
         ApiClient.getRetrofit().create(HomeService.class).comment(data).enqueue(callback);

@@ -203,14 +203,14 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         EventBus.getDefault().register(this);
         LoadingDialogManager.showLoading(this);
         articleId = getIntent().getStringExtra("article_id");
-        // With an empty appName the article loads directly. Otherwise the preview check runs first
+        // With an empty accountId the article loads directly. Otherwise the preview check runs first
         // and loads only when the server answers 1 or 2.
-        if (TextUtils.isEmpty(MyApplication.appName)) {
+        if (TextUtils.isEmpty(MyApplication.accountId)) {
             loadData();
         } else {
             checkPreviewAccess();
         }
-        // Independent of the article load. loadFavoriteStatus itself does nothing while appName is
+        // Independent of the article load. loadFavoriteStatus itself does nothing while accountId is
         // empty.
         loadFavoriteStatus();
     }
@@ -933,7 +933,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     public void loadFavoriteStatus() {
-        if (!TextUtils.isEmpty(MyApplication.appName)) {
+        if (!TextUtils.isEmpty(MyApplication.accountId)) {
             articleApi.loadFavoriteStatus(articleId, new Callback<FavoriteStatusBean.FavoriteStatusResponse>() {
                 @Override
                 public void onResponse(Call<FavoriteStatusBean.FavoriteStatusResponse> call,

@@ -209,7 +209,7 @@ public class AnchorApplyActivity extends BaseActivity implements View.OnClickLis
 
     public void loadReaderInfo() {
         LoadingDialogManager.showLoading(this);
-        applyModel.fetchReaderInfo(MyApplication.appName, new Callback<GetReaderInfoBean.GetReaderInfoResponse>() {
+        applyModel.fetchReaderInfo(MyApplication.accountId, new Callback<GetReaderInfoBean.GetReaderInfoResponse>() {
             @Override
             public void onResponse(Call<GetReaderInfoBean.GetReaderInfoResponse> call,
                                    Response<GetReaderInfoBean.GetReaderInfoResponse> response) {

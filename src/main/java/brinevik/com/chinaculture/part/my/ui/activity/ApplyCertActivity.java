@@ -89,7 +89,7 @@ public class ApplyCertActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadCertificates() {
-        String json = JsonUtil.toJson(new CertificateListBean(MyApplication.appName, 20, 1, Arrays.asList(0, 1, 2, 3)));
+        String json = JsonUtil.toJson(new CertificateListBean(MyApplication.accountId, 20, 1, Arrays.asList(0, 1, 2, 3)));
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).certificateList(body)
                 .enqueue(new Callback<CertificateListBean.CertificateListResponse>() {
@@ -120,7 +120,7 @@ public class ApplyCertActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadApplies() {
-        String json = JsonUtil.toJson(new CertApplyAlreadyBean(MyApplication.appName, 1, 20));
+        String json = JsonUtil.toJson(new CertApplyAlreadyBean(MyApplication.accountId, 1, 20));
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(MyService.class).certApplyAlready(body)
                 .enqueue(new Callback<CertApplyAlreadyBean.CertApplyAlreadyResponse>() {

@@ -125,7 +125,7 @@ public class CertTakeInfoActivity extends BaseActivity implements View.OnClickLi
 
         // The amount grows by 500 per order on a base of 1000. For example, three ids give 1000 +
         // 3 * 500 = 2500.
-        String requestJsonString = JsonUtil.toJson(new CertificateApplyBean(MyApplication.appName, orderIds,
+        String requestJsonString = JsonUtil.toJson(new CertificateApplyBean(MyApplication.accountId, orderIds,
                 getName(), getPhone(), getAddress(), 1000 + orderIds.size() * 500, certLevels));
 
         Log.i(tag, "submit: " + requestJsonString);

@@ -69,7 +69,7 @@ public class CharacterApplyActivity extends BaseActivity implements View.OnClick
     private void initViews() {
         LoadingDialogManager.showLoading(this);
 
-        String requestJsonString = JsonUtil.toJson(new ApplyStateBean(MyApplication.appName));
+        String requestJsonString = JsonUtil.toJson(new ApplyStateBean(MyApplication.accountId));
         Log.i(tag, "getData: " + requestJsonString);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestJsonString);

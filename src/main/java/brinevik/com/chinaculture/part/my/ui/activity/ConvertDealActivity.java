@@ -145,7 +145,7 @@ public class ConvertDealActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void loadOrders() {
-        Map<String, Object> map = new IntegralOrderBean(MyApplication.appName, 10, page).getMap();
+        Map<String, Object> map = new IntegralOrderBean(MyApplication.accountId, 10, page).getMap();
         Log.i(tag, "getData: " + JsonUtil.toJson(map));
         ApiClient.getRetrofit().create(MyService.class)
                 .integralOrder(map)

@@ -113,7 +113,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener, O
     }
 
     private void loadCoupons() {
-        String data = JsonUtil.toJson(new CouponBean(MyApplication.appName));
+        String data = JsonUtil.toJson(new CouponBean(MyApplication.accountId));
         Log.i(TAG, "getData: " + data);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), data);
         MyService service = ApiClient.getRetrofit().create(MyService.class);

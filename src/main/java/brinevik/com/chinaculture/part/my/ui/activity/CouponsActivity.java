@@ -113,7 +113,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
      * refresh replaces the list, a load-more appends to it.
      */
     private void initViews() {
-        MyCouponsBean bean = new MyCouponsBean(MyApplication.appName, page, 10);
+        MyCouponsBean bean = new MyCouponsBean(MyApplication.accountId, page, 10);
         String data = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + data);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), data);

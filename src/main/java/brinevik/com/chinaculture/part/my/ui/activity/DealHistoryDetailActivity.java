@@ -90,7 +90,7 @@ public class DealHistoryDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         String ytcOrderNo = intent.getStringExtra("ytc_order_no");
         String tradeNo = intent.getStringExtra("trade_no");
-        TradeDetailBean bean = new TradeDetailBean(MyApplication.appName, ytcOrderNo, tradeNo);
+        TradeDetailBean bean = new TradeDetailBean(MyApplication.accountId, ytcOrderNo, tradeNo);
         Map<String, Object> map = bean.getMap();
         // The call sends the map itself; the JSON string is built only for this log line.
         Log.i(TAG, "getData: " + JsonUtil.toJson(map));

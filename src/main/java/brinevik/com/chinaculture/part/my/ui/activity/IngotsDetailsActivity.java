@@ -125,7 +125,7 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
      */
     private void loadDiamondHistory() {
         // The page size of 10 is fixed here. pageIndex must already hold the page to fetch.
-        DiamondHistoryBean diamondHistoryBean = new DiamondHistoryBean(MyApplication.appName, pageIndex, 10);
+        DiamondHistoryBean diamondHistoryBean = new DiamondHistoryBean(MyApplication.accountId, pageIndex, 10);
         Map map = diamondHistoryBean.getMap();
         Log.i(TAG, "getData: " + JsonUtil.toJson(map));
         Retrofit retrofit = ApiClient.getRetrofit();

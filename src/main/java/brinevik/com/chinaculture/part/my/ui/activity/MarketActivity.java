@@ -102,7 +102,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         // This is the first step of a chain: integral balance, then diamond balance, then goods.
         // Each step starts the next only on result 1, so goods never load before both balances
         // arrive.
-        Map params = new IntegralBalanceBean(MyApplication.appName).getMap();
+        Map params = new IntegralBalanceBean(MyApplication.accountId).getMap();
         Log.i(tag, "getIntegral: " + JsonUtil.toJson(params));
         ApiClient.getRetrofit().create(MyService.class).integralBalance(params)
                 .enqueue(new Callback<IntegralBalanceBean.IntegralBalanceResponse>() {
@@ -154,7 +154,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
      * 获取元宝
      */
     private void loadDiamond(){
-        Map params = new DiamondBalanceBean(MyApplication.appName).getMap();
+        Map params = new DiamondBalanceBean(MyApplication.accountId).getMap();
         Log.i(tag, "getDiamond: " + JsonUtil.toJson(params));
         ApiClient.getRetrofit().create(MyService.class).diamondBalance(params)
                 .enqueue(new Callback<DiamondBalanceBean.DiamondBalanceResponse>() {

@@ -118,7 +118,7 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
     private void loadComments(){
         // page is read when the request is built, so the reset or page++ must happen before this
         // call.
-        Map params = new MyCommentListBean(MyApplication.appName, 10, page).getMap();
+        Map params = new MyCommentListBean(MyApplication.accountId, 10, page).getMap();
         Log.i(tag, "getData: " + new GsonBuilder().create().toJson(params));
         ApiClient.getRetrofit().create(MyService.class).myCommentList(params)
                 .enqueue(new Callback<MyCommentListBean.MyCommentListResponse>() {

@@ -129,7 +129,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 	 */
 	private void fetchFavorites() {
 		Map<String, Object> favoriteMap = new
-				MyCommentListBean(MyApplication.appName,
+				MyCommentListBean(MyApplication.accountId,
 				10, page).getMap();
 
 		Log.i(tag, "getData: " + new GsonBuilder().create().toJson(favoriteMap));
@@ -278,7 +278,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 	 */
 	private void cancelFavorite(String articleId, final int index) {
 		Map<String, Object> cancelMap = new UpdateFavoriteBean(
-				MyApplication.appName,
+				MyApplication.accountId,
 				articleId
 		).getMap();
 

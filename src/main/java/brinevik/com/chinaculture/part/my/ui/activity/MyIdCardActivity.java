@@ -166,7 +166,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 
 
 		Map<String, Object> manuscriptsMap = new ManuscriptsListBean(
-				MyApplication.appName,
+				MyApplication.accountId,
 				page, 10, 11
 		).getMap();
 

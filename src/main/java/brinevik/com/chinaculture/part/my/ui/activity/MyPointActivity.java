@@ -162,7 +162,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         LoadingDialogManager.showLoading(this);
-        IntegralBalanceBean bean = new IntegralBalanceBean(MyApplication.appName);
+        IntegralBalanceBean bean = new IntegralBalanceBean(MyApplication.accountId);
         Map<String, Object> map = bean.getMap();
         Log.i(logTag, "getIntegral: " + JsonUtil.toJson(map));
         ApiClient.getRetrofit().create(MyService.class).integralBalance(map).enqueue(new Callback<IntegralBalanceBean.IntegralBalanceResponse>() {
@@ -211,7 +211,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadDiamondBalance() {
-        final DiamondBalanceBean bean = new DiamondBalanceBean(MyApplication.appName);
+        final DiamondBalanceBean bean = new DiamondBalanceBean(MyApplication.accountId);
         Map<String, Object> map = bean.getMap();
         Log.i(logTag, "getDiamond: " + JsonUtil.toJson(map));
         ApiClient.getRetrofit().create(MyService.class).diamondBalance(map).enqueue(new Callback<DiamondBalanceBean.DiamondBalanceResponse>() {

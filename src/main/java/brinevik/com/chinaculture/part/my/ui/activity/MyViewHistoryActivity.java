@@ -157,7 +157,7 @@ public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreLis
 
     private void loadHistory() {
         // The request is built for the current value of page.
-        MyCommentListBean bean = new MyCommentListBean(MyApplication.appName, 10, page);
+        MyCommentListBean bean = new MyCommentListBean(MyApplication.accountId, 10, page);
         Map<String, Object> map = bean.getMap();
         Log.i(logTag, "getData: " + new GsonBuilder().create().toJson(map));
         ApiClient.getRetrofit().create(MyService.class).myPreviewHistory(map)

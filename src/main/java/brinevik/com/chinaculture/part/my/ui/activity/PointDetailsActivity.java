@@ -143,7 +143,7 @@ public class PointDetailsActivity extends BaseActivity implements OnLoadMoreList
 
     private void loadRecords() {
         // The request uses the current value of page.
-        IntegralHistoryBean bean = new IntegralHistoryBean(MyApplication.appName, page, 10);
+        IntegralHistoryBean bean = new IntegralHistoryBean(MyApplication.accountId, page, 10);
         Map<String, Object> map = bean.getMap();
         Log.i(logTag, "getData: " + JsonUtil.toJson(map));
         ApiClient.getRetrofit().create(MyService.class).integralHistory(map)

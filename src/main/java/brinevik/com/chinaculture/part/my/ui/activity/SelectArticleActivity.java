@@ -143,7 +143,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         List<Integer> list = new ArrayList<>();
         list.add(1);
         //构建请求参数
-        CertificateListBean bean = new CertificateListBean(MyApplication.appName, 20, pageNumber, list);
+        CertificateListBean bean = new CertificateListBean(MyApplication.accountId, 20, pageNumber, list);
         String s = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + s);
         //创建okhttp请求体

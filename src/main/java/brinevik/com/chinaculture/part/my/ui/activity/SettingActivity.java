@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Logout order: clear the in-memory user, wipe the "account" preferences (commit
                 // writes synchronously, so the data is gone before the login screen opens), close
                 // MainActivity if one is running so Back cannot return to it, then open login.
-                MyApplication.appName = "";
+                MyApplication.accountId = "";
                 MyApplication.setCurrentUser(null);
                 SharedPreferences sp = getSharedPreferences("account", 0);
                 sp.edit().clear().commit();

@@ -114,7 +114,7 @@ public class WalletHistoryActivity extends BaseActivity implements
      */
     private void loadTradeRecords() {
         // Requests page pageNumber with 10 records per page.
-        TradeListBean bean = new TradeListBean(MyApplication.appName, pageNumber, 10);
+        TradeListBean bean = new TradeListBean(MyApplication.accountId, pageNumber, 10);
         Map map = bean.getMap();
         Log.i(tag, "getData: " + JsonUtil.toJson(map));
 

@@ -92,7 +92,7 @@ public class PraiseTomeFragment extends Fragment implements OnLoadMoreListener, 
     }
 
     public void loadData() {
-        RewardBean rewardBean = new RewardBean(MyApplication.appName, pageNo, 10);
+        RewardBean rewardBean = new RewardBean(MyApplication.accountId, pageNo, 10);
         Map<String, Object> map = rewardBean.getMap();
         Log.i(tag, "getData: " + new GsonBuilder().create().toJson(map));
         ApiClient.getRetrofit().create(MyService.class)

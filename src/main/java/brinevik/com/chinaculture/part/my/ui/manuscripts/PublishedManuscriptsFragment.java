@@ -108,7 +108,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
     public void loadData(){
         // Page size is 10. The last argument is the only difference from the verify list's
         // request.
-        Map params = new ManuscriptsListBean(MyApplication.appName,page, 10, 11).getMap();
+        Map params = new ManuscriptsListBean(MyApplication.accountId,page, 10, 11).getMap();
         Log.i(logTag, "getData: "+ new GsonBuilder().create().toJson(params));
         ApiClient.getRetrofit().create(MyService.class).manuscriptsList(params).enqueue(new retrofit2.Callback<ManuscriptsListResponse>() {
             @Override

@@ -98,7 +98,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
 
     public void loadData(){
         // Same page size of 10 as the published list. Only the last argument differs.
-        Map params = new ManuscriptsListBean(MyApplication.appName,page, 10, 0).getMap();
+        Map params = new ManuscriptsListBean(MyApplication.accountId,page, 10, 0).getMap();
         Log.i(logTag, "getData: "+ new GsonBuilder().create().toJson(params));
         ApiClient.getRetrofit().create(MyService.class).manuscriptsList(params).enqueue(new retrofit2.Callback<ManuscriptsListResponse>() {
             @Override
