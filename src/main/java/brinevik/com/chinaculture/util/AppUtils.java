@@ -39,7 +39,7 @@ public class AppUtils {
         // LoginActivity with isNew=1 and returns false, so callers should stop what they were
         // doing.
         if (TextUtils.isEmpty(MyApplication.accountId)) {
-            MessageUtils.showToast((Context) activity, "您尚未登录");
+            MessageUtils.showToast(activity, "您尚未登录");
             Intent loginIntent = new Intent(activity, LoginActivity.class);
             loginIntent.putExtra("isNew", 1);
             activity.startActivity(loginIntent);

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +108,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * Returns the activity itself. The callbacks use it as the Context for toasts, because a bare
      * this there would be the anonymous callback.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -157,18 +156,18 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 LoadingDialogManager.dismissLoading();
                 if (response != null) {
                     if (response.getResult() == 1) {
-                        MessageUtils.showToast((Context) initViews(), "绑定成功");
+                        MessageUtils.showToast(getActivity(), "绑定成功");
                         finish();
                         // 64 is the value that LoginActivity.onLogined answers by fetching the
                         // user info again.
                         EventBus.getDefault().post(new IntHolder(64));
                     } else {
                         Log.i(logTag, "onResponse: " + response.getMsg());
-                        MessageUtils.showToast((Context) initViews(), response.getMsg());
+                        MessageUtils.showToast(getActivity(), response.getMsg());
                     }
                 } else {
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "绑定失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "绑定失败：返回数据为空");
                 }
             }
 
@@ -176,7 +175,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Call<BindPhoneBean.BindPhoneResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(logTag, "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "绑定失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "绑定失败：网络连接失败");
             }
         });
     }
@@ -227,16 +226,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 SendIdcodeBean.SendIdcodeResponse response = resp.body();
                 if (response != null) {
                     if (response.getResult() == 1) {
-                        MessageUtils.showToast((Context) initViews(), "验证码已发送");
+                        MessageUtils.showToast(getActivity(), "验证码已发送");
                         startCountdown();
                     } else {
                         getCodeView.setClickable(true);
                         Log.i(logTag, "onResponse: " + response.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "验证码获取失败" + response.getMsg());
+                        MessageUtils.showToast(getActivity(), "验证码获取失败" + response.getMsg());
                     }
                 } else {
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "验证码获取失败");
+                    MessageUtils.showToast(getActivity(), "验证码获取失败");
                     getCodeView.setClickable(true);
                 }
             }
@@ -244,7 +243,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<SendIdcodeBean.SendIdcodeResponse> call, Throwable throwable) {
                 Log.e(logTag, "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "验证码获取失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "验证码获取失败：网络连接失败");
                 getCodeView.setClickable(true);
             }
         });

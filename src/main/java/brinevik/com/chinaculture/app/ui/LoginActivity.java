@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     getCodeView.setClickable(false);
                     requestVerifyCode();
                 } else {
-                    MessageUtils.showToast((Context) initViews(), "请填写电话号码");
+                    MessageUtils.showToast(getActivity(), "请填写电话号码");
                 }
                 break;
             case R.id.tv_wx:
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     req.state = "diandi_wx_login";
                     WxPayHelper.getApi().sendReq(req);
                 } else {
-                    MessageUtils.showToast((Context) this, "您尚未安装微信");
+                    MessageUtils.showToast(this, "您尚未安装微信");
                 }
                 break;
         }
@@ -202,12 +202,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         MyApplication.setCurrentUser(responseData.getInfo());
                         finishLogin();
                     } else {
-                        MessageUtils.showToast((Context) initViews(), "登录失败：" + responseData.getMsg());
+                        MessageUtils.showToast(getActivity(), "登录失败：" + responseData.getMsg());
                         Log.i(logTag, "onResponse: " + responseData.getMsg());
                     }
                 } else {
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "登录失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "登录失败：返回数据为空");
                 }
             }
 
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<LoginByIdcodeBean.LoginByIdcodeResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(logTag, "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "登录失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "登录失败：网络连接失败");
             }
         });
     }
@@ -231,13 +231,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoadingDialogManager.dismissLoading();
                 UserInfoBean.UserInfoResponse user = resp.body();
                 if (user == null) {
-                    MessageUtils.showToast((Context) initViews(), "登录失败");
+                    MessageUtils.showToast(getActivity(), "登录失败");
                 } else if (user.getResult() == 1) {
-                    MessageUtils.showToast((Context) initViews(), "登录成功");
+                    MessageUtils.showToast(getActivity(), "登录成功");
                     MyApplication.setCurrentUser(user.getInfo());
                     finishLogin();
                 } else {
-                    MessageUtils.showToast((Context) initViews(), user.getMsg());
+                    MessageUtils.showToast(getActivity(), user.getMsg());
                     Log.i(logTag, "onResponse: " + user.getMsg());
                 }
             }
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e("", "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "网络异常");
+                MessageUtils.showToast(getActivity(), "网络异常");
             }
         });
     }
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void finishLogin() {
         if (isNewUser != 1) {
-            startActivity(new Intent(initViews(), MainActivity.class));
+            startActivity(new Intent(getActivity(), MainActivity.class));
         }
 
         if (!TextUtils.isEmpty(MyApplication.accountId)) {
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 SendIdcodeBean.SendIdcodeResponse responseData = resp.body();
                 if (responseData != null) {
                     if (responseData.getResult() == 1) {
-                        MessageUtils.showToast((Context) initViews(), "验证码获取中，请稍候");
+                        MessageUtils.showToast(getActivity(), "验证码获取中，请稍候");
                         // The counter drops in the task before message 1 is posted, so the first
                         // tick shows "59s". After the tick that shows "0s", the next tick sends 2.
                         // The get-code view stays disabled from the click until then.
@@ -339,12 +339,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // themselves.
                         getCodeView.setClickable(true);
                         Log.i(logTag, "onResponse: " + responseData.getMsg());
-                        MessageUtils.showToast((Context) initViews(), responseData.getMsg());
+                        MessageUtils.showToast(getActivity(), responseData.getMsg());
                     }
                 } else {
                     getCodeView.setClickable(true);
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "返回数据为空");
+                    MessageUtils.showToast(getActivity(), "返回数据为空");
                 }
             }
 
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Reuses message 2 to re-enable the view and reset its text. Cancelling a Timer
                 // with nothing scheduled just ends it, and a new Timer replaces it.
                 countdownHandler.sendEmptyMessage(2);
-                MessageUtils.showToast((Context) initViews(), "验证码获取失败");
+                MessageUtils.showToast(getActivity(), "验证码获取失败");
             }
         });
     }

@@ -3,7 +3,6 @@ package brinevik.com.chinaculture.app.ui;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -181,13 +180,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                             break;
 
                         default:
-                            MessageUtils.showToast((Context) getHostActivity(), loginByPasswordResponse.getMsg());
+                            MessageUtils.showToast(getHostActivity(), loginByPasswordResponse.getMsg());
                             Log.i(tag, "onResponse: " + loginByPasswordResponse.getMsg());
                             break;
                     }
 
                 } else {
-                    MessageUtils.showToast((Context) getHostActivity(), "登录失败：返回数据为空");
+                    MessageUtils.showToast(getHostActivity(), "登录失败：返回数据为空");
                     Log.i(tag, "onResponse: 返回数据为空");
                 }
             }
@@ -196,7 +195,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call<LoginByPwdBean.LoginByPwdResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(tag, "onFailure: ", t);
-                MessageUtils.showToast((Context) getHostActivity(), "登录失败网络连接失败");
+                MessageUtils.showToast(getHostActivity(), "登录失败网络连接失败");
             }
         });
 

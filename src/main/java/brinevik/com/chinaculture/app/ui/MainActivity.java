@@ -3,7 +3,6 @@ package brinevik.com.chinaculture.app.ui;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -499,7 +498,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     void onPermissionDenied() {
-        MessageUtils.showToast((Context) this, "请允许权限请求");
+        MessageUtils.showToast(this, "请允许权限请求");
         MainPermissions.requestPermissions(this);
     }
 

@@ -113,7 +113,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -174,23 +174,23 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                         UpdatePwdBean.UpdatePwdResponse bodyResponse = response.body();
                         if (bodyResponse != null) {
                             if (bodyResponse.getResult() == 1) {
-                                MessageUtils.showToast(initViews(), "修改完成");
+                                MessageUtils.showToast(getActivity(), "修改完成");
                                 EventBus.getDefault().post(new IntHolder(65));
                                 finish();
                             } else {
-                                MessageUtils.showToast(initViews(), bodyResponse.getMsg());
+                                MessageUtils.showToast(getActivity(), bodyResponse.getMsg());
                                 Log.i(tag, "onResponse: " + bodyResponse.getMsg());
                             }
                         } else {
                             Log.i(tag, "onResponse: 返回数据为空");
-                            MessageUtils.showToast(initViews(), "返回数据为空");
+                            MessageUtils.showToast(getActivity(), "返回数据为空");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<UpdatePwdBean.UpdatePwdResponse> call, Throwable t) {
                         Log.e(tag, "onFailure: ", t);
-                        MessageUtils.showToast(initViews(), "网络连接失败");
+                        MessageUtils.showToast(getActivity(), "网络连接失败");
                         LoadingDialogManager.dismissLoading();
                     }
                 });
@@ -210,7 +210,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                         SendIdcodeBean.SendIdcodeResponse bodyRespnse = response.body();
                         if (bodyRespnse != null) {
                             if (bodyRespnse.getResult() == 1) {
-                                MessageUtils.showToast(initViews(), "验证码已发送，请留意短信接收");
+                                MessageUtils.showToast(getActivity(), "验证码已发送，请留意短信接收");
                                 countdownTimer = new Timer();
                                 countdownTimer.schedule(new TimerTask() {
                                     @Override
@@ -225,12 +225,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                             } else {
                                 tvVerify.setClickable(true);
                                 Log.i(tag, "onResponse: " + bodyRespnse.getMsg());
-                                MessageUtils.showToast(initViews(), bodyRespnse.getMsg());
+                                MessageUtils.showToast(getActivity(), bodyRespnse.getMsg());
                             }
                         } else {
                             tvVerify.setClickable(true);
                             Log.i(tag, "onResponse: 返回数据为空");
-                            MessageUtils.showToast(initViews(), "返回数据为空");
+                            MessageUtils.showToast(getActivity(), "返回数据为空");
                         }
                     }
 

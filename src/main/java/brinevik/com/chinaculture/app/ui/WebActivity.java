@@ -120,7 +120,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                syncCookies(initViews(), str);
+                syncCookies(getActivity(), str);
                 super.onPageStarted(webView, str, bitmap);
             }
         });
@@ -133,7 +133,7 @@ public class WebActivity extends BaseActivity {
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences preferences = getSharedPreferences("account", MODE_PRIVATE);
         String accountId = preferences.getString("account_id", "");
         if (TextUtils.isEmpty(accountId)) {
-            startActivity(new Intent(initViews(), LoginActivity.class));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
             finish();
         } else {
             String token = AESUtil.aes(accountId, "AES_KEY_PLACEHOLDER", 2);
@@ -155,16 +155,16 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         if (infoResponse != null) {
                             if (infoResponse.getResult() == 1) {
                                 MyApplication.setCurrentUser(infoResponse.getInfo());
-                                startActivity(new Intent(initViews(), MainActivity.class));
+                                startActivity(new Intent(getActivity(), MainActivity.class));
                             } else {
                                 Log.i(tag, "onResponse: " + infoResponse.getMsg());
-                                MessageUtils.showToast(initViews(), "登录失败" + infoResponse.getMsg());
-                                startActivity(new Intent(initViews(), LoginActivity.class));
+                                MessageUtils.showToast(getActivity(), "登录失败" + infoResponse.getMsg());
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             }
                         } else {
                             Log.i(tag, "onResponse: 返回数据为空");
-                            MessageUtils.showToast(initViews(), "登录失败");
-                            startActivity(new Intent(initViews(), LoginActivity.class));
+                            MessageUtils.showToast(getActivity(), "登录失败");
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                         finish();
                     }
@@ -173,8 +173,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable t) {
                         LoadingDialogManager.dismissLoading();
                         Log.e(tag, "onFailure: ", t);
-                        MessageUtils.showToast(initViews(), "登录失败");
-                        startActivity(new Intent(initViews(), LoginActivity.class));
+                        MessageUtils.showToast(getActivity(), "登录失败");
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
                         finish();
                     }
                 });
