@@ -53,7 +53,7 @@ public class LoginRepository {
         ApiClient.getRetrofit().create(CoreServices.class).sendIdCode(body).enqueue(callback);
     }
 
-    public void loginByIdcode2(String phone, String code, Callback<LoginByIdcodeBean.LoginByIdcodeResponse> callback) {
+    public void loginByIdcode(String phone, String code, Callback<LoginByIdcodeBean.LoginByIdcodeResponse> callback) {
         // Only the phone and code go in this body; no account id is sent.
         LoginByIdcodeBean loginByIdcodeBean = new LoginByIdcodeBean(phone, code);
         String body = JsonUtil.toJson(loginByIdcodeBean);

@@ -52,7 +52,7 @@ public class PhoneBindRepository {
                 .enqueue(callback);
     }
 
-    public void bindPhone2(String phone,String code,Callback<BindPhoneBean.BindPhoneResponse> callback){
+    public void bindPhone(String phone,String code,Callback<BindPhoneBean.BindPhoneResponse> callback){
         // The account id comes from the same place as in sendCode, so both requests name the same
         // account.
         BindPhoneBean bindPhoneBean=new BindPhoneBean(MyApplication.accountId,phone,code);

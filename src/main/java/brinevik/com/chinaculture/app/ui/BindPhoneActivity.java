@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     public void bindPhone() {
         LoadingDialogManager.showLoading(this);
-        bindPresenter.bindPhone2(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
+        bindPresenter.bindPhone(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
             @Override
             public void onResponse(Call<BindPhoneBean.BindPhoneResponse> call, Response<BindPhoneBean.BindPhoneResponse> resp) {
                 BindPhoneBean.BindPhoneResponse response = resp.body();

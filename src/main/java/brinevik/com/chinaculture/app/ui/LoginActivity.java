@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void doLogin() {
         LoadingDialogManager.showLoading(this);
-        loginModel.loginByIdcode2(getPhone(), getVerifyCode(), new Callback<LoginByIdcodeBean.LoginByIdcodeResponse>() {
+        loginModel.loginByIdcode(getPhone(), getVerifyCode(), new Callback<LoginByIdcodeBean.LoginByIdcodeResponse>() {
             @Override
             public void onResponse(Call<LoginByIdcodeBean.LoginByIdcodeResponse> call, Response<LoginByIdcodeBean.LoginByIdcodeResponse> resp) {
                 LoadingDialogManager.dismissLoading();
