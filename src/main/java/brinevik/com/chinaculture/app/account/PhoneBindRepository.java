@@ -56,10 +56,10 @@ public class PhoneBindRepository {
         // The account id comes from the same place as in sendCode, so both requests name the same
         // account.
         BindPhoneBean bindPhoneBean=new BindPhoneBean(MyApplication.accountId,phone,code);
-        String bodys=JsonUtil.toJson(bindPhoneBean);
+        String json=JsonUtil.toJson(bindPhoneBean);
         // the body carries the verification code, so it is not logged
         Log.i("绑定手机号", "submit");
-        RequestBody body=RequestBody.create(MediaType.parse("application/json"),bodys);
+        RequestBody body=RequestBody.create(MediaType.parse("application/json"),json);
         ApiClient.getRetrofit().create(CoreServices.class)
                 .bindPhone(body)
                 .enqueue(callback);

@@ -36,7 +36,7 @@ import brinevik.com.chinaculture.app.model.IntHolder;
  * before it binds.
  */
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
-    private PhoneBindRepository bindPresenter = new PhoneBindRepository();
+    private PhoneBindRepository bindRepository = new PhoneBindRepository();
     private EditText verifyInput;
     private EditText phoneInput;
 
@@ -133,7 +133,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean checkInput() {
-        return bindPresenter.validateBindInput(this, getPhone(), getVerifyCode());
+        return bindRepository.validateBindInput(this, getPhone(), getVerifyCode());
     }
 
     public String getPhone() {
@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     public void bindPhone() {
         LoadingDialogManager.showLoading(this);
-        bindPresenter.bindPhone(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
+        bindRepository.bindPhone(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
             @Override
             public void onResponse(Call<BindPhoneBean.BindPhoneResponse> call, Response<BindPhoneBean.BindPhoneResponse> resp) {
                 BindPhoneBean.BindPhoneResponse response = resp.body();
@@ -220,7 +220,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Disabled before the request so repeated taps cannot start several sends. Every failure
         // branch below re-enables it. Success leaves it disabled until message 2 arrives.
         getCodeView.setClickable(false);
-        bindPresenter.sendCode(getPhone(), new Callback<SendIdcodeBean.SendIdcodeResponse>() {
+        bindRepository.sendCode(getPhone(), new Callback<SendIdcodeBean.SendIdcodeResponse>() {
             @Override
             public void onResponse(Call<SendIdcodeBean.SendIdcodeResponse> call, Response<SendIdcodeBean.SendIdcodeResponse> resp) {
                 SendIdcodeBean.SendIdcodeResponse response = resp.body();
