@@ -131,20 +131,20 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     private void enterApp() {
         SharedPreferences preferences = getSharedPreferences("account", MODE_PRIVATE);
-        String accountId = preferences.getString("account_id", "");
-        if (TextUtils.isEmpty(accountId)) {
+        String savedAccount = preferences.getString("account_id", "");
+        if (TextUtils.isEmpty(savedAccount)) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             finish();
         } else {
-            String token = AESUtil.aes(accountId, "AES_KEY_PLACEHOLDER", 2);
-            MyApplication.accountId = token;
-            loginWithToken(token);
+            String accountId = AESUtil.aes(savedAccount, "AES_KEY_PLACEHOLDER", 2);
+            MyApplication.accountId = accountId;
+            loginWithAccountId(accountId);
         }
     }
 
-    private void loginWithToken(String token) {
+    private void loginWithAccountId(String accountId) {
         LoadingDialogManager.showLoading(this);
-        Map<String, Object> map = new UserInfoBean(token).getMap();
+        Map<String, Object> map = new UserInfoBean(accountId).getMap();
         ApiClient.getInstance().create(CoreServices.class).userInfo(map)
                 .enqueue(new Callback<UserInfoBean.UserInfoResponse>() {
                     @Override
