@@ -18,7 +18,7 @@ final class MainPermissions {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_WIFI_STATE};
 
-    private static final int EXTERNAL_STORAGE = 0;
+    private static final int REQUEST_PERMISSIONS = 0;
 
     static void requestPermissions(MainActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, permissions)) {
@@ -26,13 +26,13 @@ final class MainPermissions {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             target.showRationale(new MainPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, permissions, EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(target, permissions, REQUEST_PERMISSIONS);
         }
     }
 
     static void onRequestPermissionsResult(MainActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case EXTERNAL_STORAGE:
+            case REQUEST_PERMISSIONS:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.initLocation();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
@@ -57,7 +57,7 @@ final class MainPermissions {
         public void proceed() {
             MainActivity target = weakTarget.get();
             if (target == null) return;
-            ActivityCompat.requestPermissions(target, permissions, EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(target, permissions, REQUEST_PERMISSIONS);
         }
 
         @Override
