@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
         Log.d(logTag, "onPayFinish, errCode = " + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     EventBus.getDefault().post(new IntHolder(63));
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     resultText.setText("支付失败");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     finish();
                     break;
             }
