@@ -39,16 +39,15 @@ public class DownloadService extends Service {
         }
         String downloadUrl = intent.getStringExtra("url");
         Log.i(logTag, "onStartCommand: "+downloadUrl);
-        final String subfix = intent.getStringExtra("filename");
-        final String apkpath = StoragePaths.rootDir +subfix+ ".apk";
+        final String fileName = intent.getStringExtra("filename");
+        final String apkpath = StoragePaths.rootDir +fileName+ ".apk";
 
-        final String apkurl = downloadUrl;
         FileDownloader.setup(this);
         notificationBuilder = createNotificationBuilder();
 
-        FileDownloader.getImpl().create(apkurl)
+        FileDownloader.getImpl().create(downloadUrl)
                 .setCallbackProgressTimes(10)
-                .setPath(StoragePaths.rootDir +subfix+ ".apk")
+                .setPath(StoragePaths.rootDir +fileName+ ".apk")
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
