@@ -12,8 +12,8 @@ import brinevik.com.chinaculture.R;
 public class GlideOptions {
 
     /**
-     * Each method builds a new options object on every call and passes the same drawable to both b
-     * and a.
+     * Each method builds a new options object on every call and passes the same drawable to both
+     * placeholder and error.
      */
     public static RequestOptions defaultIconOptions() {
         return new RequestOptions()

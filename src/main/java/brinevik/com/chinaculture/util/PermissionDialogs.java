@@ -40,7 +40,7 @@ public class PermissionDialogs {
     }
 
     /**
-     * Both buttons only forward to the request: a() on allow and b() on exit. The dialog itself
+     * Both buttons only forward to the request: proceed() on allow and cancel() on exit. The dialog itself
      * decides nothing.
      */
     public static void showRationaleDialog(final Context context, final PermissionRequest request, String message) {
