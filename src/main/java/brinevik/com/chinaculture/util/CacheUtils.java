@@ -27,13 +27,11 @@ public class CacheUtils {
         //自定义缓存
         File target = new File(StoragePaths.rootDir);
         size += getFileSize(target);
-        String cacheSize = "";
         //缓存卡
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             size += getFileSize(ctx.getExternalCacheDir());
         }
-        cacheSize = formatSize(size);
-        return cacheSize;
+        return formatSize(size);
     }
 
     /**

@@ -35,15 +35,13 @@ public class DateUtils {
     }
 
     public static int millisToSeconds(long millis){
-        int result = Integer.valueOf((millis+"").substring(0,10));
-        return result;
+        return Integer.valueOf((millis+"").substring(0,10));
     }
 
     public static String formatDate(long time,String format){
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         Date date = new Date(time);
-        String result = formatter.format(date);
-        return result;
+        return formatter.format(date);
     }
 
     public static String formatRelative(long time){
@@ -63,7 +61,6 @@ public class DateUtils {
     public static String formatDateWithPattern(long time,String format){
         Date date = new Date(time);
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 }

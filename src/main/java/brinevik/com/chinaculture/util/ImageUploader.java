@@ -55,7 +55,7 @@ public class ImageUploader {
     public interface MultiPhotoCallback {
         void onAllUploaded(List<String> urls);
 
-        void onPartialUpload(List<String> listName, List<String> listUrl);
+        void onPartialUpload(List<String> paths, List<String> urls);
     }
 
     public interface UploadCallback {
@@ -184,8 +184,7 @@ public class ImageUploader {
         String photoName = PhoneValidator.joinPhotoNames(paths);
         String json = JsonUtil.toJson(new CheckMultiplePhotoBean(photoName));
         Log.i("检查多张图片", "checkPhoto: " + json);
-        MediaType contentType = MediaType.parse("application/json");
-        RequestBody body = RequestBody.create(contentType, json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).checkMultiplePhoto(body)
                 .enqueue(new Callback<CheckMultiplePhotoBean.CheckMultiplePhotoResponse>() {
                     @Override

@@ -124,8 +124,7 @@ public class SharePopup {
                             params.setImageUrl(imgUrl);
                             bean.setDesc("QZone");
                         } else if (WechatMoments.NAME.equals(platform.getName())) {
-                            String urlReal;
-                            urlReal = "http://app.example/article?article_id=" + articleId + "&sid=" + sid + "&tn=Timeline";
+                            final String urlReal = "http://app.example/article?article_id=" + articleId + "&sid=" + sid + "&tn=Timeline";
                             params.setShareType(4);
                             params.setTitle(title);
                             params.setText(desc);

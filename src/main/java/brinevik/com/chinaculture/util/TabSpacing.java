@@ -23,8 +23,7 @@ public class TabSpacing {
                        TextView mTextView = (TextView) textViewField.get(tabView);
                        tabView.setPadding(0, 0, 0, 0);
 
-                       int width = 0;
-                       width = mTextView.getWidth();
+                       int width = mTextView.getWidth();
                        if (width == 0) {
                            mTextView.measure(0, 0);
                            width = mTextView.getMeasuredWidth();
