@@ -91,10 +91,10 @@ public class WebActivity extends BaseActivity {
         webView.addJavascriptInterface(new AppJsBridge(this), "myJs");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                progressBar.setProgress(i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                progressBar.setProgress(newProgress);
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
