@@ -86,7 +86,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         return true;
     }
 
-    public AppCompatActivity getHostActivity() {
+    public AppCompatActivity getActivity() {
         return LoginPwdActivity.this;
     }
 
@@ -180,13 +180,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                             break;
 
                         default:
-                            MessageUtils.showToast(getHostActivity(), loginByPasswordResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), loginByPasswordResponse.getMsg());
                             Log.i(tag, "onResponse: " + loginByPasswordResponse.getMsg());
                             break;
                     }
 
                 } else {
-                    MessageUtils.showToast(getHostActivity(), "登录失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "登录失败：返回数据为空");
                     Log.i(tag, "onResponse: 返回数据为空");
                 }
             }
@@ -195,7 +195,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call<LoginByPwdBean.LoginByPwdResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(tag, "onFailure: ", t);
-                MessageUtils.showToast(getHostActivity(), "登录失败网络连接失败");
+                MessageUtils.showToast(getActivity(), "登录失败网络连接失败");
             }
         });
 
@@ -211,7 +211,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 .setPositiveButton("去更改", new NoticeDialog.OnPositiveListener() {
                     @Override
                     public void onPositive() {
-                        startActivity(new Intent(getHostActivity(), UpdatePasswordActivity.class));
+                        startActivity(new Intent(getActivity(), UpdatePasswordActivity.class));
                         finish();
                     }
                 })
