@@ -27,6 +27,8 @@ import retrofit2.Response;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.crypto.Cipher;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -270,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //保存当前用户的id
             SharedPreferences accountSp = getSharedPreferences("account", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = accountSp.edit();
-            String saveAccount = AESUtil.aes(MyApplication.accountId, "AES_KEY_PLACEHOLDER", 1);
+            String saveAccount = AESUtil.aes(MyApplication.accountId, "AES_KEY_PLACEHOLDER", Cipher.ENCRYPT_MODE);
             editor.putString("account_id", saveAccount);
             // commit writes synchronously, so the id is on disk before finish.
             editor.commit();

@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.crypto.Cipher;
+
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.util.Analytics;
 import brinevik.com.chinaculture.util.MessageUtils;
@@ -136,7 +138,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(getActivity(), LoginActivity.class));
             finish();
         } else {
-            String accountId = AESUtil.aes(savedAccount, "AES_KEY_PLACEHOLDER", 2);
+            String accountId = AESUtil.aes(savedAccount, "AES_KEY_PLACEHOLDER", Cipher.DECRYPT_MODE);
             MyApplication.accountId = accountId;
             loginWithAccountId(accountId);
         }
