@@ -196,24 +196,24 @@ public class ImageUploader {
                             // null body, dismisses the loading dialog and shows a toast.
                             if (data.getResult() == 1) {
                                 List<CheckMultiplePhotoBean.CheckMultiplePhotoResponse.ResListBean> list = data.getRes_list();
-                                List<Integer> needUpdates = new ArrayList<>();
+                                List<Integer> missingIndexes = new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
                                     if (list.get(i).getRes() == 0) { //0有需要上传的图片
-                                        needUpdates.add(i);
+                                        missingIndexes.add(i);
                                         Log.i("图片检查", "onResponse: 有图片需要上传");
                                     }
                                 }
                                 // With a null callback nothing further happens, and the loading
                                 // dialog is left as it is.
-                                if (needUpdates.size() != 0 && callback != null) {   //有需要上传的图片
-                                    List<String> needFullNames = new ArrayList<>();
+                                if (missingIndexes.size() != 0 && callback != null) {   //有需要上传的图片
+                                    List<String> pathsToUpload = new ArrayList<>();
                                     // Maps the collected indices back to the original paths. For
                                     // example, paths [p0, p1, p2] with res [1, 0, 0] give [p1,
                                     // p2].
-                                    for (int index : needUpdates)
-                                        needFullNames.add(paths.get(index));
-                                    callback.onPartialUpload(needFullNames, PhoneValidator.getPhotoNames(paths));
-                                } else if (needUpdates.size() == 0 && callback != null) {    //都已上传，直接返回已经上传成功的图片
+                                    for (int index : missingIndexes)
+                                        pathsToUpload.add(paths.get(index));
+                                    callback.onPartialUpload(pathsToUpload, PhoneValidator.getPhotoNames(paths));
+                                } else if (missingIndexes.size() == 0 && callback != null) {    //都已上传，直接返回已经上传成功的图片
                                     callback.onAllUploaded(PhoneValidator.getPhotoNames(paths));
                                 }
                             } else {
