@@ -45,7 +45,7 @@ public class LoginRepository {
 
     public void getVerifyCode(String phone, Callback<SendIdcodeBean.SendIdcodeResponse> callback) {
         // Unlike PhoneBindRepository.sendCode, this passes a blank account id rather than
-        // MyApplication.appName.
+        // MyApplication.accountId.
         SendIdcodeBean sendIdcodeBean = new SendIdcodeBean("", phone);
         String sendCodeBody = JsonUtil.toJson(sendIdcodeBean);
         Log.i("获取验证码", "getVerifyCode: " + sendCodeBody);
@@ -53,7 +53,7 @@ public class LoginRepository {
         ApiClient.getRetrofit().create(CoreServices.class).sendIdCode(body).enqueue(callback);
     }
 
-    public void loginByIdcode2(String phone, String code, Callback<LoginByIdcodeBean.LoginByIdcodeResponse> callback) {
+    public void loginByIdcode(String phone, String code, Callback<LoginByIdcodeBean.LoginByIdcodeResponse> callback) {
         // Only the phone and code go in this body; no account id is sent.
         LoginByIdcodeBean loginByIdcodeBean = new LoginByIdcodeBean(phone, code);
         String body = JsonUtil.toJson(loginByIdcodeBean);

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +36,7 @@ import brinevik.com.chinaculture.app.model.IntHolder;
  * before it binds.
  */
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
-    private PhoneBindRepository bindPresenter = new PhoneBindRepository();
+    private PhoneBindRepository bindRepository = new PhoneBindRepository();
     private EditText verifyInput;
     private EditText phoneInput;
 
@@ -109,7 +108,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * Returns the activity itself. The callbacks use it as the Context for toasts, because a bare
      * this there would be the anonymous callback.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -134,7 +133,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean checkInput() {
-        return bindPresenter.validateBindInput(this, getPhone(), getVerifyCode());
+        return bindRepository.validateBindInput(this, getPhone(), getVerifyCode());
     }
 
     public String getPhone() {
@@ -150,25 +149,25 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     public void bindPhone() {
         LoadingDialogManager.showLoading(this);
-        bindPresenter.bindPhone2(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
+        bindRepository.bindPhone(getPhone(), getVerifyCode(), new Callback<BindPhoneBean.BindPhoneResponse>() {
             @Override
             public void onResponse(Call<BindPhoneBean.BindPhoneResponse> call, Response<BindPhoneBean.BindPhoneResponse> resp) {
                 BindPhoneBean.BindPhoneResponse response = resp.body();
                 LoadingDialogManager.dismissLoading();
                 if (response != null) {
                     if (response.getResult() == 1) {
-                        MessageUtils.showToast((Context) initViews(), "绑定成功");
+                        MessageUtils.showToast(getActivity(), "绑定成功");
                         finish();
                         // 64 is the value that LoginActivity.onLogined answers by fetching the
                         // user info again.
                         EventBus.getDefault().post(new IntHolder(64));
                     } else {
                         Log.i(logTag, "onResponse: " + response.getMsg());
-                        MessageUtils.showToast((Context) initViews(), response.getMsg());
+                        MessageUtils.showToast(getActivity(), response.getMsg());
                     }
                 } else {
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "绑定失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "绑定失败：返回数据为空");
                 }
             }
 
@@ -176,7 +175,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Call<BindPhoneBean.BindPhoneResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(logTag, "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "绑定失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "绑定失败：网络连接失败");
             }
         });
     }
@@ -221,22 +220,22 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Disabled before the request so repeated taps cannot start several sends. Every failure
         // branch below re-enables it. Success leaves it disabled until message 2 arrives.
         getCodeView.setClickable(false);
-        bindPresenter.sendCode(getPhone(), new Callback<SendIdcodeBean.SendIdcodeResponse>() {
+        bindRepository.sendCode(getPhone(), new Callback<SendIdcodeBean.SendIdcodeResponse>() {
             @Override
             public void onResponse(Call<SendIdcodeBean.SendIdcodeResponse> call, Response<SendIdcodeBean.SendIdcodeResponse> resp) {
                 SendIdcodeBean.SendIdcodeResponse response = resp.body();
                 if (response != null) {
                     if (response.getResult() == 1) {
-                        MessageUtils.showToast((Context) initViews(), "验证码已发送");
+                        MessageUtils.showToast(getActivity(), "验证码已发送");
                         startCountdown();
                     } else {
                         getCodeView.setClickable(true);
                         Log.i(logTag, "onResponse: " + response.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "验证码获取失败" + response.getMsg());
+                        MessageUtils.showToast(getActivity(), "验证码获取失败" + response.getMsg());
                     }
                 } else {
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "验证码获取失败");
+                    MessageUtils.showToast(getActivity(), "验证码获取失败");
                     getCodeView.setClickable(true);
                 }
             }
@@ -244,7 +243,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<SendIdcodeBean.SendIdcodeResponse> call, Throwable throwable) {
                 Log.e(logTag, "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "验证码获取失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "验证码获取失败：网络连接失败");
                 getCodeView.setClickable(true);
             }
         });

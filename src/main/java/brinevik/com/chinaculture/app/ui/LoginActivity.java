@@ -27,6 +27,8 @@ import retrofit2.Response;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.crypto.Cipher;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -89,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 64 fetches the user info for the account id already in MyApplication.appName, and 65
+     * 64 fetches the user info for the account id already in MyApplication.accountId, and 65
      * finishes login directly. Other values are ignored.
      */
     @Subscribe
@@ -148,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -169,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     getCodeView.setClickable(false);
                     requestVerifyCode();
                 } else {
-                    MessageUtils.showToast((Context) initViews(), "请填写电话号码");
+                    MessageUtils.showToast(getActivity(), "请填写电话号码");
                 }
                 break;
             case R.id.tv_wx:
@@ -181,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     req.state = "diandi_wx_login";
                     WxPayHelper.getApi().sendReq(req);
                 } else {
-                    MessageUtils.showToast((Context) this, "您尚未安装微信");
+                    MessageUtils.showToast(this, "您尚未安装微信");
                 }
                 break;
         }
@@ -189,25 +191,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void doLogin() {
         LoadingDialogManager.showLoading(this);
-        loginModel.loginByIdcode2(getPhone(), getVerifyCode(), new Callback<LoginByIdcodeBean.LoginByIdcodeResponse>() {
+        loginModel.loginByIdcode(getPhone(), getVerifyCode(), new Callback<LoginByIdcodeBean.LoginByIdcodeResponse>() {
             @Override
             public void onResponse(Call<LoginByIdcodeBean.LoginByIdcodeResponse> call, Response<LoginByIdcodeBean.LoginByIdcodeResponse> resp) {
                 LoadingDialogManager.dismissLoading();
                 LoginByIdcodeBean.LoginByIdcodeResponse responseData = resp.body();
                 if (responseData != null) {
                     if (responseData.getResult() == 1) {
-                        // appName is set before finishLogin, which saves it only when it is
+                        // accountId is set before finishLogin, which saves it only when it is
                         // non-empty and a current user is set.
-                        MyApplication.appName = responseData.getInfo().getAccount_id();
+                        MyApplication.accountId = responseData.getInfo().getAccount_id();
                         MyApplication.setCurrentUser(responseData.getInfo());
                         finishLogin();
                     } else {
-                        MessageUtils.showToast((Context) initViews(), "登录失败：" + responseData.getMsg());
+                        MessageUtils.showToast(getActivity(), "登录失败：" + responseData.getMsg());
                         Log.i(logTag, "onResponse: " + responseData.getMsg());
                     }
                 } else {
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "登录失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "登录失败：返回数据为空");
                 }
             }
 
@@ -215,29 +217,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<LoginByIdcodeBean.LoginByIdcodeResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(logTag, "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "登录失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "登录失败：网络连接失败");
             }
         });
     }
 
     /**
-     * Passes MyApplication.appName, so it must already hold the account id. A null body or a
+     * Passes MyApplication.accountId, so it must already hold the account id. A null body or a
      * failure shows a toast and leaves the screen open.
      */
     public void fetchUserInfo() {
-        loginModel.getUserInfo(MyApplication.appName, new Callback<UserInfoBean.UserInfoResponse>() {
+        loginModel.getUserInfo(MyApplication.accountId, new Callback<UserInfoBean.UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoBean.UserInfoResponse> call, Response<UserInfoBean.UserInfoResponse> resp) {
                 LoadingDialogManager.dismissLoading();
                 UserInfoBean.UserInfoResponse user = resp.body();
                 if (user == null) {
-                    MessageUtils.showToast((Context) initViews(), "登录失败");
+                    MessageUtils.showToast(getActivity(), "登录失败");
                 } else if (user.getResult() == 1) {
-                    MessageUtils.showToast((Context) initViews(), "登录成功");
+                    MessageUtils.showToast(getActivity(), "登录成功");
                     MyApplication.setCurrentUser(user.getInfo());
                     finishLogin();
                 } else {
-                    MessageUtils.showToast((Context) initViews(), user.getMsg());
+                    MessageUtils.showToast(getActivity(), user.getMsg());
                     Log.i(logTag, "onResponse: " + user.getMsg());
                 }
             }
@@ -246,23 +248,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable throwable) {
                 LoadingDialogManager.dismissLoading();
                 Log.e("", "onFailure: ", throwable);
-                MessageUtils.showToast((Context) initViews(), "网络异常");
+                MessageUtils.showToast(getActivity(), "网络异常");
             }
         });
     }
 
     /**
      * Ends the login flow on every path. MainActivity starts unless isNewUser is 1. The account id
-     * is stored encrypted in the "account" prefs and reported to MAN analytics only when appName
-     * is non-empty and a current user exists. With appName set but no user, the activity finishes
+     * is stored encrypted in the "account" prefs and reported to MAN analytics only when accountId
+     * is non-empty and a current user exists. With accountId set but no user, the activity finishes
      * without saving anything.
      */
     private void finishLogin() {
         if (isNewUser != 1) {
-            startActivity(new Intent(initViews(), MainActivity.class));
+            startActivity(new Intent(getActivity(), MainActivity.class));
         }
 
-        if (!TextUtils.isEmpty(MyApplication.appName)) {
+        if (!TextUtils.isEmpty(MyApplication.accountId)) {
             if (MyApplication.getCurrentUser() == null) {
                 finish();
                 return;
@@ -270,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //保存当前用户的id
             SharedPreferences accountSp = getSharedPreferences("account", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = accountSp.edit();
-            String saveAccount = AESUtil.aes(MyApplication.appName, "AES_KEY_PLACEHOLDER", 1);
+            String saveAccount = AESUtil.aes(MyApplication.accountId, "AES_KEY_PLACEHOLDER", Cipher.ENCRYPT_MODE);
             editor.putString("account_id", saveAccount);
             // commit writes synchronously, so the id is on disk before finish.
             editor.commit();
@@ -278,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // getCurrentUser was checked for null above, so getNickname has a receiver here.
             MANServiceProvider.getService()
                     .getMANAnalytics()
-                    .updateUserAccount(MyApplication.getCurrentUser().getNickname(), MyApplication.appName);
+                    .updateUserAccount(MyApplication.getCurrentUser().getNickname(), MyApplication.accountId);
 
         }
 
@@ -319,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 SendIdcodeBean.SendIdcodeResponse responseData = resp.body();
                 if (responseData != null) {
                     if (responseData.getResult() == 1) {
-                        MessageUtils.showToast((Context) initViews(), "验证码获取中，请稍候");
+                        MessageUtils.showToast(getActivity(), "验证码获取中，请稍候");
                         // The counter drops in the task before message 1 is posted, so the first
                         // tick shows "59s". After the tick that shows "0s", the next tick sends 2.
                         // The get-code view stays disabled from the click until then.
@@ -339,12 +341,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // themselves.
                         getCodeView.setClickable(true);
                         Log.i(logTag, "onResponse: " + responseData.getMsg());
-                        MessageUtils.showToast((Context) initViews(), responseData.getMsg());
+                        MessageUtils.showToast(getActivity(), responseData.getMsg());
                     }
                 } else {
                     getCodeView.setClickable(true);
                     Log.i(logTag, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "返回数据为空");
+                    MessageUtils.showToast(getActivity(), "返回数据为空");
                 }
             }
 
@@ -354,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Reuses message 2 to re-enable the view and reset its text. Cancelling a Timer
                 // with nothing scheduled just ends it, and a new Timer replaces it.
                 countdownHandler.sendEmptyMessage(2);
-                MessageUtils.showToast((Context) initViews(), "验证码获取失败");
+                MessageUtils.showToast(getActivity(), "验证码获取失败");
             }
         });
     }

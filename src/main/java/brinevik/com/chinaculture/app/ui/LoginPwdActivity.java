@@ -3,7 +3,6 @@ package brinevik.com.chinaculture.app.ui;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -87,7 +86,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         return true;
     }
 
-    public AppCompatActivity getHostActivity() {
+    public AppCompatActivity getActivity() {
         return LoginPwdActivity.this;
     }
 
@@ -167,7 +166,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                     switch (loginByPasswordResponse.getResult()) {
                         case 1:
                             // 保存账号ID
-                            MyApplication.appName = loginByPasswordResponse.getUsr_info().getAccount_id();
+                            MyApplication.accountId = loginByPasswordResponse.getUsr_info().getAccount_id();
 
                             // 保存当前用户
                             MyApplication.setCurrentUser(loginByPasswordResponse.getUsr_info());
@@ -181,13 +180,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                             break;
 
                         default:
-                            MessageUtils.showToast((Context) getHostActivity(), loginByPasswordResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), loginByPasswordResponse.getMsg());
                             Log.i(tag, "onResponse: " + loginByPasswordResponse.getMsg());
                             break;
                     }
 
                 } else {
-                    MessageUtils.showToast((Context) getHostActivity(), "登录失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "登录失败：返回数据为空");
                     Log.i(tag, "onResponse: 返回数据为空");
                 }
             }
@@ -196,7 +195,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call<LoginByPwdBean.LoginByPwdResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(tag, "onFailure: ", t);
-                MessageUtils.showToast((Context) getHostActivity(), "登录失败网络连接失败");
+                MessageUtils.showToast(getActivity(), "登录失败网络连接失败");
             }
         });
 
@@ -212,7 +211,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 .setPositiveButton("去更改", new NoticeDialog.OnPositiveListener() {
                     @Override
                     public void onPositive() {
-                        startActivity(new Intent(getHostActivity(), UpdatePasswordActivity.class));
+                        startActivity(new Intent(getActivity(), UpdatePasswordActivity.class));
                         finish();
                     }
                 })

@@ -91,10 +91,10 @@ public class WebActivity extends BaseActivity {
         webView.addJavascriptInterface(new AppJsBridge(this), "myJs");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                progressBar.setProgress(i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                progressBar.setProgress(newProgress);
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
@@ -120,7 +120,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                syncCookies(initViews(), str);
+                syncCookies(getActivity(), str);
                 super.onPageStarted(webView, str, bitmap);
             }
         });
@@ -133,7 +133,7 @@ public class WebActivity extends BaseActivity {
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -155,7 +155,7 @@ public class WebActivity extends BaseActivity {
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(url, "account_id=" + MyApplication.appName);
+            cookieManager.setCookie(url, "account_id=" + MyApplication.accountId);
             cookieManager.setCookie(url, "isApp=1");
             cookieManager.setCookie(url, "iconurl=" +
                     MyApplication.getCurrentUser().getHeadimgurl());

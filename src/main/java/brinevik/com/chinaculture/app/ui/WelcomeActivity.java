@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.crypto.Cipher;
+
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.util.Analytics;
 import brinevik.com.chinaculture.util.MessageUtils;
@@ -115,7 +117,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -131,20 +133,20 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     private void enterApp() {
         SharedPreferences preferences = getSharedPreferences("account", MODE_PRIVATE);
-        String accountId = preferences.getString("account_id", "");
-        if (TextUtils.isEmpty(accountId)) {
-            startActivity(new Intent(initViews(), LoginActivity.class));
+        String savedAccount = preferences.getString("account_id", "");
+        if (TextUtils.isEmpty(savedAccount)) {
+            startActivity(new Intent(getActivity(), LoginActivity.class));
             finish();
         } else {
-            String token = AESUtil.aes(accountId, "AES_KEY_PLACEHOLDER", 2);
-            MyApplication.appName = token;
-            loginWithToken(token);
+            String accountId = AESUtil.aes(savedAccount, "AES_KEY_PLACEHOLDER", Cipher.DECRYPT_MODE);
+            MyApplication.accountId = accountId;
+            loginWithAccountId(accountId);
         }
     }
 
-    private void loginWithToken(String token) {
+    private void loginWithAccountId(String accountId) {
         LoadingDialogManager.showLoading(this);
-        Map<String, Object> map = new UserInfoBean(token).getMap();
+        Map<String, Object> map = new UserInfoBean(accountId).getMap();
         ApiClient.getInstance().create(CoreServices.class).userInfo(map)
                 .enqueue(new Callback<UserInfoBean.UserInfoResponse>() {
                     @Override
@@ -155,16 +157,16 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         if (infoResponse != null) {
                             if (infoResponse.getResult() == 1) {
                                 MyApplication.setCurrentUser(infoResponse.getInfo());
-                                startActivity(new Intent(initViews(), MainActivity.class));
+                                startActivity(new Intent(getActivity(), MainActivity.class));
                             } else {
                                 Log.i(tag, "onResponse: " + infoResponse.getMsg());
-                                MessageUtils.showToast(initViews(), "登录失败" + infoResponse.getMsg());
-                                startActivity(new Intent(initViews(), LoginActivity.class));
+                                MessageUtils.showToast(getActivity(), "登录失败" + infoResponse.getMsg());
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             }
                         } else {
                             Log.i(tag, "onResponse: 返回数据为空");
-                            MessageUtils.showToast(initViews(), "登录失败");
-                            startActivity(new Intent(initViews(), LoginActivity.class));
+                            MessageUtils.showToast(getActivity(), "登录失败");
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                         finish();
                     }
@@ -173,8 +175,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     public void onFailure(Call<UserInfoBean.UserInfoResponse> call, Throwable t) {
                         LoadingDialogManager.dismissLoading();
                         Log.e(tag, "onFailure: ", t);
-                        MessageUtils.showToast(initViews(), "登录失败");
-                        startActivity(new Intent(initViews(), LoginActivity.class));
+                        MessageUtils.showToast(getActivity(), "登录失败");
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
                         finish();
                     }
                 });

@@ -90,7 +90,7 @@ public class UpdateEditorImpl {
      * photo comes after sex.
      */
     private void postUpdate(String studentId, String name, String photo, int sex, String school, String classroom, String constellation,String city, retrofit2.Callback<UpdateEditorBean.UpdateEditorResponse> callback) {
-        UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.appName, studentId, name, sex, photo, school, classroom, constellation,city);
+        UpdateEditorBean updateEditorBean = new UpdateEditorBean(MyApplication.accountId, studentId, name, sex, photo, school, classroom, constellation,city);
         Map<String, Object> map = updateEditorBean.getMap();
         Log.i(tag, "upload: " + map);
         ApiClient.getRetrofit()
