@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.File;
@@ -158,7 +159,7 @@ public class UserProfileManager {
     public void openImagePicker(Activity activity) {
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .setOutputCameraPath(StoragePaths.photoDir)
                 .compressSavePath(StoragePaths.photoDir)
                 .isCamera(true)
@@ -166,7 +167,7 @@ public class UserProfileManager {
                 .theme(R.style.picture_selecter)
                 .withAspectRatio(1, 1)
                 .circleDimmedLayer(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -221,7 +222,7 @@ public class UserProfileManager {
         ApiClient.getRetrofit().create(MyService.class).updateUserinfo(updateBody).enqueue(callback);
     }
 
-    public void getRecommendCode2(Callback<RecommendCodeBean.RecommendCodeResponse> callback) {
+    public void getRecommendCode(Callback<RecommendCodeBean.RecommendCodeResponse> callback) {
         RecommendCodeBean getBean = new RecommendCodeBean(MyApplication.appName);
         String getJson = JsonUtil.toJson(getBean);
         Log.i("RecommendCode", "getRecommendCode: " + getJson);
@@ -230,7 +231,7 @@ public class UserProfileManager {
         ApiClient.getRetrofit().create(MyService.class).getRecommendCode(requestBody).enqueue(callback);
     }
 
-    public void bindRecommendCode2(String recommendCode, Callback<BindRecommendCodeBean.BindRecommendCodeResponse> callback) {
+    public void bindRecommendCode(String recommendCode, Callback<BindRecommendCodeBean.BindRecommendCodeResponse> callback) {
         BindRecommendCodeBean bindBean = new BindRecommendCodeBean(MyApplication.appName, recommendCode);
         String bindJson = JsonUtil.toJson(bindBean);
         Log.i("Bind", "bindRecommendCode: " + bindJson);

@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadInviteCode() {
-        manager.getRecommendCode2(new Callback<RecommendCodeBean.RecommendCodeResponse>() {
+        manager.getRecommendCode(new Callback<RecommendCodeBean.RecommendCodeResponse>() {
             @Override
             public void onResponse(Call<RecommendCodeBean.RecommendCodeResponse> call, Response<RecommendCodeBean.RecommendCodeResponse> response) {
                 RecommendCodeBean.RecommendCodeResponse body = response.body();
@@ -215,7 +215,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindInviteCode(final String code) {
-        manager.bindRecommendCode2(code, new Callback<BindRecommendCodeBean.BindRecommendCodeResponse>() {
+        manager.bindRecommendCode(code, new Callback<BindRecommendCodeBean.BindRecommendCodeResponse>() {
             @Override
             public void onResponse(Call<BindRecommendCodeBean.BindRecommendCodeResponse> call, Response<BindRecommendCodeBean.BindRecommendCodeResponse> response) {
                 BindRecommendCodeBean.BindRecommendCodeResponse body = response.body();
