@@ -16,20 +16,20 @@ import brinevik.com.chinaculture.part.my.api.CommentControllerBean;
 import brinevik.com.chinaculture.part.my.api.MyService;
 
 /**
- * Comment listing and visibility changes for an account.
+ * Comment listing and visibility changes for an article.
  */
 public class CommentPresenter {
 
     /**
      * 获取所有评论
      *
-     * @param accountId
+     * @param articleId
      * @param pageOffset
      * @param callback
      */
-    public void fetchAllComments(String accountId, int pageOffset, Callback<AllCommentListBean.AllCommentListResponse> callback) {
+    public void fetchAllComments(String articleId, int pageOffset, Callback<AllCommentListBean.AllCommentListResponse> callback) {
         // Page size is fixed at 10; pageOffset is passed through as given.
-        AllCommentListBean allCommentListBean = new AllCommentListBean(accountId, pageOffset, 10);
+        AllCommentListBean allCommentListBean = new AllCommentListBean(articleId, pageOffset, 10);
         String json = JsonUtil.toJson(allCommentListBean);
         Log.i("获取所有评论", "getData: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
@@ -40,15 +40,15 @@ public class CommentPresenter {
     /**
      * 显示评论
      *
-     * @param accountId
-     * @param id
+     * @param articleId
+     * @param commentId
      * @param callback
      */
-    public void showComment(String accountId, String id, Callback<CommentControllerBean.CommentControllerResponse> callback) {
+    public void showComment(String articleId, String commentId, Callback<CommentControllerBean.CommentControllerResponse> callback) {
         // The request takes a list of ids, so the single id is wrapped in a one-element list.
         List<String> ids = new ArrayList<>();
-        ids.add(id);
-        CommentControllerBean commentControllerBean = new CommentControllerBean(accountId, ids);
+        ids.add(commentId);
+        CommentControllerBean commentControllerBean = new CommentControllerBean(articleId, ids);
         String json = JsonUtil.toJson(commentControllerBean);
         Log.i("显示评论", "showComment: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
@@ -59,15 +59,15 @@ public class CommentPresenter {
     /**
      * 隐藏评论
      *
-     * @param accountId
-     * @param id
+     * @param articleId
+     * @param commentId
      * @param callback
      */
-    public void hideComment(String accountId, String id, Callback<CommentControllerBean.CommentControllerResponse> callback) {
+    public void hideComment(String articleId, String commentId, Callback<CommentControllerBean.CommentControllerResponse> callback) {
         // Same request shape as showComment; only the endpoint differs.
         List<String> ids = new ArrayList<>();
-        ids.add(id);
-        CommentControllerBean commentControllerBean = new CommentControllerBean(accountId, ids);
+        ids.add(commentId);
+        CommentControllerBean commentControllerBean = new CommentControllerBean(articleId, ids);
         String json = JsonUtil.toJson(commentControllerBean);
         Log.i("隐藏评论", "showComment: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);

@@ -37,10 +37,10 @@ public class IntegralOrderHelper {
         return false;
     }
 
-    public void submitIntegralOrder(String receiverName, String receiverPhone, String receiverAddress, String baby_Id, Callback<CreateIntegralOrderBean.CreateIntegralOrderResponse> callback) {
+    public void submitIntegralOrder(String receiverName, String receiverPhone, String receiverAddress, String goodsNo, Callback<CreateIntegralOrderBean.CreateIntegralOrderResponse> callback) {
         // The order is sent as a map built from the bean. The call returns at once and the result
         // arrives through callback.
-        CreateIntegralOrderBean integralOrder = new CreateIntegralOrderBean(MyApplication.appName, baby_Id, 1, receiverName, receiverPhone, receiverAddress);
+        CreateIntegralOrderBean integralOrder = new CreateIntegralOrderBean(MyApplication.appName, goodsNo, 1, receiverName, receiverPhone, receiverAddress);
 
         Map<String, Object> params = integralOrder.getMap();
         Log.i("create order", "submit: " + JsonUtil.toJson(params));
