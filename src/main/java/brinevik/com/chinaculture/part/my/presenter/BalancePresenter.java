@@ -75,10 +75,9 @@ public class BalancePresenter {
         // Shows the loader only if none is up; nothing here hides it.
         if (!LoadingDialogManager.isLoadingShowing())
             LoadingDialogManager.showLoading(context);
-        DiamondBalanceBean diamondBalanceBean = new DiamondBalanceBean(MyApplication.appName);
-        Map<String, Object> stringObjectMap = diamondBalanceBean.getMap();
-        Log.i(tag, "getDiamond: " + JsonUtil.toJson(stringObjectMap));
-        ApiClient.getRetrofit().create(MyService.class).diamondBalance(stringObjectMap).enqueue(callback);
+        Map<String, Object> params = new DiamondBalanceBean(MyApplication.appName).getMap();
+        Log.i(tag, "getDiamond: " + JsonUtil.toJson(params));
+        ApiClient.getRetrofit().create(MyService.class).diamondBalance(params).enqueue(callback);
     }
 
     /**
@@ -89,23 +88,21 @@ public class BalancePresenter {
     public void fetchIntegralBalance(Context context, Callback<IntegralBalanceBean.IntegralBalanceResponse> callback) {
         // Shows the loader without checking whether one is already showing.
         LoadingDialogManager.showLoading(context);
-        IntegralBalanceBean integralBalanceBean = new IntegralBalanceBean(MyApplication.appName);
-        Map<String, Object> stringObjectMap = integralBalanceBean.getMap();
-        Log.i(tag, "getIntegral: " + JsonUtil.toJson(stringObjectMap));
-        ApiClient.getRetrofit().create(MyService.class).integralBalance(stringObjectMap).enqueue(callback);
+        Map<String, Object> params = new IntegralBalanceBean(MyApplication.appName).getMap();
+        Log.i(tag, "getIntegral: " + JsonUtil.toJson(params));
+        ApiClient.getRetrofit().create(MyService.class).integralBalance(params).enqueue(callback);
     }
 
     /**
      * 积分支付
      *
-     * @param accountId
+     * @param orderNo
      * @param callback
      */
-    public void payIntegral(String accountId, Callback<IntegralPayBean.IntegralPayResponse> callback) {
+    public void payIntegral(String orderNo, Callback<IntegralPayBean.IntegralPayResponse> callback) {
         // No loader is shown for payment.
-        IntegralPayBean integralPayBean = new IntegralPayBean(MyApplication.appName, accountId);
-        Map<String, Object> stringObjectMap = integralPayBean.getMap();
-        Log.i(tag, "pay: " + JsonUtil.toJson(stringObjectMap));
-        ApiClient.getRetrofit().create(MyService.class).integralPay(stringObjectMap).enqueue(callback);
+        Map<String, Object> params = new IntegralPayBean(MyApplication.appName, orderNo).getMap();
+        Log.i(tag, "pay: " + JsonUtil.toJson(params));
+        ApiClient.getRetrofit().create(MyService.class).integralPay(params).enqueue(callback);
     }
 }
