@@ -48,8 +48,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         // icon. 3 shows both: jf_price followed by "  +", then yb_price in the second price view.
         // The second price and icon are hidden first, as a recycled row may still show them. Any
         // other value leaves the first price as the layout or an earlier binding left it.
-        holder.pointsPriceView.setVisibility(View.GONE);
-        holder.pointsIconView.setVisibility(View.GONE);
+        holder.ingotsPriceView.setVisibility(View.GONE);
+        holder.ingotsIconView.setVisibility(View.GONE);
         switch (bean.getPay_type()) {
             case 1: {
                 holder.priceIconView.setImageResource(R.mipmap.icon_point_small);
@@ -66,10 +66,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
             case 3: {
                 // The second price and its icon are made visible only in this branch.
                 holder.priceIconView.setImageResource(R.mipmap.icon_point_small);
-                holder.pointsPriceView.setVisibility(View.VISIBLE);
-                holder.pointsIconView.setVisibility(View.VISIBLE);
+                holder.ingotsPriceView.setVisibility(View.VISIBLE);
+                holder.ingotsIconView.setVisibility(View.VISIBLE);
                 holder.priceView.setText(bean.getJf_price() + "  +");
-                holder.pointsPriceView.setText("" + bean.getYb_price());
+                holder.ingotsPriceView.setText("" + bean.getYb_price());
                 break;
             }
         }
@@ -90,22 +90,22 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
         TextView priceView;
 
-        TextView pointsPriceView;
+        TextView ingotsPriceView;
 
         TextView titleView;
 
         ImageView priceIconView;
 
-        ImageView pointsIconView;
+        ImageView ingotsIconView;
 
         public GoodsViewHolder(View itemView) {
             super(itemView);
             coverView = (ImageView) itemView.findViewById(R.id.iv_photo);
             priceView = (TextView) itemView.findViewById(R.id.tv_price1);
-            pointsPriceView = (TextView) itemView.findViewById(R.id.tv_price2);
+            ingotsPriceView = (TextView) itemView.findViewById(R.id.tv_price2);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             priceIconView = (ImageView) itemView.findViewById(R.id.iv_price1);
-            pointsIconView = (ImageView) itemView.findViewById(R.id.iv_price2);
+            ingotsIconView = (ImageView) itemView.findViewById(R.id.iv_price2);
             itemView.setOnClickListener(this);
         }
 
