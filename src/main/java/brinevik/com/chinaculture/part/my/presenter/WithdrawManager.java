@@ -44,11 +44,11 @@ public class WithdrawManager {
     }
 
     /**
-     * Argument order differs from the bean constructor, where money comes before the phone, user
-     * name and Alipay account.
+     * Argument order differs from the bean constructor, where money comes before the Alipay
+     * account, user name and phone.
      */
-    public void submitWithdraw(String bindPhone, String bindUserName, String alipayId, int money, Callback<WithdrawCashBean.WithdrawCashResponse> callback) {
-        WithdrawCashBean bean = new WithdrawCashBean(MyApplication.appName, money, bindPhone, bindUserName, alipayId);
+    public void submitWithdraw(String alipayAccount, String alipayName, String phone, int money, Callback<WithdrawCashBean.WithdrawCashResponse> callback) {
+        WithdrawCashBean bean = new WithdrawCashBean(MyApplication.appName, money, alipayAccount, alipayName, phone);
         String withdrawJson = JsonUtil.toJson(bean);
         Log.i("提现", "withdrawals: " + withdrawJson);
 
