@@ -145,24 +145,24 @@ public class TeacherPresenter {
     /**
      * 提交点评老师申请
      *
-     * @param accountId
-     * @param photo
      * @param name
+     * @param avatar
      * @param phone
      * @param school
-     * @param title
-     * @param titleName
      * @param subject
-     * @param birthday
-     * @param invitationCode
+     * @param major
+     * @param birth
+     * @param email
+     * @param imgurl
+     * @param invention
      * @param callback
      */
-    public void submitTeacherApply(String accountId, String photo, String name, String phone, String school,
-                                   String title, String titleName, String subject, String birthday,
-                                   String invitationCode, Callback<TeacherApplyBean.TeacherApplyResponse> callback) {
-        // No upload step here: photo is sent exactly as the caller passes it.
-        TeacherApplyBean teacherApplyBean = new TeacherApplyBean(MyApplication.appName, accountId, photo, name, phone,
-                school, title, titleName, subject, birthday, invitationCode);
+    public void submitTeacherApply(String name, String avatar, String phone, String school, String subject,
+                                   String major, String birth, String email, String imgurl,
+                                   String invention, Callback<TeacherApplyBean.TeacherApplyResponse> callback) {
+        // No upload step here: avatar is sent exactly as the caller passes it.
+        TeacherApplyBean teacherApplyBean = new TeacherApplyBean(MyApplication.appName, name, avatar, phone, school,
+                subject, major, birth, email, imgurl, invention);
         String json = JsonUtil.toJson(teacherApplyBean);
         Log.i("提交点评老师申请", "submit: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
