@@ -108,32 +108,32 @@ public class ReaderPresenter {
     }
 
     /**
-     * photo must be non-null: a value starting with "http" is sent as is, anything else is treated
+     * avatar must be non-null: a value starting with "http" is sent as is, anything else is treated
      * as a local file path.
      */
-    public void uploadAndApplyReader(final String accountId, final String photo, final String name, final String phone,
-                                     final String school, final String grade, final String birthday, final String invitationCode,
+    public void uploadAndApplyReader(final String name, final String avatar, final String phone, final String school,
+                                     final String clazz, final String birth, final String email, final String invention,
                                      final Callback<ReaderApplyBean.ReaderApplyResponse> callback) {
-        if (photo.startsWith("http")) {
-            submitReaderApply(accountId, photo, name, phone, school, grade, birthday, invitationCode, callback);
+        if (avatar.startsWith("http")) {
+            submitReaderApply(name, avatar, phone, school, clazz, birth, email, invention, callback);
         } else {
             // The checker reports the object key either way; an existing photo is submitted with
             // that key joined to the storage prefix and no upload.
-            ImageUploader.checkPhotoExists(photo, new ImageUploader.PhotoCheckCallback() {
+            ImageUploader.checkPhotoExists(avatar, new ImageUploader.PhotoCheckCallback() {
                 @Override
                 public void onPhotoExists(String url) {
-                    submitReaderApply(accountId, "http://oss.example/user-dir/" + url, name, phone, school, grade, birthday, invitationCode, callback);
+                    submitReaderApply(name, "http://oss.example/user-dir/" + url, phone, school, clazz, birth, email, invention, callback);
                 }
 
                 @Override
                 public void onPhotoMissing(final String url) {
                     // Upload the local file, then submit with the checker's url joined to the
                     // storage prefix; the callback fires only after the upload succeeds.
-                    ImageUploader.uploadFile(new File(photo), new ImageUploader.UploadCallback() {
+                    ImageUploader.uploadFile(new File(avatar), new ImageUploader.UploadCallback() {
 
                         @Override
                         public void onUploaded(PutObjectRequest request, PutObjectResult result) {
-                            submitReaderApply(accountId, "http://oss.example/user-dir/" + url, name, phone, school, grade, birthday, invitationCode, callback);
+                            submitReaderApply(name, "http://oss.example/user-dir/" + url, phone, school, clazz, birth, email, invention, callback);
                         }
                     });
                 }
@@ -156,10 +156,10 @@ public class ReaderPresenter {
     /**
      * Every application is tagged with the app name before the account fields.
      */
-    private void submitReaderApply(final String accountId, final String photo, final String name, final String phone,
-                                   final String school, final String grade, final String birthday, final String invitationCode,
+    private void submitReaderApply(final String name, final String avatar, final String phone, final String school,
+                                   final String clazz, final String birth, final String email, final String invention,
                                    final Callback<ReaderApplyBean.ReaderApplyResponse> callback) {
-        ReaderApplyBean readerApplyBean = new ReaderApplyBean(MyApplication.appName, accountId, phone, school, name, photo, grade, birthday, invitationCode);
+        ReaderApplyBean readerApplyBean = new ReaderApplyBean(MyApplication.appName, name, school, clazz, phone, avatar, birth, email, invention);
         String json = JsonUtil.toJson(readerApplyBean);
         Log.i("朗读者申请", "commit: " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
