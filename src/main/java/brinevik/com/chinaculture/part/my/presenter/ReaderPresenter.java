@@ -59,7 +59,7 @@ public class ReaderPresenter {
      * call.
      */
     public boolean validateReaderForm(Context context, String photo, String name, String phone, String school,
-                                      String grade, String birthday, String invitationCode) {
+                                      String grade, String birthday, String email) {
 
         if (TextUtils.isEmpty(photo)) {
             MessageUtils.showToast(context, "请选择头像");
@@ -103,8 +103,8 @@ public class ReaderPresenter {
             e.printStackTrace();
         }
 
-        // The invitation code is optional: empty passes, otherwise isValidInvitationCode decides.
-        return TextUtils.isEmpty(invitationCode) || PhoneValidator.isValidInvitationCode(context, invitationCode);
+        // The email is optional: empty passes, otherwise isValidInvitationCode decides.
+        return TextUtils.isEmpty(email) || PhoneValidator.isValidInvitationCode(context, email);
     }
 
     /**

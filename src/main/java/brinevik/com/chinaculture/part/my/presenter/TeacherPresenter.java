@@ -79,12 +79,12 @@ public class TeacherPresenter {
      * @param titlePhoto
      * @param title
      * @param birthday
-     * @param invitationCode
+     * @param email
      * @return
      */
     public boolean validateTeacherForm(Context context, String photo, String name, String phone,
                                        String school, String subject, String titlePhoto, String title, String birthday,
-                                       String invitationCode) {
+                                       String email) {
 
 
         if (TextUtils.isEmpty(photo)) {
@@ -122,9 +122,9 @@ public class TeacherPresenter {
             return false;
         }
 
-        // An empty invitation code does not pass by itself here; the result rests wholly on
+        // An empty email does not pass by itself here; the result rests wholly on
         // isValidInvitationCode.
-        return PhoneValidator.isValidInvitationCode(context, invitationCode);
+        return PhoneValidator.isValidInvitationCode(context, email);
     }
 
     /**
