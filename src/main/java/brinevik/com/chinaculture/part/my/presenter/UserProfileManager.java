@@ -69,8 +69,8 @@ public class UserProfileManager {
         if (optionsPickerView == null) {
             optionsPickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                    callback.onAddressPicked(provinces.get(options1).getName(), citiesByProvince.get(options1).get(option2), "");
+                public void onOptionsSelect(int provinceIndex, int cityIndex, int districtIndex, View v) {
+                    callback.onAddressPicked(provinces.get(provinceIndex).getName(), citiesByProvince.get(provinceIndex).get(cityIndex), "");
                 }
             })
                     .setSubmitText("确定")
