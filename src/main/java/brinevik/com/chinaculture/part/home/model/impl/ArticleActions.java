@@ -69,14 +69,14 @@ public class ArticleActions {
         return content;
     }
 
-    public void loadReaderInfo(String articleId, Callback<ReaderInfoBean.ReaderInfoResponse> callback) {
-        Map data = new ReaderInfoBean(articleId).getMap();
+    public void loadReaderInfo(String readerId, Callback<ReaderInfoBean.ReaderInfoResponse> callback) {
+        Map data = new ReaderInfoBean(readerId).getMap();
         Log.i("", "getReader:  " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).getReaderInfo(data).enqueue(callback);
     }
 
-    public void loadTeacherComment(String articleId, Callback<TeacherCommentBean.TeacherCommentResponse> callback) {
-        Map data = new TeacherCommentBean(articleId).getMap();
+    public void loadTeacherComment(String teacherId, Callback<TeacherCommentBean.TeacherCommentResponse> callback) {
+        Map data = new TeacherCommentBean(teacherId).getMap();
         Log.i("", "getTeacher: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).getTeacherCommentInfo(data).enqueue(callback);
     }
@@ -87,8 +87,8 @@ public class ArticleActions {
         ApiClient.getRetrofit().create(HomeService.class).preview(data).enqueue(callback);
     }
 
-    public void loadOrderInfo(String trade_no, Callback<OrderinfoBean.OrderinfoResponse> callback) {
-        Map data = new OrderinfoBean(trade_no).getMap();
+    public void loadOrderInfo(String articleId, Callback<OrderinfoBean.OrderinfoResponse> callback) {
+        Map data = new OrderinfoBean(articleId).getMap();
         Log.i("", "getOrderInfo: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).getOrderinfo(data).enqueue(callback);
     }
@@ -102,13 +102,13 @@ public class ArticleActions {
     /**
      * Adding and removing send the same parameters; only the endpoint differs.
      */
-    public void addFavorite2(String articleId, Callback<UpdateFavoriteBean.UpdateFavoriteResponse> callback) {
+    public void addFavorite(String articleId, Callback<UpdateFavoriteBean.UpdateFavoriteResponse> callback) {
         Map data = new UpdateFavoriteBean(MyApplication.appName, articleId).getMap();
         Log.i("", "addFavorite: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).addFavorite(data).enqueue(callback);
     }
 
-    public void removeFavorite2(String articleId, Callback<UpdateFavoriteBean.UpdateFavoriteResponse> callback) {
+    public void removeFavorite(String articleId, Callback<UpdateFavoriteBean.UpdateFavoriteResponse> callback) {
         Map data = new UpdateFavoriteBean(MyApplication.appName, articleId).getMap();
         Log.i("", "removeFavorite: " + data.toString());
         ApiClient.getRetrofit().create(HomeService.class).removeFavorite(data).enqueue(callback);
@@ -152,9 +152,9 @@ public class ArticleActions {
      * Unlike the other requests, the order goes out as a JSON body rather than a parameter map,
      * and amount is forwarded unchanged.
      */
-    public void submitReward(int amount, String articleId, String param, Callback<UnifiedOrder.UnifiedResponse> callback) {
+    public void submitReward(int amount, String articleId, String articleTitle, Callback<UnifiedOrder.UnifiedResponse> callback) {
         UserInfoBean.UserInfoResponse.InfoBean userinfo = MyApplication.getCurrentUser();
-        String json = JsonUtil.toJson(new UnifiedOrder(MyApplication.appName, userinfo.getUnionid(), userinfo.getOpenid(), "文章打赏", amount, userinfo.getHeadimgurl(), userinfo.getNickname(), articleId, param, "", 0, ""));
+        String json = JsonUtil.toJson(new UnifiedOrder(MyApplication.appName, userinfo.getUnionid(), userinfo.getOpenid(), "文章打赏", amount, userinfo.getHeadimgurl(), userinfo.getNickname(), articleId, articleTitle, "", 0, ""));
         Log.i("文章打赏发起订单", "reward: " + json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(CoreServices.class).unifiedOrder(body).enqueue(callback);

@@ -876,7 +876,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     public void addFavorite() {
-        articleApi.addFavorite2(articleId, new Callback<UpdateFavoriteBean.UpdateFavoriteResponse>() {
+        articleApi.addFavorite(articleId, new Callback<UpdateFavoriteBean.UpdateFavoriteResponse>() {
             @Override
             public void onResponse(Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
                                    Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
@@ -906,7 +906,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     public void removeFavorite() {
-        articleApi.removeFavorite2(articleId, new Callback<UpdateFavoriteBean.UpdateFavoriteResponse>() {
+        articleApi.removeFavorite(articleId, new Callback<UpdateFavoriteBean.UpdateFavoriteResponse>() {
             @Override
             public void onResponse(Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
                                    Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
