@@ -34,9 +34,9 @@ public class CommentSubmitter {
      * Reads the current user's avatar and nickname, so a user must be logged in. The comment text
      * is sent without any check here.
      */
-    public void submitComment(String articleId, String comment, Callback<CommentBean.CommentResponse> callback) {
+    public void submitComment(String comment, String articleId, Callback<CommentBean.CommentResponse> callback) {
         UserInfoBean.UserInfoResponse.InfoBean commentUser = MyApplication.getCurrentUser();
-        Map data = new CommentBean(MyApplication.appName, comment, commentUser.getHeadimgurl(), commentUser.getNickname(), 1, articleId).getMap();
+        Map data = new CommentBean(MyApplication.appName, articleId, commentUser.getHeadimgurl(), commentUser.getNickname(), 1, comment).getMap();
         Log.i("", "submit: " + data.toString());
         Log.i("", "submit: " + new GsonBuilder().create().toJson(data));
         ApiClient.getRetrofit().create(HomeService.class).comment(data).enqueue(callback);
