@@ -335,7 +335,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         return false;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -440,7 +440,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             case R.id.iv_comment:
             case R.id.ll_write:
                 // The title is passed along, so it is null if the article has not loaded yet.
-                if (AppUtils.checkLogin(initViews())) {
+                if (AppUtils.checkLogin(getActivity())) {
                     Intent intent = new Intent(this, EditCommentActivity.class);
                     intent.putExtra("article_id", articleId);
                     intent.putExtra("title", articleTitle);
@@ -459,7 +459,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 // The poster needs the author info from showArticle. Before that only a toast is
                 // shown.
                 if (authorInfo == null) {
-                    MessageUtils.showToast(initViews(), "获取信息失败，请尝试刷新");
+                    MessageUtils.showToast(getActivity(), "获取信息失败，请尝试刷新");
                 } else {
                     PosterWindow poster =
                             new PosterWindow(this, articleId, authorInfo, articleTitle);
@@ -571,7 +571,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 UnifiedOrder.UnifiedResponse orderinfo = response.body();
                 if (orderinfo == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast(initViews(), "打赏失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "打赏失败：返回数据为空");
                 } else {
                     // The WeChat payment only starts on result 1. Any other result shows the
                     // server message.
@@ -579,7 +579,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                         WxPayHelper.pay(orderinfo);
                     } else {
                         Log.i(TAG, "onResponse: " + orderinfo.getMsg());
-                        MessageUtils.showToast(initViews(), "打赏失败：" + orderinfo.getMsg());
+                        MessageUtils.showToast(getActivity(), "打赏失败：" + orderinfo.getMsg());
                     }
                 }
             }
@@ -587,7 +587,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
             @Override
             public void onFailure(Call<UnifiedOrder.UnifiedResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast(initViews(), "打赏失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "打赏失败：网络连接失败");
             }
         });
     }
@@ -606,12 +606,12 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                     LoadingDialogManager.dismissLoading();
                     Log.i(TAG, "onResponse: 返回数据为空");
                     refreshLayout.setRefreshing(false);
-                    MessageUtils.showToast(initViews(), "返回数据为空");
+                    MessageUtils.showToast(getActivity(), "返回数据为空");
                 } else if (articleResponse.getResult() == 1) {
                     showArticle(articleResponse.getData());
                 } else {
                     LoadingDialogManager.dismissLoading();
-                    MessageUtils.showToast(initViews(), articleResponse.getMsg());
+                    MessageUtils.showToast(getActivity(), articleResponse.getMsg());
                 }
                 // Runs on every response, including the branches that already stopped refreshing.
                 refreshLayout.setRefreshing(false);
@@ -622,7 +622,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
                 refreshLayout.setRefreshing(false);
-                MessageUtils.showToast(initViews(), "网络连接失败");
+                MessageUtils.showToast(getActivity(), "网络连接失败");
             }
         });
     }
@@ -746,7 +746,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                     Log.i(TAG, "onResponse: 返回数据为空");
                 } else if (readerInfoResponse.getResult() == 1) {
                     ReaderInfoBean.ReaderInfoResponse.DataBean.ReaderInfo evaluationInfo = readerInfoResponse.getData().getReader_info();
-                    Glide.with(initViews())
+                    Glide.with(getActivity())
                             .load(evaluationInfo.getAvatar())
                             .apply(GlideOptions.defaultIconOptions()
                                     .transform(
@@ -781,9 +781,9 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 } else if (teacherCommentResponse.getResult() == 1) {
                     teacherLayout.setVisibility(View.VISIBLE);
                     TeacherCommentBean.TeacherCommentResponse.DataBean.TeacherInfoBean data = teacherCommentResponse.getData().getTeacher_info();
-                    Glide.with(initViews())
+                    Glide.with(getActivity())
                             .load(data.getAvatar())
-                            .apply(GlideOptions.avatarOptions(initViews()))
+                            .apply(GlideOptions.avatarOptions(getActivity()))
                             .into(coachAvatarImage);
                     schoolText.setText(data.getSchool());
                     coachNameText.setText("点评老师 | " + data.getName());
@@ -847,13 +847,13 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                     Log.i(TAG, "onResponse: 返回数据为空");
                     LoadingDialogManager.dismissLoading();
                     refreshLayout.setRefreshing(false);
-                    MessageUtils.showToast(initViews(), "网络连接失败");
+                    MessageUtils.showToast(getActivity(), "网络连接失败");
                 } else if (previewResponse.getResult() == 1 || previewResponse.getResult() == 2) {
                     loadData();
                 } else {
                     LoadingDialogManager.dismissLoading();
                     refreshLayout.setRefreshing(false);
-                    MessageUtils.showToast(initViews(), "网络连接失败");
+                    MessageUtils.showToast(getActivity(), "网络连接失败");
                 }
             }
 
@@ -862,7 +862,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 Log.e(TAG, "onFailure: ", t);
                 LoadingDialogManager.dismissLoading();
                 refreshLayout.setRefreshing(false);
-                MessageUtils.showToast(initViews(), "网络连接失败");
+                MessageUtils.showToast(getActivity(), "网络连接失败");
             }
         });
     }
@@ -882,25 +882,25 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                                    Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
                 UpdateFavoriteBean.UpdateFavoriteResponse addFavoriteResponse = response.body();
                 if (addFavoriteResponse == null) {
-                    MessageUtils.showToast(initViews(), "收藏失败");
+                    MessageUtils.showToast(getActivity(), "收藏失败");
                 } else if (addFavoriteResponse.getResult() == 1) {
                     // The favorite state lives in two places: which menu resource is inflated and
                     // isFavorite. Every branch that changes one changes the other, so toggling
                     // picks the right call.
                     moreMenu.getMenu().clear();
                     moreMenu.getMenuInflater().inflate(R.menu.menu_article2, moreMenu.getMenu());
-                    MessageUtils.showToast(initViews(), "收藏成功");
+                    MessageUtils.showToast(getActivity(), "收藏成功");
                     isFavorite = true;
                     Analytics.sendEvent("aricleDetailCollect", "文章详情页面");
                 } else {
-                    MessageUtils.showToast(initViews(), "收藏失败");
+                    MessageUtils.showToast(getActivity(), "收藏失败");
                 }
             }
 
             @Override
             public void onFailure(Call<UpdateFavoriteBean.UpdateFavoriteResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast(initViews(), "收藏失败：网络异常");
+                MessageUtils.showToast(getActivity(), "收藏失败：网络异常");
             }
         });
     }
@@ -912,22 +912,22 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                                    Response<UpdateFavoriteBean.UpdateFavoriteResponse> response) {
                 UpdateFavoriteBean.UpdateFavoriteResponse removeFavoriteResponse = response.body();
                 if (removeFavoriteResponse == null) {
-                    MessageUtils.showToast(initViews(), "取消收藏失败");
+                    MessageUtils.showToast(getActivity(), "取消收藏失败");
                 } else if (removeFavoriteResponse.getResult() == 1) {
                     Analytics.sendEvent("articleDetailCancelCollect", "文章详情页面");
                     moreMenu.getMenu().clear();
                     moreMenu.getMenuInflater().inflate(R.menu.menu_article, moreMenu.getMenu());
-                    MessageUtils.showToast(initViews(), "已取消收藏");
+                    MessageUtils.showToast(getActivity(), "已取消收藏");
                     isFavorite = false;
                 } else {
-                    MessageUtils.showToast(initViews(), "取消收藏失败");
+                    MessageUtils.showToast(getActivity(), "取消收藏失败");
                 }
             }
 
             @Override
             public void onFailure(Call<UpdateFavoriteBean.UpdateFavoriteResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast(initViews(), "取消收藏失败：网络异常");
+                MessageUtils.showToast(getActivity(), "取消收藏失败：网络异常");
             }
         });
     }
@@ -941,7 +941,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                     FavoriteStatusBean.FavoriteStatusResponse favoriteStatusResponse = response.body();
                     if (favoriteStatusResponse == null) {
                         Log.i(TAG, "onResponse: 返回数据为空");
-                        MessageUtils.showToast(initViews(), "收藏失败");
+                        MessageUtils.showToast(getActivity(), "收藏失败");
                     } else {
                         // State 0 means not favorited and 1 means favorited. Any other state only
                         // logs and leaves the current menu and flag untouched.
@@ -966,7 +966,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 @Override
                 public void onFailure(Call<FavoriteStatusBean.FavoriteStatusResponse> call, Throwable t) {
                     Log.e(TAG, "onFailure: ", t);
-                    MessageUtils.showToast(initViews(), "收藏失败");
+                    MessageUtils.showToast(getActivity(), "收藏失败");
                 }
             });
         }
@@ -1066,15 +1066,15 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                                                Response<LikepointBean.LikepointResponse> response) {
                             LikepointBean.LikepointResponse likeResponse = response.body();
                             if (likeResponse == null) {
-                                MessageUtils.showToast(initViews(), "操作失败");
+                                MessageUtils.showToast(getActivity(), "操作失败");
                             } else if (likeResponse.getResult() == 1) {
                                 isLiked = true;
                                 Analytics.sendEvent("articleDetailLike", "文章详情页面");
-                                PraiseWindow praiseWindow = new PraiseWindow(initViews());
+                                PraiseWindow praiseWindow = new PraiseWindow(getActivity());
 
                                 praiseWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                                 if (badgeView == null) {
-                                    badgeView = new QBadgeView(initViews())
+                                    badgeView = new QBadgeView(getActivity())
                                             .bindTarget(appreciateImage)
                                             .setGravityOffset(4.0F, true)
                                             .setBadgeGravity(Gravity.TOP | Gravity.END);
@@ -1085,14 +1085,14 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                                 // when the count is nonzero.
                                 badgeView.setBadgeNumber(likePoints.size() + 1);
                             } else {
-                                MessageUtils.showToast(initViews(), likeResponse.getMsg());
+                                MessageUtils.showToast(getActivity(), likeResponse.getMsg());
                             }
                         }
 
                         @Override
                         public void onFailure(Call<LikepointBean.LikepointResponse> call, Throwable t) {
                             Log.e(TAG, "onFailure: ", t);
-                            MessageUtils.showToast(initViews(), "操作失败");
+                            MessageUtils.showToast(getActivity(), "操作失败");
                         }
                     }
             );

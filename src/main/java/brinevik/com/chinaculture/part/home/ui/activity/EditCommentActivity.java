@@ -89,7 +89,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns the activity itself, so the anonymous callbacks can pass it as the toast context.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -117,10 +117,10 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                         // A null body counts as a failed submit, and the screen stays open.
                         if (commentResponse == null) {
                             Log.i(TAG, "onResponse: 返回数据为空");
-                            MessageUtils.showToast(initViews(), "评论失败");
+                            MessageUtils.showToast(getActivity(), "评论失败");
                         } else if (commentResponse.getResult() == 1) {
                             Analytics.sendEvent("articleDetailComent","评论编辑页面");
-                            MessageUtils.showToast(initViews(), "评论成功");
+                            MessageUtils.showToast(getActivity(), "评论成功");
                             // This is posted before finish, so subscribers learn of the new
                             // comment. Nothing is posted on failure.
                             EventBus.getDefault().post(new IntHolder(60));
@@ -128,7 +128,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // Any other result code shows the server's message and keeps the text,
                             // so it can be sent again.
-                            MessageUtils.showToast(initViews(), commentResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), commentResponse.getMsg());
                         }
                     }
 
@@ -136,7 +136,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(Call<CommentBean.CommentResponse> call, Throwable t) {
                         LoadingDialogManager.dismissLoading();
                         Log.e(TAG, "onFailure: ", t);
-                        MessageUtils.showToast(initViews(), "评论失败，网络异常");
+                        MessageUtils.showToast(getActivity(), "评论失败，网络异常");
                     }
                 }
         );

@@ -124,7 +124,7 @@ public class HomeGuideListActivity extends BaseActivity
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -187,7 +187,7 @@ public class HomeGuideListActivity extends BaseActivity
 
                         } else {
                             isSuccess = false;
-                            MessageUtils.showToast(initViews(), guideResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), guideResponse.getMsg());
                             Log.i(TAG, "onResponse: " + guideResponse.getMsg());
                             if (isLoadingMore) {
                                 page--;

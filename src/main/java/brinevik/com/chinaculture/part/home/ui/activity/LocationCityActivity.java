@@ -95,7 +95,7 @@ public class LocationCityActivity extends BaseActivity implements IndexableAdapt
     @Override
     public void onRelocate() {
         // This makes sure the client exists before start is called on it.
-        initViews();
+        initLocationClient();
         MessageUtils.showToast(this, "正在定位...");
         locationClient.start();
     }
@@ -104,7 +104,7 @@ public class LocationCityActivity extends BaseActivity implements IndexableAdapt
      * The location client is built only once, so repeated relocate calls never register the
      * listener a second time.
      */
-    private void initViews() {
+    private void initLocationClient() {
         if (locationClient == null) {
             locationClient = new LocationClient(getApplicationContext());
             //注册监听函数

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * The keyword is recorded through the history manager, and its result decides whether the
      * search goes ahead.
      */
-    public boolean initViews()
+    public boolean recordKeyword()
     {
         return historyModel.recordSearch(this, getKeyword());
     }
@@ -167,7 +167,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     {
         // When recordSearch returns false, neither the result screen nor the history refresh
         // happens.
-        if (initViews())
+        if (recordKeyword())
         {
             openSearchResult();
             // This runs after the record call, so the new keyword shows in the history.

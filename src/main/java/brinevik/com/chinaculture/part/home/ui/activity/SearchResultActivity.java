@@ -112,7 +112,7 @@ public class SearchResultActivity extends BaseActivity
         return true;
     }
 
-    public AppCompatActivity initViews()
+    public AppCompatActivity getActivity()
     {
         return this;
     }
@@ -202,7 +202,7 @@ public class SearchResultActivity extends BaseActivity
                         recyclerView.showNetworkError();
                         Log.e(TAG, "onFailure: ", t);
                         MessageUtils.showToast(
-                                initViews(), "网络连接失败");
+                                getActivity(), "网络连接失败");
                         if (isLoadingMore) page--;
                         refreshLayout.finishLoadMore(false);
                         refreshLayout.finishRefresh(false);
