@@ -105,7 +105,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     private CollapsingToolbarLayout collapsingLayout;
     private SwipeRefreshLayout refreshLayout;
 
-    private Toolbar toolbar4;
+    private Toolbar toolbar;
 
     private NestedScrollView scrollView;
 
@@ -217,9 +217,9 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     @Override
     public void initData() {
-        toolbar4 = findViewById(R.id.toolbar);
-        toolbar4.setTitle("");
-        setSupportActionBar(toolbar4);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
 
         coordinatorLayout = findViewById(R.id.coordinator);
         scrollView = findViewById(R.id.scrollview);
@@ -340,28 +340,28 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-        int toolbarHeight = toolbar4.getHeight();
+        int toolbarHeight = toolbar.getHeight();
 
         int appBarHeight = appBarLayout.getHeight();
 
         int totalScrollRange = appBarHeight - toolbarHeight;
 
-        int currentScroll = Math.abs(i);
+        int currentScroll = Math.abs(verticalOffset);
 
         // Scroll progress is the collapsed distance divided by the total range, rounded to two
         // decimals. For example, a 450 px bar with a 150 px toolbar gives a range of 300, and an
         // offset of -150 gives 0.50.
-        BigDecimal b1 = new BigDecimal(currentScroll);
-        BigDecimal b2 = new BigDecimal(totalScrollRange);
-        float alpha = b1.divide(b2, 2, BigDecimal.ROUND_HALF_EVEN).floatValue();
+        BigDecimal scrolled = new BigDecimal(currentScroll);
+        BigDecimal range = new BigDecimal(totalScrollRange);
+        float alpha = scrolled.divide(range, 2, BigDecimal.ROUND_HALF_EVEN).floatValue();
 
-        BigDecimal b3 = new BigDecimal(1);
-        BigDecimal b4 = new BigDecimal(alpha);
+        BigDecimal one = new BigDecimal(1);
+        BigDecimal alphaValue = new BigDecimal(alpha);
         // The white icons and the date/view texts use 1 - alpha, so they fade out exactly as the
         // black icons fade in. In the example above both sides sit at 0.50.
-        float reversedAlpha = b3.subtract(b4).floatValue();
+        float reversedAlpha = one.subtract(alphaValue).floatValue();
 
         moreBlackImage.setAlpha(alpha);
         backBlackImage.setAlpha(alpha);
@@ -373,7 +373,7 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
         // The offset is 0 when fully expanded and -totalScrollRange when fully collapsed. hide() runs
         // on the button at every position short of full collapse, and show() runs once collapse is
         // complete.
-        if (i > -1 * totalScrollRange) {
+        if (verticalOffset > -1 * totalScrollRange) {
             returnTopButton.hide();
         } else {
             returnTopButton.show();
@@ -745,9 +745,9 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 if (readerInfoResponse == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
                 } else if (readerInfoResponse.getResult() == 1) {
-                    ReaderInfoBean.ReaderInfoResponse.DataBean.ReaderInfo evaluationInfo = readerInfoResponse.getData().getReader_info();
+                    ReaderInfoBean.ReaderInfoResponse.DataBean.ReaderInfo readerInfo = readerInfoResponse.getData().getReader_info();
                     Glide.with(getActivity())
-                            .load(evaluationInfo.getAvatar())
+                            .load(readerInfo.getAvatar())
                             .apply(GlideOptions.defaultIconOptions()
                                     .transform(
                                             new MultiTransformation<>(
@@ -756,8 +756,8 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                                     )
                             )
                             .into(readerAvatarImage);
-                    readerClassText.setText(TextUtils.isEmpty(evaluationInfo.getClazz()) ? "（暂无）" : evaluationInfo.getClazz());
-                    anchorText.setText("主播：" + evaluationInfo.getName());
+                    readerClassText.setText(TextUtils.isEmpty(readerInfo.getClazz()) ? "（暂无）" : readerInfo.getClazz());
+                    anchorText.setText("主播：" + readerInfo.getName());
                 } else {
                     Log.i(TAG, "onResponse: " + readerInfoResponse.getMsg());
                 }
@@ -1025,8 +1025,8 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Subscribe
-    public void onEvent(IntHolder i) {
-        switch (i.getValue()) {
+    public void onEvent(IntHolder event) {
+        switch (event.getValue()) {
             // Value 60 reloads the article and the reward list, and 63 reloads only the rewards.
             // Any other value is ignored.
             case 60:
