@@ -49,7 +49,7 @@ public class PosterWindow extends PopupWindow implements View.OnClickListener {
     /**
      * False until the first submit click. The next click saves the poster and dismisses.
      */
-    private boolean saved;
+    private boolean captionFixed;
 
     public PosterWindow(Context context, String articleId, AuthorInfoBean authorInfo, String title) {
         super(context);
@@ -96,7 +96,7 @@ public class PosterWindow extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_submit:
-                if (!saved) {
+                if (!captionFixed) {
                     // First click: show the entered text as the poster caption
                     submitButton.setBackground(context.getResources().getDrawable(R.drawable.shape_roundwing_white));
                     submitButton.setText("保存在本地");
@@ -106,7 +106,7 @@ public class PosterWindow extends PopupWindow implements View.OnClickListener {
                         posterView.setText(posterInput.getText().toString());
                     }
                     posterView.setVisibility(View.VISIBLE);
-                    saved = true;
+                    captionFixed = true;
                 } else {
                     // Second click: render the poster to a bitmap and save it
                     layoutToSize(posterLayout, ScreenUtils.getScreenWidth(context), ScreenUtils.screenHeight(context));

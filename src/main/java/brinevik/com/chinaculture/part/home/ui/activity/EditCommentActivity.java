@@ -33,7 +33,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 
     private EditText commentEditText;
     private Button submitButton;
-    private TextView titleView2;
+    private TextView articleTitleView;
 
     private CommentSubmitter commentModel = new CommentSubmitter();
     private String articleId;
@@ -48,9 +48,9 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         articleId=intent.getStringExtra("article_id");
         String articleTitle=intent.getStringExtra("title");
 
-        // titleView2 is only assigned in initData, so this line needs initData to have run by the
+        // articleTitleView is only assigned in initData, so this line needs initData to have run by the
         // end of super.onCreate.
-        titleView2.setText(articleTitle);
+        articleTitleView.setText(articleTitle);
 
     }
 
@@ -74,7 +74,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        titleView2=(TextView)findViewById(R.id.mytitle);
+        articleTitleView=(TextView)findViewById(R.id.mytitle);
         commentEditText = (EditText) findViewById(R.id.et_editpad);
         submitButton = (Button) findViewById(R.id.bt_submit);
         submitButton.setOnClickListener(this);
