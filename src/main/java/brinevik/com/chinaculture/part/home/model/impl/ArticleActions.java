@@ -56,9 +56,9 @@ public class ArticleActions {
         // argument comes back as null.
         try {
             Document doc = Jsoup.parse(content);
-            Iterator it = doc.select("img").iterator();
+            Iterator<Element> it = doc.select("img").iterator();
             while (it.hasNext()) {
-                ((Element) it.next()).attr("width", "100%").attr("height", "auto");
+                it.next().attr("width", "100%").attr("height", "auto");
             }
             // Jsoup.parse wraps input in html, head and body tags, so the returned string is a
             // full document even when content was only a fragment.

@@ -67,7 +67,7 @@ public class SearchHistoryManager {
         if (result.size() == 0) {
             addHistory(new SearchHistoryBean(null, keyword, System.currentTimeMillis()));
         } else {
-            SearchHistoryBean history = (SearchHistoryBean) result.get(0);
+            SearchHistoryBean history = result.get(0);
             history.setTime(System.currentTimeMillis());
             this.daoSession.getSearchHistoryBeanDao().update(history);
         }
@@ -76,7 +76,7 @@ public class SearchHistoryManager {
         // still holds because each call adds at most one; for example, 16 entries drop back to 15.
         if (histories.size() > 15) {
             Collections.sort(histories, this.recencyComparator);
-            this.daoSession.getSearchHistoryBeanDao().delete((SearchHistoryBean) histories.get(histories.size() - 1));
+            this.daoSession.getSearchHistoryBeanDao().delete(histories.get(histories.size() - 1));
         }
         return true;
     }

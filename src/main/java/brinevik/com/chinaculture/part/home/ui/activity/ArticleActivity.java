@@ -665,11 +665,10 @@ public class ArticleActivity extends BaseActivity implements AppBarLayout.OnOffs
                 comments.add(commentBean);
             }
         }
-        Collections.sort(comments, new Comparator() {
+        Collections.sort(comments, new Comparator<ArticleDetialBean.ArticleResponse.DataBean.CommentBean>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareCommentsByTime((ArticleDetialBean.ArticleResponse.DataBean.CommentBean) o1,
-                        (ArticleDetialBean.ArticleResponse.DataBean.CommentBean) o2);
+            public int compare(ArticleDetialBean.ArticleResponse.DataBean.CommentBean o1, ArticleDetialBean.ArticleResponse.DataBean.CommentBean o2) {
+                return compareCommentsByTime(o1, o2);
             }
 
             public int compareCommentsByTime(ArticleDetialBean.ArticleResponse.DataBean.CommentBean o1, ArticleDetialBean.ArticleResponse.DataBean.CommentBean o2) {

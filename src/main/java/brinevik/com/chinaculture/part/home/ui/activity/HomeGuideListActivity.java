@@ -92,8 +92,8 @@ public class HomeGuideListActivity extends BaseActivity
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new GuideListAdapter(this, guideList);
         recyclerView.setAdapter(adapter);

@@ -249,10 +249,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
                     }
                     // The whole list is re-sorted after each page is added. Items from later pages
                     // are merged by mark, not kept in arrival order.
-                    Collections.sort(homeList, new Comparator() {
+                    Collections.sort(homeList, new Comparator<HomeListBean.HomeListResponse.Databean>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            return compareByMark((HomeListBean.HomeListResponse.Databean) o1, (HomeListBean.HomeListResponse.Databean) o2);
+                        public int compare(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
+                            return compareByMark(o1, o2);
                         }
                         public int compareByMark(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
                             // Sorts in descending order of mark. For example, with marks 5 and 3,
@@ -407,10 +407,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         HomeListBean.HomeListResponse homeListResponse = (HomeListBean.HomeListResponse) CacheManager.getInstance(getContext()).get("home_list");
         if (homeListResponse != null) {
             List<HomeListBean.HomeListResponse.Databean> data = homeListResponse.getData();
-            Collections.sort(data, new Comparator() {
+            Collections.sort(data, new Comparator<HomeListBean.HomeListResponse.Databean>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByMark((HomeListBean.HomeListResponse.Databean) o1, (HomeListBean.HomeListResponse.Databean) o2);
+                public int compare(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
+                    return compareByMark(o1, o2);
                 }
                 public int compareByMark(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
                     return (int) (o2.getMark() - o1.getMark());
@@ -427,8 +427,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
