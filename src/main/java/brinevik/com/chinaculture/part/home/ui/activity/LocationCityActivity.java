@@ -71,9 +71,9 @@ public class LocationCityActivity extends BaseActivity implements IndexableAdapt
         indexableLayout.setOverlayStyle_MaterialDesign(getResources().getColor(R.color.mainColor));
         indexableLayout.setCompareMode(0);
         indexableLayout.setAdapter(adapter);
-        List<String> hotCities = new ArrayList<>();
-        hotCities.add("");
-        headerSection = new LocationHeaderAdapter("#", null, hotCities);
+        List<String> headerItems = new ArrayList<>();
+        headerItems.add("");
+        headerSection = new LocationHeaderAdapter("#", null, headerItems);
         indexableLayout.addHeaderAdapter(headerSection);
         List<CityEntity> list = cityDataSource.getCities(this);
         adapter.setDatas(list);
