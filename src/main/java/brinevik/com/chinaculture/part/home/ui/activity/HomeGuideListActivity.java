@@ -139,8 +139,7 @@ public class HomeGuideListActivity extends BaseActivity
     }
 
     public void loadGuides() {
-        GuideListBean guide = new GuideListBean(page, 10, label);
-        HashMap<String, Object> map = guide.getMap();
+        HashMap<String, Object> map = new GuideListBean(page, 10, label).getMap();
         Log.i(TAG, "getData: " + map.toString());
         guideModel.loadGuideList(map,
                 new retrofit2.Callback<GuideListBean.GuideListResponse>() {

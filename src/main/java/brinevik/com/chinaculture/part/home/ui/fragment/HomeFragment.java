@@ -132,8 +132,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         final String json = JsonUtil.toJson(new BaseBean());
         Log.i(TAG, "initNews: " + json);
 
-        MediaType mediaType = MediaType.parse("application/json");
-        RequestBody requestBody = RequestBody.create(mediaType, json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         HomeService homeService = ApiClient.getRetrofit()
                 .create(HomeService.class);
         Call<AnnounceMentResposne> call = homeService.announcement(requestBody);
@@ -169,8 +168,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         String json = JsonUtil.toJson(new BaseBean());
         Log.i(TAG, "initGuide: " + json);
 
-        BaseBean baseBean = new BaseBean();
-        Map<String, String> map = baseBean.getBaseMap();
+        Map<String, String> map = new BaseBean().getBaseMap();
 
         HomeService homeService = ApiClient.getRetrofit()
                 .create(HomeService.class);
@@ -313,8 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
      */
     private void loadBanner() {
 
-        BaseBean baseBean = new BaseBean();
-        Map<String, String> map = baseBean.getBaseMap();
+        Map<String, String> map = new BaseBean().getBaseMap();
 
         HomeService service = ApiClient.getRetrofit().create(HomeService.class);
         Call<BannerResponse> call = service.getBanner(map);
