@@ -92,8 +92,8 @@ public class HomeGuideListActivity extends BaseActivity
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new GuideListAdapter(this, guideList);
         recyclerView.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class HomeGuideListActivity extends BaseActivity
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -139,8 +139,7 @@ public class HomeGuideListActivity extends BaseActivity
     }
 
     public void loadGuides() {
-        GuideListBean guide = new GuideListBean(page, 10, label);
-        HashMap<String, Object> map = guide.getMap();
+        HashMap<String, Object> map = new GuideListBean(page, 10, label).getMap();
         Log.i(TAG, "getData: " + map.toString());
         guideModel.loadGuideList(map,
                 new retrofit2.Callback<GuideListBean.GuideListResponse>() {
@@ -187,7 +186,7 @@ public class HomeGuideListActivity extends BaseActivity
 
                         } else {
                             isSuccess = false;
-                            MessageUtils.showToast(initViews(), guideResponse.getMsg());
+                            MessageUtils.showToast(getActivity(), guideResponse.getMsg());
                             Log.i(TAG, "onResponse: " + guideResponse.getMsg());
                             if (isLoadingMore) {
                                 page--;

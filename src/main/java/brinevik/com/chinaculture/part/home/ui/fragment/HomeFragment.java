@@ -132,8 +132,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         final String json = JsonUtil.toJson(new BaseBean());
         Log.i(TAG, "initNews: " + json);
 
-        MediaType mediaType = MediaType.parse("application/json");
-        RequestBody requestBody = RequestBody.create(mediaType, json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         HomeService homeService = ApiClient.getRetrofit()
                 .create(HomeService.class);
         Call<AnnounceMentResposne> call = homeService.announcement(requestBody);
@@ -169,8 +168,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         String json = JsonUtil.toJson(new BaseBean());
         Log.i(TAG, "initGuide: " + json);
 
-        BaseBean baseBean = new BaseBean();
-        Map<String, String> map = baseBean.getBaseMap();
+        Map<String, String> map = new BaseBean().getBaseMap();
 
         HomeService homeService = ApiClient.getRetrofit()
                 .create(HomeService.class);
@@ -249,10 +247,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
                     }
                     // The whole list is re-sorted after each page is added. Items from later pages
                     // are merged by mark, not kept in arrival order.
-                    Collections.sort(homeList, new Comparator() {
+                    Collections.sort(homeList, new Comparator<HomeListBean.HomeListResponse.Databean>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            return compareByMark((HomeListBean.HomeListResponse.Databean) o1, (HomeListBean.HomeListResponse.Databean) o2);
+                        public int compare(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
+                            return compareByMark(o1, o2);
                         }
                         public int compareByMark(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
                             // Sorts in descending order of mark. For example, with marks 5 and 3,
@@ -313,8 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
      */
     private void loadBanner() {
 
-        BaseBean baseBean = new BaseBean();
-        Map<String, String> map = baseBean.getBaseMap();
+        Map<String, String> map = new BaseBean().getBaseMap();
 
         HomeService service = ApiClient.getRetrofit().create(HomeService.class);
         Call<BannerResponse> call = service.getBanner(map);
@@ -407,10 +404,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
         HomeListBean.HomeListResponse homeListResponse = (HomeListBean.HomeListResponse) CacheManager.getInstance(getContext()).get("home_list");
         if (homeListResponse != null) {
             List<HomeListBean.HomeListResponse.Databean> data = homeListResponse.getData();
-            Collections.sort(data, new Comparator() {
+            Collections.sort(data, new Comparator<HomeListBean.HomeListResponse.Databean>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByMark((HomeListBean.HomeListResponse.Databean) o1, (HomeListBean.HomeListResponse.Databean) o2);
+                public int compare(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
+                    return compareByMark(o1, o2);
                 }
                 public int compareByMark(HomeListBean.HomeListResponse.Databean o1, HomeListBean.HomeListResponse.Databean o2) {
                     return (int) (o2.getMark() - o1.getMark());
@@ -427,8 +424,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, com.
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
