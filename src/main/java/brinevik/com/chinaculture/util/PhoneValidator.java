@@ -28,12 +28,12 @@ public class PhoneValidator {
     /**
      * An e-mail address (its callers pass the 邮箱 field); otherwise a toast says what is wrong.
      */
-    public static boolean isValidInvitationCode(Context context, String code) {
-        if (TextUtils.isEmpty(code)) {
+    public static boolean isValidEmail(Context context, String email) {
+        if (TextUtils.isEmpty(email)) {
             MessageUtils.showToast(context, "请输入邮箱");
             return false;
         }
-        if (!Patterns.EMAIL_ADDRESS.matcher(code).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             MessageUtils.showToast(context, "邮箱格式不正确");
             return false;
         }

@@ -103,8 +103,8 @@ public class ReaderPresenter {
             e.printStackTrace();
         }
 
-        // The email is optional: empty passes, otherwise isValidInvitationCode decides.
-        return TextUtils.isEmpty(email) || PhoneValidator.isValidInvitationCode(context, email);
+        // The email is optional: empty passes, otherwise isValidEmail decides.
+        return TextUtils.isEmpty(email) || PhoneValidator.isValidEmail(context, email);
     }
 
     /**

@@ -123,8 +123,8 @@ public class TeacherPresenter {
         }
 
         // An empty email does not pass by itself here; the result rests wholly on
-        // isValidInvitationCode.
-        return PhoneValidator.isValidInvitationCode(context, email);
+        // isValidEmail.
+        return PhoneValidator.isValidEmail(context, email);
     }
 
     /**
