@@ -86,7 +86,7 @@ public class CertTakeInfoActivity extends BaseActivity implements View.OnClickLi
      * Returns the activity so the anonymous callbacks in submit can hand it on as a context;
      * inside those callbacks "this" is the callback.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -143,7 +143,7 @@ public class CertTakeInfoActivity extends BaseActivity implements View.OnClickLi
                         if (result != null) {
                             if (result.getResult() == 1) {
                                 Log.i(tag, "onResponse: Success");
-                                new NoticeDialog(initViews()).setMessage("证书申请成功！")
+                                new NoticeDialog(getActivity()).setMessage("证书申请成功！")
                                         .setPositiveButton("确认", new NoticeDialog.OnPositiveListener() {
                                             @Override
                                             public void onPositive() {

@@ -124,7 +124,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
     /**
      * Returns the activity for use inside anonymous callbacks, where "this" is the callback.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -139,7 +139,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_birthday:
                 // The keyboard is hidden first so it does not cover the picker.
-                KeyboardUtil.hideKeyboard(initViews());
+                KeyboardUtil.hideKeyboard(getActivity());
 
                 // Built on the first tap and reused afterwards. Only the first three type flags
                 // are on, and the chosen date is stored as text such as 1990-05-07, which
@@ -319,18 +319,18 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                             if (result != null) {
                                 if (result.getResult() == 1) {
                                     Analytics.sendEvent("mineApplyForTeacher", "指导老师申请页面");
-                                    MessageUtils.showToast(initViews(), "提交成功");
+                                    MessageUtils.showToast(getActivity(), "提交成功");
                                     finish();
                                 } else {
                                     // On rejection the form stays filled and the message is shown
                                     // with a cancel action only; sending again goes through the
                                     // submit button.
                                     Log.i(tag, "onResponse: " + result.getMsg());
-                                    MessageUtils.showSnackbarAction(initViews(), result.getMsg(), "取消");
+                                    MessageUtils.showSnackbarAction(getActivity(), result.getMsg(), "取消");
                                 }
                             } else {
                                 Log.i(tag, "onResponse: 返回数据为空");
-                                MessageUtils.showSnackbarAction(initViews(), "提交失败:返回数据为空", "取消");
+                                MessageUtils.showSnackbarAction(getActivity(), "提交失败:返回数据为空", "取消");
                             }
                         }
 
@@ -338,7 +338,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                         public void onFailure(Call<TeacherApplyBean.TeacherApplyResponse> call, Throwable t) {
                             LoadingDialogManager.dismissLoading();
                             Log.e(tag, "onFailure: ", t);
-                            MessageUtils.showSnackbarAction(initViews(), "提交失败:网络连接失败", "取消");
+                            MessageUtils.showSnackbarAction(getActivity(), "提交失败:网络连接失败", "取消");
                         }
                     });
         }

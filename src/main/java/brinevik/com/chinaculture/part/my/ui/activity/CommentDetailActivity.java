@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -109,7 +108,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
      * Returns the activity so anonymous callbacks, where this means the callback, can pass it on
      * as a Context.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -238,18 +237,18 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                 CommentControllerBean.CommentControllerResponse data = response.body();
                 if (data != null) {//数据成功返回
                     if (data.getResult() == 1) {//操作成功
-                        MessageUtils.showToast((Context) initViews(), "已隐藏");
+                        MessageUtils.showToast(getActivity(), "已隐藏");
                         // Local state changes only after the server reports result 1, so the item
                         // matches what the server holds.
                         comments.get(position).setState(-1);
                         adapter.notifyDataSetChanged();
                     } else { //数据出错
                         Log.i(TAG, "onResponse: " + data.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "操作失败：" + data.getMsg());
+                        MessageUtils.showToast(getActivity(), "操作失败：" + data.getMsg());
                     }
                 } else {//数据返回为空
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "操作失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "操作失败：返回数据为空");
                 }
             }
 
@@ -257,7 +256,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             public void onFailure(Call<CommentControllerBean.CommentControllerResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast((Context) initViews(), "操作失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "操作失败：网络连接失败");
             }
         });
     }
@@ -272,17 +271,17 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                 CommentControllerBean.CommentControllerResponse data = response.body();
                 if (data != null) {//数据成功返回
                     if (data.getResult() == 1) {//操作成功
-                        MessageUtils.showToast((Context) initViews(), "已显示");
+                        MessageUtils.showToast(getActivity(), "已显示");
                         // Mirror of hideComment: state 0 is set only after the server confirms.
                         comments.get(position).setState(0);
                         adapter.notifyDataSetChanged();
                     } else { //数据出错
                         Log.i(TAG, "onResponse: " + data.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "操作失败：" + data.getMsg());
+                        MessageUtils.showToast(getActivity(), "操作失败：" + data.getMsg());
                     }
                 } else {//数据返回为空
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "操作失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "操作失败：返回数据为空");
                 }
             }
 
@@ -290,7 +289,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             public void onFailure(Call<CommentControllerBean.CommentControllerResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast((Context) initViews(), "操作失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "操作失败：网络连接失败");
             }
         });
     }

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -103,7 +102,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -181,7 +180,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MessageUtils.showToast((Context) initViews(), "该商品暂时缺货。");
+                    MessageUtils.showToast(getActivity(), "该商品暂时缺货。");
                 }
             });
         }
@@ -249,7 +248,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 if(data != null){//数据成功返回
                     if(data.getResult() == 1){//操作成功
                         String orderNo = data.getIgr_order_no();
-                        Intent intent = new Intent(initViews(), ConvertDealDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), ConvertDealDetailActivity.class);
                         intent.putExtra("igr_order_no", orderNo);
                         startActivity(intent);
                         // Finishing removes this page, so going back from the order detail does
@@ -257,11 +256,11 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                         finish();
                     } else { //数据出错
                         Log.i(TAG, "onResponse: "+data.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "兑换失败：" + data.getMsg());
+                        MessageUtils.showToast(getActivity(), "兑换失败：" + data.getMsg());
                     }
                 } else {//数据返回为空
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "兑换失败");
+                    MessageUtils.showToast(getActivity(), "兑换失败");
                 }
             }
 
@@ -269,7 +268,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             public void onFailure(Call<CreateIntegralOrderBean.CreateIntegralOrderResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast((Context) initViews(), "兑换失败：请检查网络连接");
+                MessageUtils.showToast(getActivity(), "兑换失败：请检查网络连接");
             }
         });
     }

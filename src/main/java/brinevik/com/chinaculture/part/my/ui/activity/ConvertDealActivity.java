@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -179,7 +178,7 @@ public class ConvertDealActivity extends BaseActivity implements OnLoadMoreListe
                                     refreshLayout.finishLoadMore(0, true, true);
                                 }
                             } else {
-                                MessageUtils.showToast((Context) getActivity(), integralOrderResponse.getMsg());
+                                MessageUtils.showToast(getActivity(), integralOrderResponse.getMsg());
                                 Log.i(tag, "onResponse: " + integralOrderResponse.getMsg());
                                 if (loadingMore) {
                                     --page;

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -285,7 +284,7 @@ public class ConvertDealDetailActivity extends BaseActivity implements View.OnCl
                     if (integralPayResponse.getResult() == 1) {
                         Analytics.sendEvent("mineChargeGoods","订单详情页面");
                         Log.i(tag, "onResponse: 支付成功");
-                        MessageUtils.showToast((Context) getActivity(), "支付成功");
+                        MessageUtils.showToast(getActivity(), "支付成功");
                         // Event 61 lets the list mark its selected order paid and hides this
                         // page's button. The page then closes.
                         EventBus.getDefault().post(new IntHolder(61));
@@ -296,7 +295,7 @@ public class ConvertDealDetailActivity extends BaseActivity implements View.OnCl
                                 .setPositiveButton("确定", new NoticeDialog.OnPositiveListener() {
                                     @Override
                                     public void onPositive() {
-                                        MessageUtils.showToast((Context) getActivity(), "支付成功");
+                                        MessageUtils.showToast(getActivity(), "支付成功");
                                         EventBus.getDefault().post(new IntHolder(61));
                                         finish();
                                     }
@@ -308,7 +307,7 @@ public class ConvertDealDetailActivity extends BaseActivity implements View.OnCl
                                 .setPositiveButton("确定", new NoticeDialog.OnPositiveListener() {
                                     @Override
                                     public void onPositive() {
-                                        MessageUtils.showToast((Context) getActivity(), "支付成功");
+                                        MessageUtils.showToast(getActivity(), "支付成功");
                                         EventBus.getDefault().post(new IntHolder(61));
                                         finish();
                                     }

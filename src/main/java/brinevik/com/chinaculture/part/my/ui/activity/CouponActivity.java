@@ -98,7 +98,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener, O
     /**
      * Returns this activity so the anonymous callback below has a context for toasts.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -134,12 +134,12 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener, O
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        MessageUtils.showToast(initViews(), result.getMsg());
+                        MessageUtils.showToast(getActivity(), result.getMsg());
                         Log.i(TAG, "onResponse: " + result.getMsg());
                     }
                 } else {
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast(initViews(), "返回数据为空");
+                    MessageUtils.showToast(getActivity(), "返回数据为空");
                 }
 
                 // Reached on every response path, so the header always closes and the loading flag

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,7 +122,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -333,15 +332,15 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
                     // the page closes. Any other value shows the server's message.
                     if (response.getResult() == 1) {
                         Analytics.sendEvent("mineFeedBack", "意见反馈页面");
-                        MessageUtils.showToast((Context) initViews(), "提交成功");
+                        MessageUtils.showToast(getActivity(), "提交成功");
                         finish();
                     } else {
                         Log.i(TAG, "onResponse: " + response.getMsg());
-                        MessageUtils.showSnackbarAction(initViews(), response.getMsg(), "取消");
+                        MessageUtils.showSnackbarAction(getActivity(), response.getMsg(), "取消");
                     }
                 } else {
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showSnackbarAction(initViews(), "返回数据为空", "取消");
+                    MessageUtils.showSnackbarAction(getActivity(), "返回数据为空", "取消");
                 }
             }
 
@@ -349,7 +348,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             public void onFailure(Call<FeedbackBean.FeedbackResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showSnackbarAction(initViews(), "提交失败", "取消");
+                MessageUtils.showSnackbarAction(getActivity(), "提交失败", "取消");
             }
         });
     }

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -102,7 +101,7 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -175,7 +174,7 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
 
                 } else {
                     // 加载失败，显示吐司
-                    MessageUtils.showToast((Context) initViews(), response.getMsg());
+                    MessageUtils.showToast(getActivity(), response.getMsg());
                     Log.i(TAG, "onResponse: " + response.getMsg());
                     if (isLoadingMore) {
                         pageIndex--;

@@ -282,7 +282,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             // 获取数据失败
                             flag = false;
-                            MessageUtils.showToast(initViews(), goodsInfo.getMsg());
+                            MessageUtils.showToast(getActivity(), goodsInfo.getMsg());
                             Log.i(tag, "onResponse: " + goodsInfo.getMsg());
                             if (loadingMore) {
                                 page--;
@@ -362,7 +362,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         return false;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

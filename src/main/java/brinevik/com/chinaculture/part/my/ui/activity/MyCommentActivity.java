@@ -93,7 +93,7 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -166,7 +166,7 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
                         }else{
                             // 获取数据失败
                             flag = false;
-                            MessageUtils.showToast(initViews(), commentInfo.getMsg());
+                            MessageUtils.showToast(getActivity(), commentInfo.getMsg());
                             Log.i(tag, "onResponse: " + commentInfo.getMsg());
                             if (loadingMore) {
                                 page--;

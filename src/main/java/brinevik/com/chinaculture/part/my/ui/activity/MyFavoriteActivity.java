@@ -103,7 +103,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 		return true;
 	}
 
-	public AppCompatActivity initViews() {
+	public AppCompatActivity getActivity() {
 		return this;
 	}
 
@@ -187,7 +187,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 							}
 						} else {
 							isSuccess = false;
-							MessageUtils.showToast(initViews(), body.getMsg());
+							MessageUtils.showToast(getActivity(), body.getMsg());
 							Log.i(tag, "onResponse: " + body.getMsg());
 							if (isLoadingMore) {
 								page--; // 如果没有数据，则将页码减回去
@@ -295,17 +295,17 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 						if (body != null) {
 							if (body.getResult() == 1) {
 								Analytics.sendEvent("mineCancelCollection", "我的收藏页面");
-								MessageUtils.showToast(initViews(), "取消成功");
+								MessageUtils.showToast(getActivity(), "取消成功");
 								// The row is removed only after the server returns result 1. On
 								// any other reply or a failure, the list is left as it was.
 								favorites.remove(index);
 								adapter.notifyDataSetChanged();
 							} else {
-								MessageUtils.showToast(initViews(), "取消失败：" + body.getMsg());
+								MessageUtils.showToast(getActivity(), "取消失败：" + body.getMsg());
 								Log.i(tag, "onResponse: " + body.getMsg());
 							}
 						} else {
-							MessageUtils.showToast(initViews(), "取消失败：返回数据为空");
+							MessageUtils.showToast(getActivity(), "取消失败：返回数据为空");
 							Log.i(tag, "onResponse: 返回数据为空");
 						}
 					}
@@ -314,7 +314,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 					public void onFailure(retrofit2.Call<UpdateFavoriteBean.UpdateFavoriteResponse> call,
 					              Throwable t) {
 						Log.e(tag, "onFailure: ", t);
-						MessageUtils.showToast(initViews(), "操作失败：网络连接失败");
+						MessageUtils.showToast(getActivity(), "操作失败：网络连接失败");
 					}
 				});
 	}

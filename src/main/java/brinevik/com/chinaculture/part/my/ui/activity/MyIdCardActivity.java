@@ -120,7 +120,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 		return false;
 	}
 
-	public AppCompatActivity initViews() {
+	public AppCompatActivity getActivity() {
 		return this;
 	}
 
@@ -240,7 +240,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 							}
 						} else {
 							isSuccess = false;
-							MessageUtils.showToast(initViews(), body.getMsg());
+							MessageUtils.showToast(getActivity(), body.getMsg());
 							Log.i(tag, "onResponse: " + body.getMsg());
 							if (isLoadingMore) {
 								page--; // 如果没有数据，则将页码减回去

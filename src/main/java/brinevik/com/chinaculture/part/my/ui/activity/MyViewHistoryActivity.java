@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -108,9 +107,9 @@ public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreLis
     }
 
     /**
-     * Returns the activity itself. It is cast to Context for the toast in loadHistory.
+     * Returns the activity itself. It is the Context for the toast in loadHistory.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -197,7 +196,7 @@ public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreLis
                                 adapter.notifyDataSetChanged();
                             }
                         } else { //请求数据成功但是返回数据有问题
-                            MessageUtils.showToast((Context) initViews(), response.getMsg());
+                            MessageUtils.showToast(getActivity(), response.getMsg());
                             Log.i(logTag, "onResponse: " + response.getMsg());
                             if (isLoadingMore) { //返回失败page页码要减一页
                                 page--;

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,9 +98,9 @@ public class PointDetailsActivity extends BaseActivity implements OnLoadMoreList
     }
 
     /**
-     * Returns the activity itself. It is cast to Context for the toast in loadRecords.
+     * Returns the activity itself. It is the Context for the toast in loadRecords.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -187,7 +186,7 @@ public class PointDetailsActivity extends BaseActivity implements OnLoadMoreList
                                 adapter.notifyDataSetChanged();
                             }
                         }else { //请求数据成功但是返回数据有问题
-                            MessageUtils.showToast((Context) initViews(), response.getMsg());
+                            MessageUtils.showToast(getActivity(), response.getMsg());
                             Log.i(logTag, "onResponse: " + response.getMsg());
                             if (isLoadingMore) { //返回失败page页码要减一页
                                 page--;

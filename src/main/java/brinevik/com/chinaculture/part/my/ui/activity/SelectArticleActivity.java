@@ -116,7 +116,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         checkAllBox.setOnCheckedChangeListener(this);
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -200,7 +200,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     success = false;
-                    MessageUtils.showToast(initViews(), body.getMsg());
+                    MessageUtils.showToast(getActivity(), body.getMsg());
                     Log.i(TAG, "onResponse: " + body.getMsg());
                     if (isLoadingMore) pageNumber--;
                 }

@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -118,9 +118,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 // Clearing removes the photo directory too, so it is recreated below before
                 // anything writes there again.
-                PictureFileUtils.deleteCacheDirFile(initViews());
-                CacheUtils.clearCache(initViews());
-                MessageUtils.showToast(initViews(), "清理成功");
+                PictureFileUtils.deleteCacheDirFile(getActivity());
+                CacheUtils.clearCache(getActivity());
+                MessageUtils.showToast(getActivity(), "清理成功");
                 //重新创建被清理的目录
                 File file = new File(StoragePaths.photoDir);
                 file.mkdirs();
@@ -178,21 +178,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // result code shows nothing.
                     if (body.getResult() == 1) {
                         //不需要更新
-                        MessageUtils.showToast(initViews(), "已经是最新的版本了");
+                        MessageUtils.showToast(getActivity(), "已经是最新的版本了");
                     } else if (body.getResult() == 0) {
                         //需要更新弹出更新框
                         showUpdateDialog(body.getAPKurl(), body.getV_id());
                     }
                 } else {
                     Log.i(TAG, "onFailure: 返回数据为空");
-                    MessageUtils.showToast(initViews(), "获取信息失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "获取信息失败：返回数据为空");
                 }
             }
 
             @Override
             public void onFailure(Call<CheckUpdateBean.CheckUpdateResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast(initViews(), "获取信息失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "获取信息失败：网络连接失败");
             }
         });
     }

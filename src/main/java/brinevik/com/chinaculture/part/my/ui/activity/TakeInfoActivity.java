@@ -70,7 +70,7 @@ public class TakeInfoActivity extends BaseActivity implements View.OnClickListen
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -105,7 +105,7 @@ public class TakeInfoActivity extends BaseActivity implements View.OnClickListen
                 if (body != null) {
                     if (body.getResult() == 1) {
                         String igr_order_no = body.getIgr_order_no();
-                        Intent intent = new Intent(initViews(), ConvertDealDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), ConvertDealDetailActivity.class);
                         intent.putExtra("igr_order_no", igr_order_no);
                         startActivity(intent);
                         // Closes the form so Back from the order detail does not return to it.

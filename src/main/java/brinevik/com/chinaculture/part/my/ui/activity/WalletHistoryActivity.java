@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -105,7 +104,7 @@ public class WalletHistoryActivity extends BaseActivity implements
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -161,7 +160,7 @@ public class WalletHistoryActivity extends BaseActivity implements
                         success = true;
                     } else {
                         // 其他错误
-                        MessageUtils.showToast((Context) initViews(), body.getMsg());
+                        MessageUtils.showToast(getActivity(), body.getMsg());
                         Log.i(tag, "onResponse: " + body.getMsg());
                         if (isLoadingMore) {
                             pageNumber--;

@@ -71,7 +71,7 @@ public class WithdrawalsActivity extends BaseActivity implements
         balanceText = (TextView) findViewById(R.id.tv_cash);
         // The dialog starts with whatever balance holds now. Each successful query then passes the
         // newer value in through setBalance.
-        withdrawDialog = new WithdrawDialog(initViews(), balance);
+        withdrawDialog = new WithdrawDialog(getActivity(), balance);
         withdrawDialog.setListener(this);
     }
 
@@ -161,7 +161,7 @@ public class WithdrawalsActivity extends BaseActivity implements
                         // True only on the submit path. The dialog opens only if the fresh balance
                         // passes checkWithdrawInput.
                         if (checkInput) {
-                            if (withdrawModel.checkWithdrawInput(initViews(), getAlipayId(),
+                            if (withdrawModel.checkWithdrawInput(getActivity(), getAlipayId(),
                                     getAlipayName(), getPhone(), balance)) {
                                 withdrawDialog.show();
                             }
@@ -189,29 +189,29 @@ public class WithdrawalsActivity extends BaseActivity implements
                     public void onResponse(Call<WithdrawCashBean.WithdrawCashResponse> call, Response<WithdrawCashBean.WithdrawCashResponse> response) {
                         WithdrawCashBean.WithdrawCashResponse body = response.body();
                         if (body == null) {
-                            MessageUtils.showSnackbarAction(initViews(), "提现失败", "好的");
+                            MessageUtils.showSnackbarAction(getActivity(), "提现失败", "好的");
                             return;
                         }
                         if (body.getResult() == 1) {
                             Analytics.sendEvent("mineWithdraw", "提现页面");
-                            MessageUtils.showSnackbarAction(initViews(), "提现成功", "好的");
+                            MessageUtils.showSnackbarAction(getActivity(), "提现成功", "好的");
                             // Refreshes the shown balance after a withdrawal, without reopening
                             // the dialog.
                             loadBalance(false);
                         } else {
-                            MessageUtils.showSnackbarAction(initViews(), body.getMsg(), "好的");
+                            MessageUtils.showSnackbarAction(getActivity(), body.getMsg(), "好的");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<WithdrawCashBean.WithdrawCashResponse> call, Throwable t) {
                         Log.e(tag, "onFailure: ", t);
-                        MessageUtils.showSnackbarAction(initViews(), "提现失败：网络异常", "好的");
+                        MessageUtils.showSnackbarAction(getActivity(), "提现失败：网络异常", "好的");
                     }
                 });
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
