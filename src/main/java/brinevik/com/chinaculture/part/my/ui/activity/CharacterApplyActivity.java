@@ -62,11 +62,11 @@ public class CharacterApplyActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Fetched on every resume rather than once, so the labels reflect a submission made in an
         // apply screen when the user returns.
-        initViews();
+        loadApplyState();
         Analytics.sendPageView("角色申请页面");
     }
 
-    private void initViews() {
+    private void loadApplyState() {
         LoadingDialogManager.showLoading(this);
 
         String requestJsonString = JsonUtil.toJson(new ApplyStateBean(MyApplication.appName));
@@ -170,7 +170,7 @@ public class CharacterApplyActivity extends BaseActivity implements View.OnClick
                         break;
                     default:
                         MessageUtils.showToast(this, "获取信息失败，请重试");
-                        initViews();
+                        loadApplyState();
                         break;
                 }
                 break;
@@ -194,7 +194,7 @@ public class CharacterApplyActivity extends BaseActivity implements View.OnClick
                         break;
                     default:
                         MessageUtils.showToast(this, "获取信息失败，请重试");
-                        initViews();
+                        loadApplyState();
                         break;
                 }
                 break;

@@ -41,16 +41,16 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read after super.onCreate; initViews sends this id as the only request parameter.
+        // Read after super.onCreate; loadDetail sends this id as the only request parameter.
         couponId = getIntent().getStringExtra("id");
-        initViews();
+        loadDetail();
     }
 
     /**
      * Sends the detail request. It is also the retry action of the error dialog, so each retry
      * shows the loading dialog again and reissues the call.
      */
-    private void initViews() {
+    private void loadDetail() {
         LoadingDialogManager.showLoading(this);
         CouponDetailBean bean = new CouponDetailBean(couponId);
         String data = JsonUtil.toJson(bean);
@@ -98,7 +98,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        initViews();
+                        loadDetail();
                     }
                 })
                 .setNegativeButton("返回", new DialogInterface.OnClickListener() {

@@ -54,7 +54,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
 
     /**
      * At most one of refreshing and loadingMore is true. onRefresh and onLoadMore each set their
-     * flag before calling initViews, so every response finishes exactly one indicator.
+     * flag before calling loadCoupons, so every response finishes exactly one indicator.
      */
     private boolean refreshing;
 
@@ -112,7 +112,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
      * Requests the page in `page`. What happens to the list depends on which flag is set: a
      * refresh replaces the list, a load-more appends to it.
      */
-    private void initViews() {
+    private void loadCoupons() {
         MyCouponsBean bean = new MyCouponsBean(MyApplication.appName, page, 10);
         String data = JsonUtil.toJson(bean);
         Log.i(TAG, "getData: " + data);
@@ -197,7 +197,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
             page = 1;
             // Re-enables load-more after an earlier page reported the end of the list.
             refreshLayout.setNoMoreData(false);
-            initViews();
+            loadCoupons();
         }
     }
 
@@ -208,7 +208,7 @@ public class CouponsActivity extends BaseActivity implements OnLoadMoreListener,
             // Advances to the next page before the call, so the request asks for the page after
             // the last one loaded.
             ++page;
-            initViews();
+            loadCoupons();
         }
     }
 }

@@ -49,7 +49,7 @@ public class DealHistoryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so the views found in initData exist before any response
         // arrives.
-        initViews();
+        loadRecord();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DealHistoryDetailActivity extends BaseActivity {
      * Loads the trade record. It is also the retry action of the error dialog, so each retry shows
      * the loading dialog again and reissues the call.
      */
-    private void initViews() {
+    private void loadRecord() {
         LoadingDialogManager.showLoading(this);
         Intent intent = getIntent();
         String ytcOrderNo = intent.getStringExtra("ytc_order_no");
@@ -149,7 +149,7 @@ public class DealHistoryDetailActivity extends BaseActivity {
                 .setPositiveButton("重试", new NoticeDialog.OnPositiveListener() {
                     @Override
                     public void onPositive() {
-                        initViews();
+                        loadRecord();
                     }
                 })
                 .setNegativeButton("退出", new NoticeDialog.OnNegativeListener() {

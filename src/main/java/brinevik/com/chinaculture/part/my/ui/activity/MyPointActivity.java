@@ -70,7 +70,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         // The load runs in onResume rather than onCreate, so the balances are fetched again
         // whenever the page comes back to the front, including after returning from any page
         // opened in onClick.
-        initViews();
+        loadIntegralBalance();
         Analytics.sendPageView("我的名片");
     }
 
@@ -160,7 +160,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
      * 自定义方法
      */
 
-    private void initViews() {
+    private void loadIntegralBalance() {
         LoadingDialogManager.showLoading(this);
         IntegralBalanceBean bean = new IntegralBalanceBean(MyApplication.appName);
         Map<String, Object> map = bean.getMap();
@@ -177,7 +177,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                         public void onPositive() {
                             // Retry restarts the whole chain, which shows the loading dialog
                             // again.
-                            initViews();
+                            loadIntegralBalance();
                         }
                     });
                 } else if (response.getResult() == 1) { //请求数据成功
@@ -190,7 +190,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                     showRetryDialog(response.getMsg(), new NoticeDialog.OnPositiveListener() {
                         @Override
                         public void onPositive() {
-                            initViews();
+                            loadIntegralBalance();
                         }
                     });
                 }
@@ -203,7 +203,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                 showRetryDialog("网络连接失败", new NoticeDialog.OnPositiveListener() {
                     @Override
                     public void onPositive() {
-                        initViews();
+                        loadIntegralBalance();
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Call<DiamondBalanceBean.DiamondBalanceResponse> call, Response<DiamondBalanceBean.DiamondBalanceResponse> res) {
                 DiamondBalanceBean.DiamondBalanceResponse response = res.body();
                 // Dismissed before the body is checked, so every branch of this response ends the
-                // loading state started in initViews.
+                // loading state started in loadIntegralBalance.
                 LoadingDialogManager.dismissLoading();
                 if (response == null) {
                     Log.i(logTag, "onResponse: 返回数据为空");
