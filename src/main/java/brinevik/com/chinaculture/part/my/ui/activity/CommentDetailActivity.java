@@ -83,10 +83,8 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
         refreshLayout=(SmartRefreshLayout)findViewById(R.id.refresh_layout);
         recyclerView=(EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(CommentDetailActivity.this));
-        // The casts pick between the two listener setters. This activity implements both OnLoadMoreListener and OnRefreshListener,
-        // so an uncast call would be ambiguous.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) CommentDetailActivity.this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) CommentDetailActivity.this);
+        refreshLayout.setOnLoadMoreListener(CommentDetailActivity.this);
+        refreshLayout.setOnRefreshListener(CommentDetailActivity.this);
         // comments is only changed in place after this, each change followed by
         // notifyDataSetChanged. The field is never reassigned.
         adapter=new CommentAdapter(this,comments);
@@ -154,7 +152,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                     } else if (data.getResult() == 0){
                         Log.i(TAG, "onResponse: noData");
                         if (loadingMore) {
-                            // Undo the increment from a so the next pull-up asks for the same page
+                            // Undo the increment from onLoadMore so the next pull-up asks for the same page
                             // again. For example, page 3 returns no data, page goes back to 2, and
                             // the next pull-up requests 3 again.
                             page--;
@@ -174,7 +172,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                     }
                 }
                 // Both calls run whichever gesture started the request. The flags are cleared
-                // after them in every branch, so the guards in a and b let the next gesture
+                // after them in every branch, so the guards in onRefresh and onLoadMore let the next gesture
                 // through.
                 refreshLayout.finishLoadMore(success);//上拉加载更多完成
                 refreshLayout.finishRefresh(success);//下拉刷新完成

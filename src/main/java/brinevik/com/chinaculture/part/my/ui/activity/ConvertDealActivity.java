@@ -111,10 +111,10 @@ public class ConvertDealActivity extends BaseActivity implements OnLoadMoreListe
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // This activity is registered for both interfaces. b reloads from page 1, and a appends
+        // This activity is registered for both interfaces. onRefresh reloads from page 1, and onLoadMore appends
         // the next page.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new IntegralOrderAdapter(this, orders);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class ConvertDealActivity extends BaseActivity implements OnLoadMoreListe
                             }
                         }
                         // Both flags are cleared on every response path, which re-enables the
-                        // guards in b and a.
+                        // guards in onRefresh and onLoadMore.
                         refreshLayout.finishLoadMore(success);
                         refreshLayout.finishRefresh(success);
                         refreshing = false;

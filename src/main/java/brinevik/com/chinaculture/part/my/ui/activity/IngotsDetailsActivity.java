@@ -88,8 +88,8 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
         recyclerView.setLayoutManager(linearLayoutManager);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         adapter = new DiamondHistoryAdapter(records);
         recyclerView.setAdapter(adapter);

@@ -352,8 +352,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         indicator2 = findViewById(R.id.iv_indicator2);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override

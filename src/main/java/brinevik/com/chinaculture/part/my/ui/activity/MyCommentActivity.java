@@ -82,8 +82,8 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
         commentAdapter = new MyCommentAdapter(this, comments);
         recyclerView.setAdapter(commentAdapter);
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         commentAdapter.setItemClickListener(this);
     }

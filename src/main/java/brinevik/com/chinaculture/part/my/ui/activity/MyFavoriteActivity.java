@@ -94,8 +94,8 @@ public class MyFavoriteActivity extends BaseActivity implements OnRefreshListene
 		adapter.setItemLongClickListener(this);
 		recyclerView.setAdapter(adapter);
 
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 	}
 
 	@Override

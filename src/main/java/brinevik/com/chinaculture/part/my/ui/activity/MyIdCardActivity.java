@@ -106,8 +106,8 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 		// Registered after toolbar6 is found, since the offset handler reads its height.
 		appBarLayout.addOnOffsetChangedListener(this);
 		backButton.setOnClickListener(this);
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		avatarView = ((ImageView) findViewById(R.id.iv_avater));
 		collapsingToolbar = ((CollapsingToolbarLayout) findViewById(R.id.toolbar_layout));
 		dataText = ((TextView) findViewById(R.id.tv_data));

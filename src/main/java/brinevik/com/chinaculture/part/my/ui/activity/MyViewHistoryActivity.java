@@ -97,8 +97,8 @@ public class MyViewHistoryActivity extends BaseActivity implements OnLoadMoreLis
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override

@@ -86,8 +86,8 @@ public class PointDetailsActivity extends BaseActivity implements OnLoadMoreList
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new IntegralHistoryAdapter(records);
         recyclerView.setAdapter(adapter);
     }

@@ -107,8 +107,8 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         checkAllBox = findViewById(R.id.cb_checkall);
         submitButton = findViewById(R.id.bt_submit);

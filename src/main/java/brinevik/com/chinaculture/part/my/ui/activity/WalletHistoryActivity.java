@@ -88,8 +88,8 @@ public class WalletHistoryActivity extends BaseActivity implements
 
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView.initEmptyView();
 

@@ -238,7 +238,7 @@ public class WithdrawalsActivity extends BaseActivity implements
                         // fields.
                         withdraw();
                     }
-                }).setNegativeButton("取消", (NoticeDialog.OnNegativeListener) null)
+                }).setNegativeButton("取消", null)
                 .show();
     }
 }

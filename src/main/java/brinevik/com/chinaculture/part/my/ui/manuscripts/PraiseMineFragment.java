@@ -76,8 +76,8 @@ public class PraiseMineFragment extends Fragment implements OnLoadMoreListener, 
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RewardAdapter(getContext(), rewardList);
         recycler.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
 

@@ -74,8 +74,8 @@ public class PraiseTomeFragment extends Fragment implements OnLoadMoreListener, 
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RewardListAdapter(getContext(), rewardList);
         recycler.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
 
@@ -154,7 +154,7 @@ public class PraiseTomeFragment extends Fragment implements OnLoadMoreListener, 
 
                         // Unlike PraiseMineFragment, both calls run on every response, whichever
                         // operation started it. The flags are cleared afterwards so the guards in
-                        // b and a accept the next gesture.
+                        // onRefresh and onLoadMore accept the next gesture.
                         refreshLayout.finishLoadMore(isSuccess);
                         refreshLayout.finishRefresh(isSuccess);
                         isRefreshing = false;

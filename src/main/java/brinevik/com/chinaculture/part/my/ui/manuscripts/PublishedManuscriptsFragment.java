@@ -76,8 +76,8 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ManuscriptsAdapter(getContext(), manuscripts, true);
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setItemClickListener(this);
     }
 

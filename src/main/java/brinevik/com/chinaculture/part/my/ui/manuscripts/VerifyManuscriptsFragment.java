@@ -71,8 +71,8 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ManuscriptsAdapter(getContext(), manuscripts, false);
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
