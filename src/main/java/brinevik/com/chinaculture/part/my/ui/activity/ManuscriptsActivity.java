@@ -21,7 +21,7 @@ import brinevik.com.chinaculture.util.Analytics;
 public class ManuscriptsActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView ivApplyCert;
-    private TabLayout tabLayout3;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     /**
      * The order must match the fragments list: "审核中" pairs with VerifyManuscriptsFragment, and
@@ -33,7 +33,7 @@ public class ManuscriptsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // viewPager and tabLayout3 must already be assigned by initData at this point, otherwise
+        // viewPager and tabLayout must already be assigned by initData at this point, otherwise
         // initViews throws NullPointerException.
         initViews();
     }
@@ -44,7 +44,7 @@ public class ManuscriptsActivity extends BaseActivity implements View.OnClickLis
         fragments.add(new PublishedManuscriptsFragment());
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), tabTitles, fragments));
         // This must follow setAdapter so the tabs are built from the pager's adapter.
-        tabLayout3.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 
@@ -69,7 +69,7 @@ public class ManuscriptsActivity extends BaseActivity implements View.OnClickLis
             }
         });
         ivApplyCert = (ImageView) findViewById(R.id.iv_apply_cert);
-        tabLayout3 = getTabLayout();
+        tabLayout = getTabLayout();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         ivApplyCert.setOnClickListener(this);

@@ -50,9 +50,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
     /**
      * Field order mirrors the layout; every view field is assigned only in initData.
      */
-    private Toolbar toolbar5;
+    private Toolbar toolbar;
     private EmptyRecyclerView gridLayout;
-    private ConstraintLayout tabLayout4;
+    private ConstraintLayout tabLayout;
     private AppBarLayout appBarLayout;
     private TextView statusText;
     private TextView pointText;
@@ -323,10 +323,10 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData() {
-        toolbar5 = findViewById(R.id.toolbar);
-        toolbar5.setTitle("");
-        setSupportActionBar(toolbar5);
-        toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -339,7 +339,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         commodityAdapter = new GoodsAdapter(this, goods);
         commodityAdapter.setItemClickListener(this);
         gridLayout.setAdapter(commodityAdapter);
-        tabLayout4 = findViewById(R.id.ll_tab);
+        tabLayout = findViewById(R.id.ll_tab);
         appBarLayout = findViewById(R.id.appbar_layout);
         statusText = findViewById(R.id.tv_status);
         pointText = findViewById(R.id.tv_point);

@@ -50,7 +50,7 @@ import brinevik.com.chinaculture.util.MessageUtils;
  */
 public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
         View.OnClickListener, OnLoadMoreListener, OnRefreshListener, OnItemClickListener {
-	private Toolbar toolbar6;
+	private Toolbar toolbar;
 	private FrameLayout backButton;
 	private ImageView backIconWhite;
 	private ImageView backIconBlack;
@@ -86,11 +86,11 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 
 	@Override
 	public void initData() {
-		toolbar6 = ((Toolbar) findViewById(R.id.toolbar2));
+		toolbar = ((Toolbar) findViewById(R.id.toolbar2));
 		// Empty title so the toolbar shows no text of its own. The nickname is set on the
 		// collapsing toolbar instead.
-		toolbar6.setTitle("");
-		setSupportActionBar(toolbar6);
+		toolbar.setTitle("");
+		setSupportActionBar(toolbar);
 
 		refreshLayout = ((SmartRefreshLayout) findViewById(R.id.refresh_layout));
 		recyclerView = ((EmptyRecyclerView) findViewById(R.id.recycler_view));
@@ -103,7 +103,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 		backButton = ((FrameLayout) findViewById(R.id.fl_back));
 		AppBarLayout appBarLayout = ((AppBarLayout) findViewById(R.id.appbar_layout));
 
-		// Registered after toolbar6 is found, since the offset handler reads its height.
+		// Registered after toolbar is found, since the offset handler reads its height.
 		appBarLayout.addOnOffsetChangedListener(this);
 		backButton.setOnClickListener(this);
 		refreshLayout.setOnRefreshListener(this);
@@ -133,7 +133,7 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 		// The scroll range is the part of the app bar above the toolbar. For example, a bar of
 		// 600, a toolbar of 150 and an offset of -300 give 300/450, which rounds half-even to
 		// 0.67, so black is 0.67 and white about 0.33.
-		int totalScrollRange = appBarLayout.getHeight() - toolbar6.getHeight();
+		int totalScrollRange = appBarLayout.getHeight() - toolbar.getHeight();
 		int currentScroll = Math.abs(verticalOffset);
 		float alpha = new BigDecimal(currentScroll)
 				.divide(new BigDecimal(totalScrollRange),

@@ -160,12 +160,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 clearCache();
                 break;
             case R.id.con_check:
-                checkUpdate2();
+                checkUpdate();
                 break;
         }
     }
 
-    private void checkUpdate2() {
+    private void checkUpdate() {
         CheckUpdateBean bean = new CheckUpdateBean();
         String json = JsonUtil.toJson(bean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);

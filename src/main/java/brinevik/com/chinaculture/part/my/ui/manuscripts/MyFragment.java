@@ -242,47 +242,47 @@ public class MyFragment extends Fragment implements AppBarLayout.OnOffsetChanged
         if (AppUtils.checkLogin(getActivity())) {
             switch (position) {
                 case 0:
-                    Intent intent1 = new Intent(getContext(), CharacterApplyActivity.class);
-                    startActivity(intent1);
+                    Intent characterApplyIntent = new Intent(getContext(), CharacterApplyActivity.class);
+                    startActivity(characterApplyIntent);
                     break;
                 case 1:
-                    Intent intent2 = new Intent(getContext(), EditorListActivity.class);
-                    startActivity(intent2);
+                    Intent editorListIntent = new Intent(getContext(), EditorListActivity.class);
+                    startActivity(editorListIntent);
                     break;
                 case 2:
-                    Intent intent3 = new Intent(getContext(), MyPointActivity.class);
-                    startActivity(intent3);
+                    Intent pointIntent = new Intent(getContext(), MyPointActivity.class);
+                    startActivity(pointIntent);
                     break;
                 case 3:
-                    Intent intent4 = new Intent(getContext(), CouponsActivity.class);
-                    startActivity(intent4);
+                    Intent couponsIntent = new Intent(getContext(), CouponsActivity.class);
+                    startActivity(couponsIntent);
                     break;
                 case 4:
-                    Intent intent5 = new Intent(getContext(), CouponActivity.class);
-                    startActivity(intent5);
+                    Intent couponIntent = new Intent(getContext(), CouponActivity.class);
+                    startActivity(couponIntent);
                     break;
                 case 5:
-                    Intent intent6 = new Intent(getContext(), WebActivity.class);
-                    intent6.putExtra("title", "福利商城");
-                    intent6.putExtra("url", "https://j.youzan.com/QrwMUY");
-                    startActivity(intent6);
+                    Intent mallIntent = new Intent(getContext(), WebActivity.class);
+                    mallIntent.putExtra("title", "福利商城");
+                    mallIntent.putExtra("url", "https://j.youzan.com/QrwMUY");
+                    startActivity(mallIntent);
                     break;
                 case 6:
-                    Intent intent7 = new Intent(getContext(), MyCommentActivity.class);
-                    startActivity(intent7);
+                    Intent commentIntent = new Intent(getContext(), MyCommentActivity.class);
+                    startActivity(commentIntent);
                     break;
                 case 7:
-                    Intent intent8 = new Intent(getContext(), MyFavoriteActivity.class);
-                    startActivity(intent8);
+                    Intent favoriteIntent = new Intent(getContext(), MyFavoriteActivity.class);
+                    startActivity(favoriteIntent);
                     break;
                 case 8:
-                    Intent intent9 = new Intent(getContext(), MyViewHistoryActivity.class);
-                    startActivity(intent9);
+                    Intent historyIntent = new Intent(getContext(), MyViewHistoryActivity.class);
+                    startActivity(historyIntent);
                     break;
                 case 9:
-                    Intent intent10 = new Intent(getContext(), MyIdCardActivity.class);
-                    intent10.putExtra("userId", "0");
-                    startActivity(intent10);
+                    Intent idCardIntent = new Intent(getContext(), MyIdCardActivity.class);
+                    idCardIntent.putExtra("userId", "0");
+                    startActivity(idCardIntent);
                     break;
 
             }
