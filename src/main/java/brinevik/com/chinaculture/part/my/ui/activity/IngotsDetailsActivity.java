@@ -135,9 +135,9 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
             @Override
             public void onResponse(Call<DiamondHistoryBean.DiamondHistoryResponse> call, Response<DiamondHistoryBean.DiamondHistoryResponse> httpResponse) {
                 DiamondHistoryBean.DiamondHistoryResponse response = httpResponse.body();
-                // isOver becomes false only for a null body or an unknown result code. "No data"
+                // success becomes false only for a null body or an unknown result code. "No data"
                 // and success leave it true.
-                boolean isOver = true;
+                boolean success = true;
                 recyclerView.showEmpty();
                 if (response == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
@@ -146,7 +146,7 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
                         // same page again, e.g. 3 fails, returns to 2, and the retry requests 3.
                         pageIndex--;
                     }
-                    isOver = false;
+                    success = false;
                 } else if (response.getResult() == 1) {
                     //有数据
                     if (isRefreshing) {
@@ -179,10 +179,10 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
                     if (isLoadingMore) {
                         pageIndex--;
                     }
-                    isOver = false;
+                    success = false;
                 }
-                refreshLayout.finishLoadMore(isOver);
-                refreshLayout.finishRefresh(isOver);
+                refreshLayout.finishLoadMore(success);
+                refreshLayout.finishRefresh(success);
                 // Both flags are cleared on every response so the next pull is accepted.
                 isRefreshing = false;
                 isLoadingMore = false;

@@ -240,10 +240,10 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(Call<GoodsListBean.GoodsListResponse> call, Response<GoodsListBean.GoodsListResponse> response) {
                         GoodsListBean.GoodsListResponse goodsInfo = response.body();
-                        boolean flag;
+                        boolean success;
                         if (goodsInfo == null) {
                             // 返回数据为空
-                            flag = false;
+                            success = false;
                             Log.i(tag, "onResponse: \u8fd4\u56de\u6570\u636e\u4e3a\u7a7a");
                             // Undo the page++ from the load-more trigger so a later attempt asks
                             // for the same page again.
@@ -252,7 +252,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                             }
                         } else if (goodsInfo.getResult() == 1) {
                             // 获取数据成功
-                            flag = true;
+                            success = true;
                             // On refresh the list is replaced and on load-more it is appended.
                             // With neither flag set, as when the chain starts from onResume, a
                             // successful reply leaves goods unchanged and only notifies the
@@ -271,9 +271,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                             commodityAdapter.notifyDataSetChanged();
                         } else if (goodsInfo.getResult() == 0) {
                             // 无数据
-                            flag = true;
+                            success = true;
                             Log.i(tag, "onResponse: noData");
-                            // Result 0 keeps flag true, so this case is reported to the layout
+                            // Result 0 keeps success true, so this case is reported to the layout
                             // like a success, while the page still steps back on load-more.
                             if (loadingMore) {
                                 page--;
@@ -281,17 +281,17 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                             }
                         } else {
                             // 获取数据失败
-                            flag = false;
+                            success = false;
                             MessageUtils.showToast(getActivity(), goodsInfo.getMsg());
                             Log.i(tag, "onResponse: " + goodsInfo.getMsg());
                             if (loadingMore) {
                                 page--;
                             }
                         }
-                        // Both calls get the same flag: true for results 1 and 0, false for a null
+                        // Both calls get the same success value: true for results 1 and 0, false for a null
                         // body or any other result.
-                        refreshLayout.finishLoadMore(flag);
-                        refreshLayout.finishRefresh(flag);
+                        refreshLayout.finishLoadMore(success);
+                        refreshLayout.finishRefresh(success);
                         // Clearing both flags here reopens the guards in the pull and load-more
                         // handlers for every reply that reaches onResponse.
                         refreshing = false;

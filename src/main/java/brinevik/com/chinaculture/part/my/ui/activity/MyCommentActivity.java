@@ -125,19 +125,19 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
                     @Override
                     public void onResponse(Call<MyCommentListBean.MyCommentListResponse> call, Response<MyCommentListBean.MyCommentListResponse> response) {
                         MyCommentListBean.MyCommentListResponse commentInfo = response.body();
-                        boolean flag;
+                        boolean success;
                         // This is called on every reply before branching, whatever the result.
                         recyclerView.showEmpty();
                         if (commentInfo == null) {
                             // 返回数据为空
-                            flag = false;
+                            success = false;
                             Log.i(tag, "onResponse: \u8fd4\u56de\u6570\u636e\u4e3a\u7a7a");
                             if (loadingMore) {
                                 page--;
                             }
                         }else if (commentInfo.getResult() == 1) {
                             // 获取数据成功
-                            flag = true;
+                            success = true;
                             // On refresh the list is replaced and on load-more it is appended.
                             // With neither flag set the list is left as is.
                             if (refreshing) {
@@ -153,7 +153,7 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
                             commentAdapter.notifyDataSetChanged();
                         } else if (commentInfo.getResult() == 0) {
                             // 无数据
-                            flag = true;
+                            success = true;
                             Log.i(tag, "onResponse: noData");
                             if (loadingMore) {
                                 page--;
@@ -165,17 +165,17 @@ public class MyCommentActivity extends BaseActivity implements OnLoadMoreListene
                             }
                         }else{
                             // 获取数据失败
-                            flag = false;
+                            success = false;
                             MessageUtils.showToast(getActivity(), commentInfo.getMsg());
                             Log.i(tag, "onResponse: " + commentInfo.getMsg());
                             if (loadingMore) {
                                 page--;
                             }
                         }
-                        // flag is true for results 1 and 0 and false otherwise. Both flags are
+                        // success is true for results 1 and 0 and false otherwise. Both flags are
                         // cleared for every reply.
-                        refreshLayout.finishLoadMore(flag);
-                        refreshLayout.finishRefresh(flag);
+                        refreshLayout.finishLoadMore(success);
+                        refreshLayout.finishRefresh(success);
                         refreshing = false;
                         loadingMore = false;
                     }

@@ -150,13 +150,13 @@ public class WithdrawalsActivity extends BaseActivity implements
                 if (body != null) {
                     if (body.getResult() == 1) {
                         balance = body.getYtc_balance();
-                        BigDecimal symbol = new BigDecimal(body.getYtc_balance());
+                        BigDecimal balanceYuan = new BigDecimal(body.getYtc_balance());
                         withdrawDialog.setBalance(body.getYtc_balance());
                         // Converts cents to yuan. An int divided by 100 at scale 2 is always
                         // exact, so UNNECESSARY never throws; for example 12345 becomes 123.45.
-                        symbol = symbol.divide(new BigDecimal(100), 2, RoundingMode.UNNECESSARY);
+                        balanceYuan = balanceYuan.divide(new BigDecimal(100), 2, RoundingMode.UNNECESSARY);
 
-                        balanceText.setText("当前余额：￥" + symbol.toString());
+                        balanceText.setText("当前余额：￥" + balanceYuan.toString());
 
                         // True only on the submit path. The dialog opens only if the fresh balance
                         // passes checkWithdrawInput.
@@ -220,16 +220,16 @@ public class WithdrawalsActivity extends BaseActivity implements
         // Stored now but submitted only if the user taps continue in the notice dialog; cancelling
         // leaves it unused.
         this.withdrawAmount = amountInCent;
-        BigDecimal symbol = new BigDecimal(amountInCent);
-        symbol = symbol.divide(new BigDecimal(100), 2, RoundingMode.UNNECESSARY);
+        BigDecimal amountYuan = new BigDecimal(amountInCent);
+        amountYuan = amountYuan.divide(new BigDecimal(100), 2, RoundingMode.UNNECESSARY);
         // 6% fee on the yuan amount; the fee and the net are rounded to 2 places only for display.
         // For example, 1000 cents gives 10.00, a fee of 0.60 and a net of 9.40. The request still
         // carries the gross amount in cents.
-        BigDecimal percent = symbol.multiply(new BigDecimal("0.06"));
+        BigDecimal fee = amountYuan.multiply(new BigDecimal("0.06"));
 
         new NoticeDialog(this)
-                .setMessage("将收取6%的费用作为平台费：" + percent.setScale(2, RoundingMode.HALF_EVEN).toString() +
-                        "元\n您将收到" + (symbol.subtract(percent)).setScale(2, RoundingMode.HALF_EVEN).toString() +
+                .setMessage("将收取6%的费用作为平台费：" + fee.setScale(2, RoundingMode.HALF_EVEN).toString() +
+                        "元\n您将收到" + (amountYuan.subtract(fee)).setScale(2, RoundingMode.HALF_EVEN).toString() +
                         "元\n是否继续？")
                 .setPositiveButton("继续", new NoticeDialog.OnPositiveListener() {
                     @Override
