@@ -280,14 +280,12 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         // callbacks.
         LoadingDialogManager.showLoading(this);
         ImageUploader.checkMultiplePhotos(photoPaths, new ImageUploader.MultiPhotoCallback() {
-            // These parameters shadow the fields of the same name. Here photoPaths is the
-            // uploader's list of files left to upload, not the activity's list.
             @Override
-            public void onPartialUpload(final List<String> photoPaths, final List<String> photoUrlPaths) {
+            public void onPartialUpload(final List<String> pathsToUpload, final List<String> photoUrlPaths) {
                 // A one-element array lets the anonymous callbacks increment a shared count, which
                 // a captured local variable cannot do.
                 final int[] partUpload = {0};
-                for (String path : photoPaths) {
+                for (String path : pathsToUpload) {
                     ImageUploader.uploadFile(new File(path), new ImageUploader.UploadCallback() {
                         @Override
                         public void onUploaded(PutObjectRequest request, PutObjectResult result) {
@@ -295,7 +293,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
                             Log.i(TAG, "onSuccess: " + Thread.currentThread().getName());
                             // Only successes are counted. With three files, sendFeedback runs on
                             // the third success and never before it.
-                            if (partUpload[0] == photoPaths.size()) {
+                            if (partUpload[0] == pathsToUpload.size()) {
                                 Log.i(TAG, "onSuccess: Upload Success");
                                 sendFeedback(photoUrlPaths);
                             }

@@ -135,16 +135,16 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 		// 0.67, so black is 0.67 and white about 0.33.
 		int totalScrollRange = appBarLayout.getHeight() - toolbar.getHeight();
 		int currentScroll = Math.abs(verticalOffset);
-		float alpha = new BigDecimal(currentScroll)
+		float blackAlpha = new BigDecimal(currentScroll)
 				.divide(new BigDecimal(totalScrollRange),
 						2, BigDecimal.ROUND_HALF_EVEN)
 				.floatValue();
-		float alpha_ = new BigDecimal(1)
-				.subtract(new BigDecimal(alpha))
+		float whiteAlpha = new BigDecimal(1)
+				.subtract(new BigDecimal(blackAlpha))
 				.floatValue();
 
-		backIconBlack.setAlpha(alpha);
-		backIconWhite.setAlpha(alpha_);
+		backIconBlack.setAlpha(blackAlpha);
+		backIconWhite.setAlpha(whiteAlpha);
 	}
 
 	/**
@@ -219,9 +219,9 @@ public class MyIdCardActivity extends BaseActivity implements AppBarLayout.OnOff
 									return compareBeans(o1, o2);
 								}
 
-								public int compareBeans(ManuscriptsListBean.ManuscriptsListResponse.DataBean fruit1,
-								                        ManuscriptsListBean.ManuscriptsListResponse.DataBean fruit2) {
-									return fruit1.getTime() - fruit2.getTime();
+								public int compareBeans(ManuscriptsListBean.ManuscriptsListResponse.DataBean first,
+								                        ManuscriptsListBean.ManuscriptsListResponse.DataBean second) {
+									return first.getTime() - second.getTime();
 								}
 							});
 							adapter.notifyDataSetChanged();

@@ -140,14 +140,14 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadCertificates() {
-        List<Integer> list = new ArrayList<>();
-        list.add(1);
+        List<Integer> statuses = new ArrayList<>();
+        statuses.add(1);
         //构建请求参数
-        CertificateListBean bean = new CertificateListBean(MyApplication.appName, 20, pageNumber, list);
-        String s = JsonUtil.toJson(bean);
-        Log.i(TAG, "getData: " + s);
+        CertificateListBean bean = new CertificateListBean(MyApplication.appName, 20, pageNumber, statuses);
+        String json = JsonUtil.toJson(bean);
+        Log.i(TAG, "getData: " + json);
         //创建okhttp请求体
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         ApiClient.getRetrofit().create(MyService.class).certificateList(body).enqueue(new Callback<CertificateListBean.CertificateListResponse>() {
             @Override
@@ -319,7 +319,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         showLevelPicker(star_level, position);
     }
 
-    private void showLevelPicker(int rank, int position) {
+    private void showLevelPicker(int starLevel, int position) {
         levelPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -330,7 +330,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                 adapter.notifyDataSetChanged();
             }
         }).setTitleText("请选择证书等级").setSubmitColor(getResources().getColor(R.color.mainColor)).setCancelColor(getResources().getColor(R.color.black_text)).build();
-        List ranks = getRankNames(rank);
+        List ranks = getRankNames(starLevel);
         levelPicker.setPicker(ranks);
         levelPicker.show();
     }

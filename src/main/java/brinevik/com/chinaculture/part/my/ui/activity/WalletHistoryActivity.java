@@ -223,7 +223,7 @@ public class WalletHistoryActivity extends BaseActivity implements
      * 下拉刷新，从第一页重新加载
      */
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout h) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         // Ignore the gesture while any request is running, so two responses can't interleave their
         // writes to the list and the page number.
         if (isRefreshing || isLoadingMore) return;
@@ -239,7 +239,7 @@ public class WalletHistoryActivity extends BaseActivity implements
      * 上拉加载下一页
      */
     @Override
-    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout h) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         if (isRefreshing || isLoadingMore) return;
         isLoadingMore = true;
         // Incremented before the request; every failure path in the callbacks decrements it again.

@@ -175,15 +175,15 @@ public class MyFragment extends Fragment implements AppBarLayout.OnOffsetChanged
 
     /**
      * Cross-fades the black and white header icons as the app bar collapses. AppBarLayout reports
-     * i as 0 when fully expanded and as minus the scroll range when fully collapsed, so abs(i)/max
-     * runs from 0 to 1. Example: an app bar of 600 px and a toolbar of 168 px give max 432. Then i
-     * = -216 yields 0.50, so both icon sets sit at half alpha, and i = -432 yields 1.00, so only
-     * the black icons show.
+     * verticalOffset as 0 when fully expanded and as minus the scroll range when fully collapsed,
+     * so abs(verticalOffset)/max runs from 0 to 1. Example: an app bar of 600 px and a toolbar of
+     * 168 px give max 432. Then verticalOffset = -216 yields 0.50, so both icon sets sit at half
+     * alpha, and verticalOffset = -432 yields 1.00, so only the black icons show.
      */
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int max = appBarLayout.getHeight() - toolbar.getHeight();
-        int abs = Math.abs(i);
+        int abs = Math.abs(verticalOffset);
         // Two decimal places with rounding mode 6 (half-even) keep the alpha in steps of 0.01. For
         // example, 100/432 = 0.2314... becomes 0.23.
         BigDecimal divide = new BigDecimal(abs).divide(new BigDecimal(max), 2, 6);
