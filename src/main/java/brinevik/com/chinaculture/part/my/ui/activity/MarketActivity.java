@@ -335,7 +335,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 
         gridLayout = findViewById(R.id.grid_layout);
         // Two columns, vertical orientation (1), not reversed.
-        gridLayout.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+        gridLayout.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
         commodityAdapter = new GoodsAdapter(this, goods);
         commodityAdapter.setItemClickListener(this);
         gridLayout.setAdapter(commodityAdapter);

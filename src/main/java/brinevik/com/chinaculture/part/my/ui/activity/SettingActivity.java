@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // MainActivity if one is running so Back cannot return to it, then open login.
                 MyApplication.appName = "";
                 MyApplication.setCurrentUser(null);
-                SharedPreferences sp = getSharedPreferences("account", 0);
+                SharedPreferences sp = getSharedPreferences("account", MODE_PRIVATE);
                 sp.edit().clear().commit();
                 // instance is null when no MainActivity is alive.
                 if (MainActivity.instance != null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -147,7 +148,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             headPhoto = PictureSelector.obtainMultipleResult(data).get(0).getCutPath();
             Glide.with(this).load(headPhoto).apply(GlideOptions.avatarOptions(this)).into(avatarView);
         }

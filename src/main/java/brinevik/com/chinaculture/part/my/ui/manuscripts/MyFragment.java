@@ -186,7 +186,7 @@ public class MyFragment extends Fragment implements AppBarLayout.OnOffsetChanged
         int abs = Math.abs(verticalOffset);
         // Two decimal places with rounding mode 6 (half-even) keep the alpha in steps of 0.01. For
         // example, 100/432 = 0.2314... becomes 0.23.
-        BigDecimal divide = new BigDecimal(abs).divide(new BigDecimal(max), 2, 6);
+        BigDecimal divide = new BigDecimal(abs).divide(new BigDecimal(max), 2, BigDecimal.ROUND_HALF_EVEN);
         Log.i(tag, "onOffsetChanged: " + divide.toString());
 
         float black = divide.floatValue();
