@@ -18,7 +18,6 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.base.BaseActivity;
@@ -127,11 +126,8 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
         DiamondHistoryBean diamondHistoryBean = new DiamondHistoryBean(MyApplication.appName, pageIndex, 10);
         Map map = diamondHistoryBean.getMap();
         Log.i(TAG, "getData: " + JsonUtil.toJson(map));
-        Retrofit retrofit = ApiClient.getRetrofit();
-
-        MyService service = retrofit.create(MyService.class);
-        Call<DiamondHistoryBean.DiamondHistoryResponse> call = service.diamondHistory(map);
-        call.enqueue(new Callback<DiamondHistoryBean.DiamondHistoryResponse>() {
+        MyService service = ApiClient.getRetrofit().create(MyService.class);
+        service.diamondHistory(map).enqueue(new Callback<DiamondHistoryBean.DiamondHistoryResponse>() {
             @Override
             public void onResponse(Call<DiamondHistoryBean.DiamondHistoryResponse> call, Response<DiamondHistoryBean.DiamondHistoryResponse> httpResponse) {
                 DiamondHistoryBean.DiamondHistoryResponse response = httpResponse.body();

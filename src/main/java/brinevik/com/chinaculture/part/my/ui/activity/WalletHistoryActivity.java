@@ -118,8 +118,7 @@ public class WalletHistoryActivity extends BaseActivity implements
         Log.i(tag, "getData: " + JsonUtil.toJson(map));
 
         MyService service = ApiClient.getRetrofit().create(MyService.class);
-        Call<TradeListBean.TradeListResponse> call = service.tradeList(map);
-        call.enqueue(new Callback<TradeListBean.TradeListResponse>() {
+        service.tradeList(map).enqueue(new Callback<TradeListBean.TradeListResponse>() {
             @Override
             public void onResponse(Call<TradeListBean.TradeListResponse> call, Response<TradeListBean.TradeListResponse> response) {
                 TradeListBean.TradeListResponse body = response.body();
