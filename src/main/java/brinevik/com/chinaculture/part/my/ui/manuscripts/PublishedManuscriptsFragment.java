@@ -114,7 +114,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
             @Override
             public void onResponse(retrofit2.Call<ManuscriptsListResponse> call, Response<ManuscriptsListResponse> response) {
                 ManuscriptsListResponse res = response.body();
-                boolean result = false;
+                boolean success = false;
                 recyclerView.showEmpty();
                 if (res == null){
                     Log.i(logTag, "onResponse: 返回数据为空");
@@ -123,7 +123,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                         page--;
                     }
                 }else if (res.getResult() == 1){
-                    result = true;
+                    success = true;
                     if (refreshing){
                         manuscripts.clear();
                         if (res.getData() != null){
@@ -147,7 +147,7 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                 }else if (res.getResult() == 0){ // 没有数据
                     Log.i(logTag, "onResponse: noData");
                     // A no-data reply still counts as success for the finish calls below.
-                    result = true;
+                    success = true;
                     if (loadingMore){
                         page--;
                         refreshLayout.finishLoadMore(0,true,true);
@@ -164,8 +164,8 @@ public class PublishedManuscriptsFragment extends Fragment implements com.scwang
                     if (loadingMore)
                         page--;
                 }
-                refreshLayout.finishLoadMore(result);
-                refreshLayout.finishRefresh(result);
+                refreshLayout.finishLoadMore(success);
+                refreshLayout.finishRefresh(success);
                 // Both flags are cleared on every response so the next pull can start.
                 refreshing = false;
                 loadingMore = false;

@@ -104,7 +104,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
             @Override
             public void onResponse(retrofit2.Call<ManuscriptsListResponse> call, Response<ManuscriptsListResponse> response) {
                 ManuscriptsListResponse res = response.body();
-                boolean result = false;
+                boolean success = false;
                 recyclerView.showEmpty();
                 if (res == null){
                     Log.i(logTag, "onResponse: 返回数据为空");
@@ -114,7 +114,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                         page--;
                     }
                 }else if (res.getResult() == 1) { // 请求成功
-                    result = true;
+                    success = true;
                     if (refreshing) {
                         manuscripts.clear();
                         if (res.getData() != null) {
@@ -130,7 +130,7 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                 } else if (res.getResult() == 0){ //没有更多数据
                     Log.i(logTag, "onResponse: noData");
                     // An empty-data reply still counts as success for the finish calls below.
-                    result = true;
+                    success = true;
                     if (loadingMore){ //上拉更多时页码+1 但是已经没有数据了 需要将页码还原
                         page--;
                         refreshLayout.finishLoadMore(0,true,true);
@@ -148,8 +148,8 @@ public class VerifyManuscriptsFragment extends Fragment implements com.scwang.sm
                     if (loadingMore)
                         page--;
                 }
-                refreshLayout.finishLoadMore(result);
-                refreshLayout.finishRefresh(result);
+                refreshLayout.finishLoadMore(success);
+                refreshLayout.finishRefresh(success);
                 // Cleared after every response, whatever the outcome.
                 refreshing = false;
                 loadingMore = false;
