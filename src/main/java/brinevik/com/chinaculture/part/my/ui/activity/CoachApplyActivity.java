@@ -252,8 +252,6 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
         }
 
         if (!avatarPath.startsWith("http")) {
-            // Copy captured by the callbacks below.
-            final int finalNeedToUpload = needToUpload;
             // An image already in storage is not sent again. In both cases the path is replaced by
             // the remote URL, so a later submit skips it.
             ImageUploader.checkPhotoExists(avatarPath, new ImageUploader.PhotoCheckCallback() {
@@ -265,7 +263,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                         public void onUploaded(PutObjectRequest put, PutObjectResult result) {
                             avatarPath = "http://oss.app.example/user-dir/" + objectKey;
                             count[0]++;
-                            submitWhenUploaded(count[0], finalNeedToUpload);
+                            submitWhenUploaded(count[0], needToUpload);
                         }
                     });
                 }
@@ -273,13 +271,12 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                 public void onPhotoExists(String objectKey) {
                     avatarPath = "http://oss.app.example/user-dir/" + objectKey;
                     count[0]++;
-                    submitWhenUploaded(count[0], finalNeedToUpload);
+                    submitWhenUploaded(count[0], needToUpload);
                 }
             });
         }
         // Same handling as the avatar, sharing the same counter.
         if (!workPath.startsWith("http")) {
-            final int finalNeedToUpload = needToUpload;
             ImageUploader.checkPhotoExists(workPath, new ImageUploader.PhotoCheckCallback() {
                 @Override
                 public void onPhotoMissing(final String objectKey) {
@@ -289,7 +286,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                         public void onUploaded(PutObjectRequest put, PutObjectResult result) {
                             workPath = "http://oss.app.example/user-dir/" + objectKey;
                             count[0]++;
-                            submitWhenUploaded(count[0], finalNeedToUpload);
+                            submitWhenUploaded(count[0], needToUpload);
                         }
                     });
                 }
@@ -297,7 +294,7 @@ public class CoachApplyActivity extends BaseActivity implements View.OnClickList
                 public void onPhotoExists(String objectKey) {
                     workPath = "http://oss.app.example/user-dir/" + objectKey;
                     count[0]++;
-                    submitWhenUploaded(count[0], finalNeedToUpload);
+                    submitWhenUploaded(count[0], needToUpload);
                 }
             });
         }

@@ -126,8 +126,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 GoodsDetailBean.GoodsDetailResponse data = response.body();
                 if(data != null){
                     if(data.getResult() == 1){
-                        GoodsDetailBean.GoodsDetailResponse.IgrGoodBean good = data.getIgr_good();
-                        showGoods(good);
+                        showGoods(data.getIgr_good());
                     } else {
                         Log.i(TAG, "onResponse: " + data.getMsg());
                         showErrorDialog(data.getMsg());
