@@ -284,16 +284,16 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             public void onPartialUpload(final List<String> pathsToUpload, final List<String> photoUrlPaths) {
                 // A one-element array lets the anonymous callbacks increment a shared count, which
                 // a captured local variable cannot do.
-                final int[] partUpload = {0};
+                final int[] uploadedCount = {0};
                 for (String path : pathsToUpload) {
                     ImageUploader.uploadFile(new File(path), new ImageUploader.UploadCallback() {
                         @Override
                         public void onUploaded(PutObjectRequest request, PutObjectResult result) {
-                            partUpload[0]++;
+                            uploadedCount[0]++;
                             Log.i(TAG, "onSuccess: " + Thread.currentThread().getName());
                             // Only successes are counted. With three files, sendFeedback runs on
                             // the third success and never before it.
-                            if (partUpload[0] == pathsToUpload.size()) {
+                            if (uploadedCount[0] == pathsToUpload.size()) {
                                 Log.i(TAG, "onSuccess: Upload Success");
                                 sendFeedback(photoUrlPaths);
                             }

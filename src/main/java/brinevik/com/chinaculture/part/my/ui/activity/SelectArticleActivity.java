@@ -322,7 +322,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
     private void showLevelPicker(int starLevel, int position) {
         levelPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 SelectedRankBean rank = selectedRanks.get(position);
                 // options1 is zero-based, so levels are stored from 1. For example, picking the
                 // first entry stores 1. The value 0 is kept to mean "no level chosen".

@@ -186,10 +186,10 @@ public class MyFragment extends Fragment implements AppBarLayout.OnOffsetChanged
         int abs = Math.abs(verticalOffset);
         // Two decimal places with rounding mode 6 (half-even) keep the alpha in steps of 0.01. For
         // example, 100/432 = 0.2314... becomes 0.23.
-        BigDecimal divide = new BigDecimal(abs).divide(new BigDecimal(max), 2, BigDecimal.ROUND_HALF_EVEN);
-        Log.i(tag, "onOffsetChanged: " + divide.toString());
+        BigDecimal fraction = new BigDecimal(abs).divide(new BigDecimal(max), 2, BigDecimal.ROUND_HALF_EVEN);
+        Log.i(tag, "onOffsetChanged: " + fraction.toString());
 
-        float black = divide.floatValue();
+        float black = fraction.floatValue();
         // White is the complement of black, so each black/white pair sums to 1 within float
         // rounding. For example, 0.23 gives 0.77.
         float white = new BigDecimal(1).subtract(new BigDecimal(black)).floatValue();
