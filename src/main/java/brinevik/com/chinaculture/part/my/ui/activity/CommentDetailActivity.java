@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -84,10 +83,8 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
         refreshLayout=(SmartRefreshLayout)findViewById(R.id.refresh_layout);
         recyclerView=(EmptyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(CommentDetailActivity.this));
-        // The casts pick between the two listener setters. This activity implements both OnLoadMoreListener and OnRefreshListener,
-        // so an uncast call would be ambiguous.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) CommentDetailActivity.this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) CommentDetailActivity.this);
+        refreshLayout.setOnLoadMoreListener(CommentDetailActivity.this);
+        refreshLayout.setOnRefreshListener(CommentDetailActivity.this);
         // comments is only changed in place after this, each change followed by
         // notifyDataSetChanged. The field is never reassigned.
         adapter=new CommentAdapter(this,comments);
@@ -109,7 +106,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
      * Returns the activity so anonymous callbacks, where this means the callback, can pass it on
      * as a Context.
      */
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -155,7 +152,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                     } else if (data.getResult() == 0){
                         Log.i(TAG, "onResponse: noData");
                         if (loadingMore) {
-                            // Undo the increment from a so the next pull-up asks for the same page
+                            // Undo the increment from onLoadMore so the next pull-up asks for the same page
                             // again. For example, page 3 returns no data, page goes back to 2, and
                             // the next pull-up requests 3 again.
                             page--;
@@ -175,7 +172,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                     }
                 }
                 // Both calls run whichever gesture started the request. The flags are cleared
-                // after them in every branch, so the guards in a and b let the next gesture
+                // after them in every branch, so the guards in onRefresh and onLoadMore let the next gesture
                 // through.
                 refreshLayout.finishLoadMore(success);//上拉加载更多完成
                 refreshLayout.finishRefresh(success);//下拉刷新完成
@@ -238,18 +235,18 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                 CommentControllerBean.CommentControllerResponse data = response.body();
                 if (data != null) {//数据成功返回
                     if (data.getResult() == 1) {//操作成功
-                        MessageUtils.showToast((Context) initViews(), "已隐藏");
+                        MessageUtils.showToast(getActivity(), "已隐藏");
                         // Local state changes only after the server reports result 1, so the item
                         // matches what the server holds.
                         comments.get(position).setState(-1);
                         adapter.notifyDataSetChanged();
                     } else { //数据出错
                         Log.i(TAG, "onResponse: " + data.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "操作失败：" + data.getMsg());
+                        MessageUtils.showToast(getActivity(), "操作失败：" + data.getMsg());
                     }
                 } else {//数据返回为空
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "操作失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "操作失败：返回数据为空");
                 }
             }
 
@@ -257,7 +254,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             public void onFailure(Call<CommentControllerBean.CommentControllerResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast((Context) initViews(), "操作失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "操作失败：网络连接失败");
             }
         });
     }
@@ -272,17 +269,17 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
                 CommentControllerBean.CommentControllerResponse data = response.body();
                 if (data != null) {//数据成功返回
                     if (data.getResult() == 1) {//操作成功
-                        MessageUtils.showToast((Context) initViews(), "已显示");
+                        MessageUtils.showToast(getActivity(), "已显示");
                         // Mirror of hideComment: state 0 is set only after the server confirms.
                         comments.get(position).setState(0);
                         adapter.notifyDataSetChanged();
                     } else { //数据出错
                         Log.i(TAG, "onResponse: " + data.getMsg());
-                        MessageUtils.showToast((Context) initViews(), "操作失败：" + data.getMsg());
+                        MessageUtils.showToast(getActivity(), "操作失败：" + data.getMsg());
                     }
                 } else {//数据返回为空
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showToast((Context) initViews(), "操作失败：返回数据为空");
+                    MessageUtils.showToast(getActivity(), "操作失败：返回数据为空");
                 }
             }
 
@@ -290,7 +287,7 @@ public class CommentDetailActivity extends BaseActivity implements OnLoadMoreLis
             public void onFailure(Call<CommentControllerBean.CommentControllerResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showToast((Context) initViews(), "操作失败：网络连接失败");
+                MessageUtils.showToast(getActivity(), "操作失败：网络连接失败");
             }
         });
     }

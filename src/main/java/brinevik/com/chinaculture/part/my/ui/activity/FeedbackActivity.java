@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,7 +122,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -281,22 +280,20 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         // callbacks.
         LoadingDialogManager.showLoading(this);
         ImageUploader.checkMultiplePhotos(photoPaths, new ImageUploader.MultiPhotoCallback() {
-            // These parameters shadow the fields of the same name. Here photoPaths is the
-            // uploader's list of files left to upload, not the activity's list.
             @Override
-            public void onPartialUpload(final List<String> photoPaths, final List<String> photoUrlPaths) {
+            public void onPartialUpload(final List<String> pathsToUpload, final List<String> photoUrlPaths) {
                 // A one-element array lets the anonymous callbacks increment a shared count, which
                 // a captured local variable cannot do.
-                final int[] partUpload = {0};
-                for (String path : photoPaths) {
+                final int[] uploadedCount = {0};
+                for (String path : pathsToUpload) {
                     ImageUploader.uploadFile(new File(path), new ImageUploader.UploadCallback() {
                         @Override
                         public void onUploaded(PutObjectRequest request, PutObjectResult result) {
-                            partUpload[0]++;
+                            uploadedCount[0]++;
                             Log.i(TAG, "onSuccess: " + Thread.currentThread().getName());
                             // Only successes are counted. With three files, sendFeedback runs on
                             // the third success and never before it.
-                            if (partUpload[0] == photoPaths.size()) {
+                            if (uploadedCount[0] == pathsToUpload.size()) {
                                 Log.i(TAG, "onSuccess: Upload Success");
                                 sendFeedback(photoUrlPaths);
                             }
@@ -333,15 +330,15 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
                     // the page closes. Any other value shows the server's message.
                     if (response.getResult() == 1) {
                         Analytics.sendEvent("mineFeedBack", "意见反馈页面");
-                        MessageUtils.showToast((Context) initViews(), "提交成功");
+                        MessageUtils.showToast(getActivity(), "提交成功");
                         finish();
                     } else {
                         Log.i(TAG, "onResponse: " + response.getMsg());
-                        MessageUtils.showSnackbarAction(initViews(), response.getMsg(), "取消");
+                        MessageUtils.showSnackbarAction(getActivity(), response.getMsg(), "取消");
                     }
                 } else {
                     Log.i(TAG, "onResponse: 返回数据为空");
-                    MessageUtils.showSnackbarAction(initViews(), "返回数据为空", "取消");
+                    MessageUtils.showSnackbarAction(getActivity(), "返回数据为空", "取消");
                 }
             }
 
@@ -349,7 +346,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             public void onFailure(Call<FeedbackBean.FeedbackResponse> call, Throwable t) {
                 LoadingDialogManager.dismissLoading();
                 Log.e(TAG, "onFailure: ", t);
-                MessageUtils.showSnackbarAction(initViews(), "提交失败", "取消");
+                MessageUtils.showSnackbarAction(getActivity(), "提交失败", "取消");
             }
         });
     }

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +18,6 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 import brinevik.com.chinaculture.R;
 import brinevik.com.chinaculture.app.MyApplication;
 import brinevik.com.chinaculture.app.base.BaseActivity;
@@ -89,8 +87,8 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
         recyclerView.setLayoutManager(linearLayoutManager);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         adapter = new DiamondHistoryAdapter(records);
         recyclerView.setAdapter(adapter);
@@ -102,7 +100,7 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -128,17 +126,14 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
         DiamondHistoryBean diamondHistoryBean = new DiamondHistoryBean(MyApplication.accountId, pageIndex, 10);
         Map map = diamondHistoryBean.getMap();
         Log.i(TAG, "getData: " + JsonUtil.toJson(map));
-        Retrofit retrofit = ApiClient.getRetrofit();
-
-        MyService service = retrofit.create(MyService.class);
-        Call<DiamondHistoryBean.DiamondHistoryResponse> call = service.diamondHistory(map);
-        call.enqueue(new Callback<DiamondHistoryBean.DiamondHistoryResponse>() {
+        MyService service = ApiClient.getRetrofit().create(MyService.class);
+        service.diamondHistory(map).enqueue(new Callback<DiamondHistoryBean.DiamondHistoryResponse>() {
             @Override
             public void onResponse(Call<DiamondHistoryBean.DiamondHistoryResponse> call, Response<DiamondHistoryBean.DiamondHistoryResponse> httpResponse) {
                 DiamondHistoryBean.DiamondHistoryResponse response = httpResponse.body();
-                // isOver becomes false only for a null body or an unknown result code. "No data"
+                // success becomes false only for a null body or an unknown result code. "No data"
                 // and success leave it true.
-                boolean isOver = true;
+                boolean success = true;
                 recyclerView.showEmpty();
                 if (response == null) {
                     Log.i(TAG, "onResponse: 返回数据为空");
@@ -147,7 +142,7 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
                         // same page again, e.g. 3 fails, returns to 2, and the retry requests 3.
                         pageIndex--;
                     }
-                    isOver = false;
+                    success = false;
                 } else if (response.getResult() == 1) {
                     //有数据
                     if (isRefreshing) {
@@ -175,15 +170,15 @@ public class IngotsDetailsActivity extends BaseActivity implements OnLoadMoreLis
 
                 } else {
                     // 加载失败，显示吐司
-                    MessageUtils.showToast((Context) initViews(), response.getMsg());
+                    MessageUtils.showToast(getActivity(), response.getMsg());
                     Log.i(TAG, "onResponse: " + response.getMsg());
                     if (isLoadingMore) {
                         pageIndex--;
                     }
-                    isOver = false;
+                    success = false;
                 }
-                refreshLayout.finishLoadMore(isOver);
-                refreshLayout.finishRefresh(isOver);
+                refreshLayout.finishLoadMore(success);
+                refreshLayout.finishRefresh(success);
                 // Both flags are cleared on every response so the next pull is accepted.
                 isRefreshing = false;
                 isLoadingMore = false;

@@ -107,8 +107,8 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         checkAllBox = findViewById(R.id.cb_checkall);
         submitButton = findViewById(R.id.bt_submit);
@@ -116,7 +116,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         checkAllBox.setOnCheckedChangeListener(this);
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -140,14 +140,14 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadCertificates() {
-        List<Integer> list = new ArrayList<>();
-        list.add(1);
+        List<Integer> statuses = new ArrayList<>();
+        statuses.add(1);
         //构建请求参数
-        CertificateListBean bean = new CertificateListBean(MyApplication.accountId, 20, pageNumber, list);
-        String s = JsonUtil.toJson(bean);
-        Log.i(TAG, "getData: " + s);
+        CertificateListBean bean = new CertificateListBean(MyApplication.accountId, 20, pageNumber, statuses);
+        String json = JsonUtil.toJson(bean);
+        Log.i(TAG, "getData: " + json);
         //创建okhttp请求体
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         ApiClient.getRetrofit().create(MyService.class).certificateList(body).enqueue(new Callback<CertificateListBean.CertificateListResponse>() {
             @Override
@@ -200,7 +200,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     success = false;
-                    MessageUtils.showToast(initViews(), body.getMsg());
+                    MessageUtils.showToast(getActivity(), body.getMsg());
                     Log.i(TAG, "onResponse: " + body.getMsg());
                     if (isLoadingMore) pageNumber--;
                 }
@@ -319,10 +319,10 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
         showLevelPicker(star_level, position);
     }
 
-    private void showLevelPicker(int rank, int position) {
+    private void showLevelPicker(int starLevel, int position) {
         levelPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 SelectedRankBean rank = selectedRanks.get(position);
                 // options1 is zero-based, so levels are stored from 1. For example, picking the
                 // first entry stores 1. The value 0 is kept to mean "no level chosen".
@@ -330,7 +330,7 @@ public class SelectArticleActivity extends BaseActivity implements View.OnClickL
                 adapter.notifyDataSetChanged();
             }
         }).setTitleText("请选择证书等级").setSubmitColor(getResources().getColor(R.color.mainColor)).setCancelColor(getResources().getColor(R.color.black_text)).build();
-        List ranks = getRankNames(rank);
+        List ranks = getRankNames(starLevel);
         levelPicker.setPicker(ranks);
         levelPicker.show();
     }

@@ -1,6 +1,5 @@
 package brinevik.com.chinaculture.part.my.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -89,8 +88,8 @@ public class WalletHistoryActivity extends BaseActivity implements
 
         recyclerView = (EmptyRecyclerView) findViewById(R.id.recycler_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView.initEmptyView();
 
@@ -105,7 +104,7 @@ public class WalletHistoryActivity extends BaseActivity implements
         return true;
     }
 
-    public AppCompatActivity initViews() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -119,8 +118,7 @@ public class WalletHistoryActivity extends BaseActivity implements
         Log.i(tag, "getData: " + JsonUtil.toJson(map));
 
         MyService service = ApiClient.getRetrofit().create(MyService.class);
-        Call<TradeListBean.TradeListResponse> call = service.tradeList(map);
-        call.enqueue(new Callback<TradeListBean.TradeListResponse>() {
+        service.tradeList(map).enqueue(new Callback<TradeListBean.TradeListResponse>() {
             @Override
             public void onResponse(Call<TradeListBean.TradeListResponse> call, Response<TradeListBean.TradeListResponse> response) {
                 TradeListBean.TradeListResponse body = response.body();
@@ -161,7 +159,7 @@ public class WalletHistoryActivity extends BaseActivity implements
                         success = true;
                     } else {
                         // 其他错误
-                        MessageUtils.showToast((Context) initViews(), body.getMsg());
+                        MessageUtils.showToast(getActivity(), body.getMsg());
                         Log.i(tag, "onResponse: " + body.getMsg());
                         if (isLoadingMore) {
                             pageNumber--;
@@ -224,7 +222,7 @@ public class WalletHistoryActivity extends BaseActivity implements
      * 下拉刷新，从第一页重新加载
      */
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout h) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         // Ignore the gesture while any request is running, so two responses can't interleave their
         // writes to the list and the page number.
         if (isRefreshing || isLoadingMore) return;
@@ -240,7 +238,7 @@ public class WalletHistoryActivity extends BaseActivity implements
      * 上拉加载下一页
      */
     @Override
-    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout h) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         if (isRefreshing || isLoadingMore) return;
         isLoadingMore = true;
         // Incremented before the request; every failure path in the callbacks decrements it again.

@@ -175,21 +175,21 @@ public class MyFragment extends Fragment implements AppBarLayout.OnOffsetChanged
 
     /**
      * Cross-fades the black and white header icons as the app bar collapses. AppBarLayout reports
-     * i as 0 when fully expanded and as minus the scroll range when fully collapsed, so abs(i)/max
-     * runs from 0 to 1. Example: an app bar of 600 px and a toolbar of 168 px give max 432. Then i
-     * = -216 yields 0.50, so both icon sets sit at half alpha, and i = -432 yields 1.00, so only
-     * the black icons show.
+     * verticalOffset as 0 when fully expanded and as minus the scroll range when fully collapsed,
+     * so abs(verticalOffset)/max runs from 0 to 1. Example: an app bar of 600 px and a toolbar of
+     * 168 px give max 432. Then verticalOffset = -216 yields 0.50, so both icon sets sit at half
+     * alpha, and verticalOffset = -432 yields 1.00, so only the black icons show.
      */
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int max = appBarLayout.getHeight() - toolbar.getHeight();
-        int abs = Math.abs(i);
+        int abs = Math.abs(verticalOffset);
         // Two decimal places with rounding mode 6 (half-even) keep the alpha in steps of 0.01. For
         // example, 100/432 = 0.2314... becomes 0.23.
-        BigDecimal divide = new BigDecimal(abs).divide(new BigDecimal(max), 2, 6);
-        Log.i(tag, "onOffsetChanged: " + divide.toString());
+        BigDecimal fraction = new BigDecimal(abs).divide(new BigDecimal(max), 2, BigDecimal.ROUND_HALF_EVEN);
+        Log.i(tag, "onOffsetChanged: " + fraction.toString());
 
-        float black = divide.floatValue();
+        float black = fraction.floatValue();
         // White is the complement of black, so each black/white pair sums to 1 within float
         // rounding. For example, 0.23 gives 0.77.
         float white = new BigDecimal(1).subtract(new BigDecimal(black)).floatValue();
@@ -242,47 +242,47 @@ public class MyFragment extends Fragment implements AppBarLayout.OnOffsetChanged
         if (AppUtils.checkLogin(getActivity())) {
             switch (position) {
                 case 0:
-                    Intent intent1 = new Intent(getContext(), CharacterApplyActivity.class);
-                    startActivity(intent1);
+                    Intent characterApplyIntent = new Intent(getContext(), CharacterApplyActivity.class);
+                    startActivity(characterApplyIntent);
                     break;
                 case 1:
-                    Intent intent2 = new Intent(getContext(), EditorListActivity.class);
-                    startActivity(intent2);
+                    Intent editorListIntent = new Intent(getContext(), EditorListActivity.class);
+                    startActivity(editorListIntent);
                     break;
                 case 2:
-                    Intent intent3 = new Intent(getContext(), MyPointActivity.class);
-                    startActivity(intent3);
+                    Intent pointIntent = new Intent(getContext(), MyPointActivity.class);
+                    startActivity(pointIntent);
                     break;
                 case 3:
-                    Intent intent4 = new Intent(getContext(), CouponsActivity.class);
-                    startActivity(intent4);
+                    Intent couponsIntent = new Intent(getContext(), CouponsActivity.class);
+                    startActivity(couponsIntent);
                     break;
                 case 4:
-                    Intent intent5 = new Intent(getContext(), CouponActivity.class);
-                    startActivity(intent5);
+                    Intent couponIntent = new Intent(getContext(), CouponActivity.class);
+                    startActivity(couponIntent);
                     break;
                 case 5:
-                    Intent intent6 = new Intent(getContext(), WebActivity.class);
-                    intent6.putExtra("title", "福利商城");
-                    intent6.putExtra("url", "https://j.youzan.com/QrwMUY");
-                    startActivity(intent6);
+                    Intent mallIntent = new Intent(getContext(), WebActivity.class);
+                    mallIntent.putExtra("title", "福利商城");
+                    mallIntent.putExtra("url", "https://j.youzan.com/QrwMUY");
+                    startActivity(mallIntent);
                     break;
                 case 6:
-                    Intent intent7 = new Intent(getContext(), MyCommentActivity.class);
-                    startActivity(intent7);
+                    Intent commentIntent = new Intent(getContext(), MyCommentActivity.class);
+                    startActivity(commentIntent);
                     break;
                 case 7:
-                    Intent intent8 = new Intent(getContext(), MyFavoriteActivity.class);
-                    startActivity(intent8);
+                    Intent favoriteIntent = new Intent(getContext(), MyFavoriteActivity.class);
+                    startActivity(favoriteIntent);
                     break;
                 case 8:
-                    Intent intent9 = new Intent(getContext(), MyViewHistoryActivity.class);
-                    startActivity(intent9);
+                    Intent historyIntent = new Intent(getContext(), MyViewHistoryActivity.class);
+                    startActivity(historyIntent);
                     break;
                 case 9:
-                    Intent intent10 = new Intent(getContext(), MyIdCardActivity.class);
-                    intent10.putExtra("userId", "0");
-                    startActivity(intent10);
+                    Intent idCardIntent = new Intent(getContext(), MyIdCardActivity.class);
+                    idCardIntent.putExtra("userId", "0");
+                    startActivity(idCardIntent);
                     break;
 
             }
