@@ -172,10 +172,6 @@ public class AnchorApplyActivity extends BaseActivity implements View.OnClickLis
         return descriptionInput.getText().toString();
     }
 
-    /**
-     * ReaderPresenter's parameter names are shifted against ReaderApplyBean's fields, as
-     * TeacherPresenter's are; this argument order lands each value in its own JSON field.
-     */
     private void submit() {
         LoadingDialogManager.showLoading(this);
         applyModel.uploadAndApplyReader(getName(), avatarPath, getPhone(), getSchool(), getClazz(), getBirthday(),
